@@ -1,0 +1,48 @@
+package com.altelio.laser.controller.um.controller;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.context.junit.jupiter.web.SpringJUnitWebConfig;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
+
+import com.altelio.laser.controller.springmvc.WebConfig;
+import com.jayway.jsonpath.JsonPath;
+
+/** Calls the endpoints as the front end does, over the Spring configuration the web application starts with. */
+@SpringJUnitWebConfig(WebConfig.class)
+abstract class WebTest {
+
+	@Autowired
+	private WebApplicationContext context;
+
+	protected MockMvc mvc;
+
+	protected MockHttpSession session = new MockHttpSession();
+
+	@BeforeEach
+	void setUpMvc() {
+		mvc = MockMvcBuilders.webAppContextSetup(context).build();
+	}
+
+	/** Posts the form fields given as name, value, … and expects an answer. */
+	protected ResultActions call(String url, String... namesAndValues) throws Exception {
+		MockHttpServletRequestBuilder request = post(url).session(session);
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			request.param(namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return mvc.perform(request).andExpect(status().isOk());
+	}
+
+	/** The value at a JSON path of the answer. */
+	protected <T> T read(ResultActions answer, String path) throws Exception {
+		return JsonPath.read(answer.andReturn().getResponse().getContentAsString(), path);
+	}
+}

@@ -1,0 +1,70 @@
+package com.yqbsoft.laser.service.tool.util;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * Stand-in for the platform's JSON binder (not available here), handing on to Jackson. The normal
+ * binder writes every property, the non-default binder leaves out nulls and default values. A text
+ * that does not bind gives null.
+ */
+public class JsonUtil<T> {
+
+	private final ObjectMapper mapper = new ObjectMapper()
+			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+			.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true)
+			.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+
+	public static JsonUtil<Object> buildNormalBinder() {
+		return new JsonUtil<Object>();
+	}
+
+	public static JsonUtil<Object> buildNonDefaultBinder() {
+		JsonUtil<Object> binder = new JsonUtil<Object>();
+		binder.mapper.setSerializationInclusion(JsonInclude.Include.NON_DEFAULT);
+		return binder;
+	}
+
+	public static Map<String, String> getJsonToMap(String json) {
+		return buildNormalBinder().getJsonToMap(json, String.class, String.class);
+	}
+
+	public String toJson(Object object) {
+		try {
+			return mapper.writeValueAsString(object);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public <X> X getJsonToObject(String json, Class<X> type) {
+		try {
+			return StringUtils.isBlank(json) ? null : mapper.readValue(json, type);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public <X> List<X> getJsonToList(String json, Class<X> type) {
+		try {
+			return StringUtils.isBlank(json) ? null
+					: mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(List.class, type));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public <K, V> Map<K, V> getJsonToMap(String json, Class<K> keyType, Class<V> valueType) {
+		try {
+			return StringUtils.isBlank(json) ? null
+					: mapper.readValue(json, mapper.getTypeFactory().constructMapType(Map.class, keyType, valueType));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

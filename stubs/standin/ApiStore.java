@@ -1,0 +1,216 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import com.yqbsoft.laser.service.tool.util.JsonUtil;
+
+/**
+ * Stand-in for the back-end services (um, org, sh, vd, bs, dis, rd, …), which are servers that cannot
+ * be had here: one in-memory store, reached in-process through {@link #invoke}. An API code is
+ * {@code <sys>.<module>.<method>}; the method's verb decides what is done, on the table of the
+ * entity that the method names: {@code save…} inserts (assigns id and code), {@code update…State}
+ * moves {@code dataState} from the old state to the new, {@code update…} merges by id or code,
+ * {@code get…} finds one, {@code query…Page}/{@code query…} filters on the given keys that the rows
+ * carry and pages ({@code page}, {@code rows}), {@code delete…} removes. A method that does more
+ * has a handler of its own in {@link #OWN}. Every answer is computed from what was stored and sent.
+ */
+public final class ApiStore {
+
+	/** Rows of each table, keyed {@code <sys>.<entity>}, entity with a lower-case first letter. */
+	private static final Map<String, List<Map<String, Object>>> TABLES = new LinkedHashMap<>();
+
+	private static final Map<String, Integer> LAST_IDS = new HashMap<>();
+
+	/** Handlers of the methods that do more than their verb, keyed by method name. */
+	private static final Map<String, BiFunction<String, Map<String, Object>, Object>> OWN = new HashMap<>();
+
+	private static final JsonUtil<Object> JSON = JsonUtil.buildNormalBinder();
+
+	static {
+		OWN.put("loadFlowDataProcess", (sys, params) -> process(sys + ".usersend"));
+		OWN.put("loadUserListSendProcess", (sys, params) -> process(sys + ".usersendList"));
+	}
+
+	private ApiStore() {
+	}
+
+	/** Runs one API call with its named parameters and answers in JSON. */
+	public static synchronized String invoke(String apiCode, Map<String, Object> params) {
+		String[] parts = apiCode.split("\\.");
+		String sys = parts[0];
+		String method = parts[parts.length - 1];
+		BiFunction<String, Map<String, Object>, Object> own = OWN.get(method);
+		Object answer;
+		try {
+			answer = null != own ? own.apply(sys, params) : byVerb(sys, method, params);
+		} catch (IllegalStateException e) {
+			answer = error(e.getMessage());
+		}
+		return JSON.toJson(answer);
+	}
+
+	private static Object byVerb(String sys, String method, Map<String, Object> params) {
+		String verb = method.replaceAll("^([a-z]+).*", "$1");
+		String rest = method.substring(verb.length());
+		if ("save".equals(verb)) {
+			return ok(insert(sys + "." + lowerFirst(rest), bean(params)).get(idKey(lowerFirst(rest), "Code")));
+		}
+		String table = tableOf(sys, rest);
+		List<Map<String, Object>> rows = null == table ? new ArrayList<>() : TABLES.get(table);
+		switch (verb) {
+		case "get":
+			List<Map<String, Object>> found = filter(rows, params);
+			return found.isEmpty() ? null : found.get(0);
+		case "query":
+			return rest.contains("Page") ? page(filter(rows, params), params) : filter(rows, params);
+		case "delete":
+			return ok(rows.remove(one(table, params)));
+		case "update":
+			Map<String, Object> row = one(table, rest.endsWith("State") ? params : bean(params));
+			if (rest.endsWith("State")) {
+				Object oldState = params.get("oldDataState");
+				if (null != oldState && !String.valueOf(oldState).equals(String.valueOf(row.get("dataState")))) {
+					throw new IllegalStateException("dataState is " + row.get("dataState") + ", not " + oldState);
+				}
+				row.put("dataState", params.get("dataState"));
+			} else {
+				merge(row, bean(params));
+			}
+			return ok(row.get(idKey(entityOf(table), "Code")));
+		default:
+			throw new IllegalStateException("no operation for " + method);
+		}
+	}
+
+	/** Inserts a row, giving it the next id, a code and the pending state where it has none. */
+	static Map<String, Object> insert(String table, Map<String, Object> values) {
+		String entity = entityOf(table);
+		Map<String, Object> row = new LinkedHashMap<>();
+		merge(row, values);
+		int id = LAST_IDS.merge(table, 1, Integer::sum);
+		row.put(idKey(entity, "Id"), id);
+		row.putIfAbsent(idKey(entity, "Code"), entity + id);
+		row.putIfAbsent("dataState", 0);
+		TABLES.computeIfAbsent(table, key -> new ArrayList<>()).add(row);
+		return row;
+	}
+
+	/** Marks the pending rows of a table as processed and answers how many there were. */
+	private static Object process(String table) {
+		int count = 0;
+		for (Map<String, Object> row : TABLES.getOrDefault(table, new ArrayList<>())) {
+			if ("0".equals(String.valueOf(row.get("dataState")))) {
+				row.put("dataState", 1);
+				count++;
+			}
+		}
+		return ok(count);
+	}
+
+	/** The rows whose values equal every given value of a key that the row carries. */
+	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> row : rows) {
+			boolean match = true;
+			for (Map.Entry<String, Object> param : params.entrySet()) {
+				Object value = param.getValue();
+				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(param.getKey())
+						&& !String.valueOf(value).equals(String.valueOf(row.get(param.getKey())))) {
+					match = false;
+				}
+			}
+			if (match) {
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	/** The one row found by the entity's id among the given values, or else by its code. */
+	private static Map<String, Object> one(String table, Map<String, Object> values) {
+		String entity = null == table ? "" : entityOf(table);
+		String key = null != values.get(idKey(entity, "Id")) ? idKey(entity, "Id") : idKey(entity, "Code");
+		for (Map<String, Object> row : null == table ? new ArrayList<Map<String, Object>>() : TABLES.get(table)) {
+			if (null != values.get(key) && String.valueOf(values.get(key)).equals(String.valueOf(row.get(key)))) {
+				return row;
+			}
+		}
+		throw new IllegalStateException("no record for " + key + " " + values.get(key));
+	}
+
+	private static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
+		int rows = null == params.get("rows") ? found.size() : Integer.parseInt(String.valueOf(params.get("rows")));
+		int page = null == params.get("page") ? 1 : Integer.parseInt(String.valueOf(params.get("page")));
+		int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));
+		Map<String, Object> result = new LinkedHashMap<>();
+		result.put("list", found.subList(from, Math.min(found.size(), from + rows)));
+		result.put("total", found.size());
+		result.put("pageTools", Map.of("recordCount", found.size()));
+		return result;
+	}
+
+	/** The table of the longest stored entity that the rest of a method name starts with. */
+	private static String tableOf(String sys, String rest) {
+		String best = null;
+		for (String table : TABLES.keySet()) {
+			String entity = entityOf(table);
+			if (table.startsWith(sys + ".") && rest.toLowerCase().startsWith(entity.toLowerCase())
+					&& (null == best || entity.length() > entityOf(best).length())) {
+				best = table;
+			}
+		}
+		return best;
+	}
+
+	/** The bean among the parameters: the first value that is a map. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> bean(Map<String, Object> params) {
+		for (Object value : params.values()) {
+			if (value instanceof Map) {
+				return (Map<String, Object>) value;
+			}
+		}
+		return null;
+	}
+
+	static void merge(Map<String, Object> row, Map<String, Object> values) {
+		if (null != values) {
+			values.forEach((key, value) -> {
+				if (null != value) {
+					row.put(key, value);
+				}
+			});
+		}
+	}
+
+	static Map<String, Object> ok(Object dataObj) {
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("sysRecode", "success");
+		answer.put("dataObj", dataObj);
+		return answer;
+	}
+
+	static Map<String, Object> error(String msg) {
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("sysRecode", "error");
+		answer.put("msg", msg);
+		return answer;
+	}
+
+	private static String entityOf(String table) {
+		return table.substring(table.indexOf('.') + 1);
+	}
+
+	private static String idKey(String entity, String suffix) {
+		return entity + suffix;
+	}
+
+	private static String lowerFirst(String name) {
+		return Character.toLowerCase(name.charAt(0)) + name.substring(1);
+	}
+}
