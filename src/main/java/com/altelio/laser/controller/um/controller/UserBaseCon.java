@@ -3,7 +3,7 @@ package com.altelio.laser.controller.um.controller;
 import com.altelio.laser.controller.core.auth.UserSession;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoReDomainBean;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoapplyReDomain;
-import com.altelio.laser.controller.facade.um.enumc.MemQua;
+import com.altelio.laser.controller.common.enumc.MemQua;
 import com.yqbsoft.laser.service.suppercore.transformer.SupQueryResult;
 import com.yqbsoft.laser.service.tool.util.StringUtils;
 

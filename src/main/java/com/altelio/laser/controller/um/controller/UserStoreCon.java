@@ -16,7 +16,7 @@ import com.altelio.laser.controller.facade.um.domain.UmUserinfoQuaReDomain;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoReDomainBean;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoSimpleDomain;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoapplyDomain;
-import com.altelio.laser.controller.facade.um.enumc.MemQua;
+import com.altelio.laser.controller.common.enumc.MemQua;
 import com.altelio.laser.controller.facade.um.repository.UmUserinfoQuaServiceRepository;
 import com.altelio.laser.controller.facade.um.repository.UserBaseServiceRepository;
 import com.altelio.laser.controller.facade.um.repository.UserServiceRepository;

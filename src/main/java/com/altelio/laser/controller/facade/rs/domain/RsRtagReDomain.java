@@ -1,0 +1,37 @@
+package com.altelio.laser.controller.facade.rs.domain;
+
+/**
+ * Rtag data returned by the rs back end.
+ */
+public class RsRtagReDomain {
+
+	private Integer rtagId;
+
+	private String rtagCode;
+
+	private Integer dataState;
+
+	public Integer getRtagId() {
+		return rtagId;
+	}
+
+	public void setRtagId(Integer rtagId) {
+		this.rtagId = rtagId;
+	}
+
+	public String getRtagCode() {
+		return rtagCode;
+	}
+
+	public void setRtagCode(String rtagCode) {
+		this.rtagCode = rtagCode;
+	}
+
+	public Integer getDataState() {
+		return dataState;
+	}
+
+	public void setDataState(Integer dataState) {
+		this.dataState = dataState;
+	}
+}

@@ -1,0 +1,37 @@
+package com.altelio.laser.controller.facade.um.domain;
+
+/**
+ * Report form data exchanged with the um back end.
+ */
+public class ReportFormDomain {
+
+	private Integer allStore;
+
+	private Integer todayStore;
+
+	private Integer yesterdayStore;
+
+	public Integer getAllStore() {
+		return allStore;
+	}
+
+	public void setAllStore(Integer allStore) {
+		this.allStore = allStore;
+	}
+
+	public Integer getTodayStore() {
+		return todayStore;
+	}
+
+	public void setTodayStore(Integer todayStore) {
+		this.todayStore = todayStore;
+	}
+
+	public Integer getYesterdayStore() {
+		return yesterdayStore;
+	}
+
+	public void setYesterdayStore(Integer yesterdayStore) {
+		this.yesterdayStore = yesterdayStore;
+	}
+}

@@ -1,0 +1,47 @@
+package com.altelio.laser.controller.facade.um.domain;
+
+/**
+ * U quality data returned by the um back end.
+ */
+public class UmUQualityReDomain {
+
+	private Integer uqualityId;
+
+	private String uqualityCode;
+
+	private Integer dataState;
+
+	private String uqualityName;
+
+	public Integer getUqualityId() {
+		return uqualityId;
+	}
+
+	public void setUqualityId(Integer uqualityId) {
+		this.uqualityId = uqualityId;
+	}
+
+	public String getUqualityCode() {
+		return uqualityCode;
+	}
+
+	public void setUqualityCode(String uqualityCode) {
+		this.uqualityCode = uqualityCode;
+	}
+
+	public Integer getDataState() {
+		return dataState;
+	}
+
+	public void setDataState(Integer dataState) {
+		this.dataState = dataState;
+	}
+
+	public String getUqualityName() {
+		return uqualityName;
+	}
+
+	public void setUqualityName(String uqualityName) {
+		this.uqualityName = uqualityName;
+	}
+}
