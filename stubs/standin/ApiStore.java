@@ -34,6 +34,18 @@ public final class ApiStore {
 	static {
 		OWN.put("loadFlowDataProcess", (sys, params) -> process(sys + ".usersend"));
 		OWN.put("loadUserListSendProcess", (sys, params) -> process(sys + ".usersendList"));
+		UmStand.register();
+		RdStand.register();
+	}
+
+	/** Gives a method a handler of its own. */
+	static void own(String method, BiFunction<String, Map<String, Object>, Object> handler) {
+		OWN.put(method, handler);
+	}
+
+	/** The rows of a table, {@code <sys>.<entity>}. */
+	static List<Map<String, Object>> rows(String table) {
+		return TABLES.computeIfAbsent(table, key -> new ArrayList<>());
 	}
 
 	private ApiStore() {
@@ -62,29 +74,36 @@ public final class ApiStore {
 		}
 		String table = tableOf(sys, rest);
 		List<Map<String, Object>> rows = null == table ? new ArrayList<>() : TABLES.get(table);
+		Map<String, Object> given = new HashMap<>(params);
+		merge(given, bean(params));
 		switch (verb) {
 		case "get":
-			List<Map<String, Object>> found = filter(rows, params);
+			List<Map<String, Object>> found = filter(rows, given);
 			return found.isEmpty() ? null : found.get(0);
 		case "query":
-			return rest.contains("Page") ? page(filter(rows, params), params) : filter(rows, params);
+			return rest.contains("Page") ? page(filter(rows, given), given) : filter(rows, given);
 		case "delete":
 			return ok(rows.remove(one(table, params)));
 		case "update":
-			Map<String, Object> row = one(table, rest.endsWith("State") ? params : bean(params));
-			if (rest.endsWith("State")) {
-				Object oldState = params.get("oldDataState");
-				if (null != oldState && !String.valueOf(oldState).equals(String.valueOf(row.get("dataState")))) {
-					throw new IllegalStateException("dataState is " + row.get("dataState") + ", not " + oldState);
-				}
-				row.put("dataState", params.get("dataState"));
-			} else {
-				merge(row, bean(params));
-			}
-			return ok(row.get(idKey(entityOf(table), "Code")));
+			return update(table, params);
 		default:
 			throw new IllegalStateException("no operation for " + method);
 		}
+	}
+
+	/** update…State moves dataState from the old state to the new; any other update merges the bean. */
+	static Map<String, Object> update(String table, Map<String, Object> params) {
+		boolean state = params.containsKey("oldDataState");
+		Map<String, Object> row = one(table, state ? params : bean(params));
+		if (state) {
+			Object oldState = params.get("oldDataState");
+			if (null != oldState && !String.valueOf(oldState).equals(String.valueOf(row.get("dataState")))) {
+				throw new IllegalStateException("dataState is " + row.get("dataState") + ", not " + oldState);
+			}
+			row.put("dataState", params.get("dataState"));
+		}
+		merge(row, bean(params));
+		return ok(row.get(idKey(entityOf(table), "Code")));
 	}
 
 	/** Inserts a row, giving it the next id, a code and the pending state where it has none. */
@@ -112,7 +131,10 @@ public final class ApiStore {
 		return ok(count);
 	}
 
-	/** The rows whose values equal every given value of a key that the row carries. */
+	/**
+	 * The rows whose values equal every given value of a key that the row carries; a value that lists
+	 * several, comma-separated, is matched by each of them.
+	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : rows) {
@@ -120,7 +142,7 @@ public final class ApiStore {
 			for (Map.Entry<String, Object> param : params.entrySet()) {
 				Object value = param.getValue();
 				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(param.getKey())
-						&& !String.valueOf(value).equals(String.valueOf(row.get(param.getKey())))) {
+						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(param.getKey())))) {
 					match = false;
 				}
 			}
@@ -132,7 +154,7 @@ public final class ApiStore {
 	}
 
 	/** The one row found by the entity's id among the given values, or else by its code. */
-	private static Map<String, Object> one(String table, Map<String, Object> values) {
+	static Map<String, Object> one(String table, Map<String, Object> values) {
 		String entity = null == table ? "" : entityOf(table);
 		String key = null != values.get(idKey(entity, "Id")) ? idKey(entity, "Id") : idKey(entity, "Code");
 		for (Map<String, Object> row : null == table ? new ArrayList<Map<String, Object>>() : TABLES.get(table)) {

@@ -1,7 +1,10 @@
 package com.altelio.laser.controller.um.controller;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,6 +22,8 @@ import com.jayway.jsonpath.JsonPath;
 /** Calls the endpoints as the front end does, over the Spring configuration the web application starts with. */
 @SpringJUnitWebConfig(WebConfig.class)
 abstract class WebTest {
+
+	private static final AtomicLong PHONES = new AtomicLong();
 
 	@Autowired
 	private WebApplicationContext context;
@@ -39,6 +44,21 @@ abstract class WebTest {
 			request.param(namesAndValues[i], namesAndValues[i + 1]);
 		}
 		return mvc.perform(request).andExpect(status().isOk());
+	}
+
+	/** A phone number no other test uses. */
+	protected static String newPhone() {
+		return String.valueOf(13900000000L + PHONES.incrementAndGet());
+	}
+
+	/** Has the sign-in stand-in send a code to the phone or e-mail, and answers it. */
+	protected String sendCode(String account) throws Exception {
+		return read(call("/web/standin/sendCode.json", "account", account), "$.dataObj");
+	}
+
+	/** Signs this test's session in as the stored user with the phone. */
+	protected void signIn(String userPhone) throws Exception {
+		call("/web/standin/signIn.json", "userPhone", userPhone).andExpect(jsonPath("$.sysRecode").value("success"));
 	}
 
 	/** The value at a JSON path of the answer. */

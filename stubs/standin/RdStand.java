@@ -1,0 +1,53 @@
+package standin;
+
+import static standin.ApiStore.filter;
+import static standin.ApiStore.insert;
+import static standin.ApiStore.own;
+import static standin.ApiStore.rows;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.yqbsoft.laser.service.tool.util.RandomUtils;
+
+/**
+ * Stand-in for the rd service of random codes and for the SMS and e-mail gateways: a code issued for a
+ * phone or an e-mail (type 0 or 4) is recorded, and a check of it answers whether it was issued; a
+ * code is used up by a check, unless the check keeps it.
+ */
+final class RdStand {
+
+	private RdStand() {
+	}
+
+	static void register() {
+		own("executeRandomValidity", (sys, params) -> check(params, false));
+		own("executeRandomValidityBl", (sys, params) -> check(params, true));
+		own("checkExecuteRandomValidity", (sys, params) -> check(params, Boolean.TRUE.equals(params.get("retain"))));
+	}
+
+	/** Records a new code for the account and answers it, as the gateway would send it. */
+	static String issue(String randomType, String randomAccount) {
+		Map<String, Object> random = new HashMap<>();
+		random.put("randomType", randomType);
+		random.put("randomAccount", randomAccount);
+		random.put("code", RandomUtils.generateRandom(6, 0));
+		return (String) insert("rd.randomList", random).get("code");
+	}
+
+	private static Map<String, Object> check(Map<String, Object> params, boolean retain) {
+		Map<String, Object> key = new HashMap<>();
+		key.put("randomType", params.get("randomType"));
+		key.put("randomAccount", params.get("randomAccount"));
+		key.put("code", params.get("code"));
+		List<Map<String, Object>> found = filter(rows("rd.randomList"), key);
+		if (!found.isEmpty() && !retain) {
+			rows("rd.randomList").remove(found.get(0));
+		}
+		Map<String, Object> answer = new HashMap<>();
+		answer.put("flag", !found.isEmpty());
+		answer.put("message", found.isEmpty() ? "验证码错误" : "验证码正确");
+		return answer;
+	}
+}
