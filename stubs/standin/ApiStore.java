@@ -36,6 +36,12 @@ public final class ApiStore {
 		OWN.put("loadUserListSendProcess", (sys, params) -> process(sys + ".usersendList"));
 		UmStand.register();
 		RdStand.register();
+		UserserviceStand.register();
+		UserserviceInfoStand.register();
+		DealerStand.register();
+		MerchantStand.register();
+		StoreStand.register();
+		DisStand.register();
 	}
 
 	/** Gives a method a handler of its own. */

@@ -1,0 +1,13 @@
+package standin;
+
+/**
+ * Stand-in for the back-end services' the operations of the user jobs (operators, applications, blacklist, groups, accounts, statistics) that do more than their verb.
+ */
+final class UserserviceStand {
+
+	private UserserviceStand() {
+	}
+
+	static void register() {
+	}
+}
