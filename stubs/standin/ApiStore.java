@@ -37,6 +37,7 @@ public final class ApiStore {
 		UmStand.register();
 		RdStand.register();
 		UserserviceStand.register();
+		UserserviceMemberStand.register();
 		UserserviceInfoStand.register();
 		DealerStand.register();
 		MerchantStand.register();

@@ -1,7 +1,7 @@
 package standin;
 
 /**
- * Stand-in for the back-end services' the operations of the user jobs (operators, applications, blacklist, groups, accounts, statistics) that do more than their verb.
+ * Stand-in for the back-end services' the operations of the user jobs (operators, passwords, codes, profiles, applications) that do more than their verb.
  */
 final class UserserviceStand {
 
