@@ -36,6 +36,7 @@ public final class ApiStore {
 		OWN.put("loadUserListSendProcess", (sys, params) -> process(sys + ".usersendList"));
 		UmStand.register();
 		RdStand.register();
+		PayStand.register();
 		UserserviceStand.register();
 		UserserviceMemberStand.register();
 		UserserviceInfoStand.register();

@@ -27,6 +27,17 @@ final class RdStand {
 		own("checkExecuteRandomValidity", (sys, params) -> check(params, Boolean.TRUE.equals(params.get("retain"))));
 	}
 
+	/** The codes sent to an account and not used up yet, newest last. */
+	static List<Object> inbox(String randomAccount) {
+		List<Object> codes = new java.util.ArrayList<>();
+		for (Map<String, Object> random : rows("rd.randomList")) {
+			if (randomAccount.equals(random.get("randomAccount"))) {
+				codes.add(random.get("code"));
+			}
+		}
+		return codes;
+	}
+
 	/** Records a new code for the account and answers it, as the gateway would send it. */
 	static String issue(String randomType, String randomAccount) {
 		Map<String, Object> random = new HashMap<>();
@@ -36,18 +47,24 @@ final class RdStand {
 		return (String) insert("rd.randomList", random).get("code");
 	}
 
-	private static Map<String, Object> check(Map<String, Object> params, boolean retain) {
+	/** Whether the code was issued for the type and account; a check uses it up unless it retains it. */
+	static boolean valid(Map<String, Object> params, boolean retain) {
 		Map<String, Object> key = new HashMap<>();
 		key.put("randomType", params.get("randomType"));
 		key.put("randomAccount", params.get("randomAccount"));
 		key.put("code", params.get("code"));
-		List<Map<String, Object>> found = filter(rows("rd.randomList"), key);
+		List<Map<String, Object>> found = null == params.get("code") ? List.of() : filter(rows("rd.randomList"), key);
 		if (!found.isEmpty() && !retain) {
 			rows("rd.randomList").remove(found.get(0));
 		}
+		return !found.isEmpty();
+	}
+
+	private static Map<String, Object> check(Map<String, Object> params, boolean retain) {
+		boolean valid = valid(params, retain);
 		Map<String, Object> answer = new HashMap<>();
-		answer.put("flag", !found.isEmpty());
-		answer.put("message", found.isEmpty() ? "验证码错误" : "验证码正确");
+		answer.put("flag", valid);
+		answer.put("message", valid ? "验证码正确" : "验证码错误");
 		return answer;
 	}
 }

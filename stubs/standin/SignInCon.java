@@ -64,6 +64,15 @@ public class SignInCon {
 		return new HtmlJsonReBean(userSession);
 	}
 
+	/** The codes sent to a phone or an e-mail and not used up yet, newest last: its inbox. */
+	@RequestMapping("inbox.json")
+	@ResponseBody
+	public HtmlJsonReBean inbox(String account) {
+		synchronized (ApiStore.class) {
+			return new HtmlJsonReBean(RdStand.inbox(String.valueOf(account)));
+		}
+	}
+
 	/** Sends a code to a phone (randomType 0, the default) or an e-mail (4); the answer carries it. */
 	@RequestMapping("sendCode.json")
 	@ResponseBody

@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the um service's operations that do more than their verb: opening a member with its
- * login user and its applications, and the audit of an application, which on a pass gives the
- * member the application's quality and qualification values.
+ * login user and its applications, saving an application with its qualification values, and the
+ * audit of an application, which on a pass gives the member the application's quality and
+ * qualification values.
  */
 final class UmStand {
 
@@ -26,6 +27,21 @@ final class UmStand {
 		own("sendOpenUserinfo", (sys, params) -> openUserinfo(ApiStore.bean(params)));
 		own("getQualityCode", (sys, params) -> params.get("userinfoQuality") + "-role");
 		own("updateUserinfoapplyUserState", UmStand::auditUserinfoapply);
+		own("saveUserinfoapply", (sys, params) -> ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
+	}
+
+	/** An application and, each in a row of its own, its qualification values. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> saveUserinfoapply(Map<String, Object> values) {
+		Map<String, Object> apply = insert("um.userinfoapply", values);
+		for (Map<String, Object> qua : (List<Map<String, Object>>) apply.getOrDefault("umUserinfoapplyQuaList",
+				new ArrayList<>())) {
+			qua.put("userinfoapplyCode", apply.get("userinfoapplyCode"));
+			qua.put("userinfoCode", apply.get("userinfoCode"));
+			qua.put("tenantCode", apply.get("tenantCode"));
+			insert("um.userinfoapplyQua", qua);
+		}
+		return apply;
 	}
 
 	/** The member, from the user bean; its login user; its applications, waiting for audit. */
@@ -47,8 +63,10 @@ final class UmStand {
 			apply.put("userCode", user.get("userCode"));
 			apply.put("userPhone", user.get("userPhone"));
 			apply.put("tenantCode", bean.get("tenantCode"));
+			apply.put("userinfoChannelcode", bean.get("userinfoChannelcode"));
+			apply.put("userinfoParentCode", bean.get("userinfoParentCode"));
 			apply.put("dataState", 0);
-			insert("um.userinfoapply", apply);
+			saveUserinfoapply(apply);
 		}
 		return ok(userinfoCode);
 	}

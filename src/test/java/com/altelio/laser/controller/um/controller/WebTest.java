@@ -61,6 +61,14 @@ abstract class WebTest {
 		call("/web/standin/signIn.json", "userPhone", userPhone).andExpect(jsonPath("$.sysRecode").value("success"));
 	}
 
+	/** Registers a company member with its login user through CO01 and answers the member's code. */
+	protected String openCompany(String userPhone) throws Exception {
+		String params = "{\"userName\":\"u" + userPhone + "\",\"userPhone\":\"" + userPhone
+				+ "\",\"userinfoCompname\":\"company " + userPhone + "\"}";
+		return read(call("/web/um/company/saveUserCompany.json", "params", params, "code", sendCode(userPhone)),
+				"$.dataObj");
+	}
+
 	/** The value at a JSON path of the answer. */
 	protected <T> T read(ResultActions answer, String path) throws Exception {
 		return JsonPath.read(answer.andReturn().getResponse().getContentAsString(), path);
