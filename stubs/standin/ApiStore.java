@@ -114,15 +114,17 @@ public final class ApiStore {
 		return ok(row.get(idKey(entityOf(table), "Code")));
 	}
 
-	/** Inserts a row, giving it the next id, a code and the pending state where it has none. */
+	/**
+	 * Inserts a row with every value given, also the empty ones, so that a query filters on each of
+	 * them; it gets the next id, a code and the pending state where it has none.
+	 */
 	static Map<String, Object> insert(String table, Map<String, Object> values) {
 		String entity = entityOf(table);
-		Map<String, Object> row = new LinkedHashMap<>();
-		merge(row, values);
+		Map<String, Object> row = new LinkedHashMap<>(values);
 		int id = LAST_IDS.merge(table, 1, Integer::sum);
 		row.put(idKey(entity, "Id"), id);
-		row.putIfAbsent(idKey(entity, "Code"), entity + id);
-		row.putIfAbsent("dataState", 0);
+		row.computeIfAbsent(idKey(entity, "Code"), key -> entity + id);
+		row.computeIfAbsent("dataState", key -> 0);
 		TABLES.computeIfAbsent(table, key -> new ArrayList<>()).add(row);
 		return row;
 	}

@@ -31,11 +31,9 @@ final class UmStand {
 	}
 
 	/** An application and, each in a row of its own, its qualification values. */
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> saveUserinfoapply(Map<String, Object> values) {
 		Map<String, Object> apply = insert("um.userinfoapply", values);
-		for (Map<String, Object> qua : (List<Map<String, Object>>) apply.getOrDefault("umUserinfoapplyQuaList",
-				new ArrayList<>())) {
+		for (Map<String, Object> qua : listOf(apply.get("umUserinfoapplyQuaList"))) {
 			qua.put("userinfoapplyCode", apply.get("userinfoapplyCode"));
 			qua.put("userinfoCode", apply.get("userinfoCode"));
 			qua.put("tenantCode", apply.get("tenantCode"));
@@ -45,10 +43,9 @@ final class UmStand {
 	}
 
 	/** The member, from the user bean; its login user; its applications, waiting for audit. */
-	@SuppressWarnings("unchecked")
 	private static Object openUserinfo(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
-		List<Map<String, Object>> applies = (List<Map<String, Object>>) values.remove("umUserinfoapplyDomainList");
+		Object applies = values.remove("umUserinfoapplyDomainList");
 		values.remove("dataState");
 		values.put("dataState", null == bean.get("userinfoDataState") ? 0 : bean.get("userinfoDataState"));
 		Map<String, Object> userinfo = insert("um.userinfo", values);
@@ -58,7 +55,7 @@ final class UmStand {
 		user.put("userPcode", userinfoCode);
 		user.put("dataState", 0);
 		user = insert("um.user", user);
-		for (Map<String, Object> apply : null == applies ? new ArrayList<Map<String, Object>>() : applies) {
+		for (Map<String, Object> apply : listOf(applies)) {
 			apply.put("userinfoCode", userinfoCode);
 			apply.put("userCode", user.get("userCode"));
 			apply.put("userPhone", user.get("userPhone"));
@@ -90,8 +87,7 @@ final class UmStand {
 		if ("1".equals(String.valueOf(params.get("dataState")))) {
 			userinfo.put("userinfoQuality", apply.get("qualityCode"));
 			List<Map<String, Object>> quas = new ArrayList<>();
-			for (Map<String, Object> applyQua : (List<Map<String, Object>>) apply.getOrDefault("umUserinfoapplyQuaList",
-					new ArrayList<>())) {
+			for (Map<String, Object> applyQua : listOf(apply.get("umUserinfoapplyQuaList"))) {
 				Map<String, Object> qua = new LinkedHashMap<>();
 				qua.put("userinfoQuaKey", applyQua.get("userinfoapplyQuaKey"));
 				qua.put("userinfoQuaVaule", applyQua.get("userinfoapplyQuaVaule"));
@@ -105,5 +101,11 @@ final class UmStand {
 			userinfo.put("dataState", 2);
 		}
 		return answer;
+	}
+
+	/** The rows of a nested list, none when it is empty. */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> listOf(Object list) {
+		return null == list ? new ArrayList<>() : (List<Map<String, Object>>) list;
 	}
 }

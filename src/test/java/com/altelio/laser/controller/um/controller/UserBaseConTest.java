@@ -14,11 +14,11 @@ class UserBaseConTest extends WebTest {
 
 	private static final String URL = "/web/um/userBase/";
 
-	/** Registers a member of the controller's quality that waits for audit, in a channel; answers its code. */
+	/** Registers a member of the controller's quality that waits for audit, in a channel if any; answers its code. */
 	private String register(String controller, String channel) throws Exception {
 		String phone = newPhone();
 		String json = "{\"userPhone\":\"" + phone + "\",\"userinfoCompname\":\"shop " + phone
-				+ "\",\"userinfoChannelcode\":\"" + channel + "\"}";
+				+ (null == channel ? "" : "\",\"userinfoChannelcode\":\"" + channel) + "\"}";
 		String save = controller.equals("userMerchant") ? "saveUserMerchantByQuality.json" : "saveUserServiceByQuality.json";
 		return read(call("/web/um/" + controller + "/" + save, "userinfoJosn", json), "$.dataObj");
 	}
@@ -29,8 +29,8 @@ class UserBaseConTest extends WebTest {
 
 	@Test
 	void ba01PlatformAuditQueueByMemberType() throws Exception {
-		String first = register("userMerchant", "-");
-		String second = register("userMerchant", "-");
+		String first = register("userMerchant", null);
+		String second = register("userMerchant", null);
 		assertTrue(members("queryUserMerchantToAuditPage.json").containsAll(List.of(first, second)));
 		assertFalse(members("queryUserSerToAuditPage.json").contains(first));
 
@@ -51,7 +51,7 @@ class UserBaseConTest extends WebTest {
 		String ownerCode = openCompany(owner);
 		String mine = register("userMerchant", ownerCode);
 		String service = register("userSer", ownerCode);
-		String other = register("userMerchant", "-");
+		String other = register("userMerchant", null);
 		call(URL + "queryUserMerchantToAuditPageByUser.json").andExpect(content().string(""));
 
 		signIn(owner);
