@@ -26,7 +26,7 @@ final class PayStand {
 	static void register() {
 		own("sendVerificationCode", (sys, params) -> {
 			RdStand.issue("pay", (String) params.get("phone"));
-			return answer(account(params), "phone", params.get("phone"));
+			return answer(params, "phone", params.get("phone"));
 		});
 		own("bindPhone", (sys, params) -> checked(params, (String) params.get("verificationCode"),
 				() -> answer(record(params, "phone", params.get("phone")), "phone", params.get("phone"))));
@@ -100,10 +100,13 @@ final class PayStand {
 		return RdStand.valid(check, false) ? then.get() : answer(account(params), "error", "验证码错误");
 	}
 
-	/** The host's answer: the member's bizUserId and the values of the operation (name, value, …), as a JSON text. */
+	/**
+	 * The host's answer: the member's bizUserId and the values of the operation (name, value, …), as a
+	 * JSON text; for a member, from its account.
+	 */
 	private static String answer(Map<String, Object> account, Object... namesAndValues) {
 		Map<String, Object> answer = new LinkedHashMap<>();
-		answer.put("bizUserId", account.get("bizUserId"));
+		answer.put("bizUserId", null == account.get("bizUserId") ? account.get("userOcode") : account.get("bizUserId"));
 		answer.put("userinfoCode", account.get("userinfoCode"));
 		for (int i = 0; i < namesAndValues.length; i += 2) {
 			answer.put((String) namesAndValues[i], null == namesAndValues[i + 1] ? null : String.valueOf(namesAndValues[i + 1]));
