@@ -71,6 +71,6 @@ abstract class WebTest {
 
 	/** The value at a JSON path of the answer. */
 	protected <T> T read(ResultActions answer, String path) throws Exception {
-		return JsonPath.read(answer.andReturn().getResponse().getContentAsString(), path);
+		return JsonPath.read(answer.andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8), path);
 	}
 }
