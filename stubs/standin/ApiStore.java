@@ -113,11 +113,16 @@ public final class ApiStore {
 		return ok(row.get(idKey(entityOf(table), "Code")));
 	}
 
-	/** Inserts a row, giving it the next id, a code and the pending state where it has none. */
+	/**
+	 * Inserts a row, giving it the next id, a code and the pending state where it has none. The row
+	 * keeps the values sent as null, as a table has every column: a query on such a key does not find it.
+	 */
 	static Map<String, Object> insert(String table, Map<String, Object> values) {
 		String entity = entityOf(table);
 		Map<String, Object> row = new LinkedHashMap<>();
-		merge(row, values);
+		if (null != values) {
+			row.putAll(values);
+		}
 		int id = LAST_IDS.merge(table, 1, Integer::sum);
 		row.put(idKey(entity, "Id"), id);
 		row.putIfAbsent(idKey(entity, "Code"), entity + id);
