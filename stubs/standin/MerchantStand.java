@@ -1,7 +1,22 @@
 package standin;
 
+import static standin.ApiStore.bean;
+import static standin.ApiStore.error;
+import static standin.ApiStore.filter;
+import static standin.ApiStore.insert;
+import static standin.ApiStore.ok;
+import static standin.ApiStore.own;
+import static standin.ApiStore.rows;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Stand-in for the back-end services' the operations of the merchant jobs that do more than their verb.
+ * Stand-in for the operations of the back-end services that the merchant jobs call and that do more than their verb:
+ * saving promotion links and group members in batches, opening an operator of a member, moving the
+ * state of a member's waiters, and giving a member and its applications a parent.
  */
 final class MerchantStand {
 
@@ -9,5 +24,53 @@ final class MerchantStand {
 	}
 
 	static void register() {
+		own("saveTginfoBatch", (sys, params) -> insertAll(sys + ".tginfo", params));
+		own("saveGroupListBatch", (sys, params) -> insertAll(sys + ".groupList", params));
+		own("sendOpenOperator", (sys, params) -> ok(insert(sys + ".user", bean(params)).get("userCode")));
+		own("updateWaiterDataState", MerchantStand::waiterState);
+		own("updateUserinfoapplyParentCode", MerchantStand::parentCode);
+	}
+
+	/** Inserts each bean of the list sent and answers their codes. */
+	@SuppressWarnings("unchecked")
+	private static Object insertAll(String table, Map<String, Object> params) {
+		List<Object> codes = new ArrayList<>();
+		for (Object value : params.values()) {
+			for (Map<String, Object> item : value instanceof List ? (List<Map<String, Object>>) value
+					: new ArrayList<Map<String, Object>>()) {
+				codes.add(insert(table, item).get(table.substring(table.indexOf('.') + 1) + "Code"));
+			}
+		}
+		return ok(codes);
+	}
+
+	/** The waiters of the member (memberBcode) in the tenant get the state sent; answers how many. */
+	private static Object waiterState(String sys, Map<String, Object> params) {
+		Map<String, Object> map = bean(params);
+		Map<String, Object> key = new HashMap<>();
+		key.put("memberBcode", map.get("memberBcode"));
+		key.put("tenantCode", map.get("tenantCode"));
+		List<Map<String, Object>> waiters = filter(rows(sys + ".waiteruser"), key);
+		waiters.forEach(waiter -> waiter.put("dataState", Integer.valueOf(String.valueOf(map.get("dataState")))));
+		return ok(waiters.size());
+	}
+
+	/** The member (userinfoCode) and its applications get the parent sent. */
+	private static Object parentCode(String sys, Map<String, Object> params) {
+		Map<String, Object> apply = bean(params);
+		Map<String, Object> key = new HashMap<>();
+		key.put("userinfoCode", apply.get("userinfoCode"));
+		key.put("tenantCode", apply.get("tenantCode"));
+		List<Map<String, Object>> userinfos = filter(rows(sys + ".userinfo"), key);
+		if (null == apply.get("userinfoCode") || userinfos.isEmpty()) {
+			return error("no member " + apply.get("userinfoCode"));
+		}
+		List<Map<String, Object>> changed = new ArrayList<>(userinfos);
+		changed.addAll(filter(rows(sys + ".userinfoapply"), key));
+		for (Map<String, Object> row : changed) {
+			row.put("userinfoParentCode", apply.get("userinfoParentCode"));
+			row.put("userinfoParentName", apply.get("userinfoParentName"));
+		}
+		return ok(apply.get("userinfoCode"));
 	}
 }
