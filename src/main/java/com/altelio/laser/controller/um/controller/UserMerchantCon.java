@@ -1256,7 +1256,7 @@ public class UserMerchantCon extends UserComCon {
                     pqmap.put("areaName", umUserDomainBean.getCityName());
                     SupQueryResult<BsAreaReDomain> aqlist = bsAreaServiceRepository.queryAreaPage(pqmap);
                     if (null != aqlist &&ListUtil.isNotEmpty(aqlist.getList())) {
-                        ccode = aqlist.getList().get(0).getProvinceCode();
+                        ccode = aqlist.getList().get(0).getAreaCode();
                         pmap.put(pcode + "-" + umUserDomainBean.getCityName(), ccode);
                     }
                 }
@@ -1270,7 +1270,7 @@ public class UserMerchantCon extends UserComCon {
                     pqmap.put("areaName", umUserDomainBean.getAreaName());
                     SupQueryResult<BsAreaReDomain> aqlist = bsAreaServiceRepository.queryAreaPage(pqmap);
                     if (null != aqlist &&ListUtil.isNotEmpty(aqlist.getList())) {
-                        qcode = aqlist.getList().get(0).getProvinceCode();
+                        qcode = aqlist.getList().get(0).getAreaCode();
                         pmap.put(ccode + "-" + umUserDomainBean.getAreaName(), qcode);
                     }
                 }
