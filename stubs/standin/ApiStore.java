@@ -120,7 +120,7 @@ public final class ApiStore {
 	 */
 	static Map<String, Object> insert(String table, Map<String, Object> values) {
 		String entity = entityOf(table);
-		Map<String, Object> row = new LinkedHashMap<>(values);
+		Map<String, Object> row = null == values ? new LinkedHashMap<>() : new LinkedHashMap<>(values);
 		int id = LAST_IDS.merge(table, 1, Integer::sum);
 		row.put(idKey(entity, "Id"), id);
 		row.computeIfAbsent(idKey(entity, "Code"), key -> entity + id);

@@ -30,8 +30,14 @@ final class UmStand {
 		own("saveUserinfoapply", (sys, params) -> ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
 	}
 
-	/** An application and, each in a row of its own, its qualification values. */
+	/** An application in its member's channel and, each in a row of its own, its qualification values. */
 	private static Map<String, Object> saveUserinfoapply(Map<String, Object> values) {
+		Map<String, Object> key = new HashMap<>();
+		key.put("userinfoCode", values.get("userinfoCode"));
+		for (Map<String, Object> userinfo : filter(rows("um.userinfo"), key)) {
+			values.putIfAbsent("userinfoChannelcode", userinfo.get("userinfoChannelcode"));
+			values.putIfAbsent("userinfoParentCode", userinfo.get("userinfoParentCode"));
+		}
 		Map<String, Object> apply = insert("um.userinfoapply", values);
 		for (Map<String, Object> qua : listOf(apply.get("umUserinfoapplyQuaList"))) {
 			qua.put("userinfoapplyCode", apply.get("userinfoapplyCode"));
