@@ -172,7 +172,7 @@ public final class ApiStore {
 		throw new IllegalStateException("no record for " + key + " " + values.get(key));
 	}
 
-	private static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
+	static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
 		int rows = null == params.get("rows") ? found.size() : Integer.parseInt(String.valueOf(params.get("rows")));
 		int page = null == params.get("page") ? 1 : Integer.parseInt(String.valueOf(params.get("page")));
 		int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));

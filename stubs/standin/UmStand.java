@@ -28,7 +28,11 @@ final class UmStand {
 		own("updateUserinfoapplyUserState", UmStand::auditUserinfoapply);
 	}
 
-	/** The member, from the user bean; its login user; its applications, waiting for audit. */
+	/**
+	 * The member, from the user bean, with every property of the bean as its column (a property not
+	 * given is null, so that a query on it does not find the member); its login user; its
+	 * applications, waiting for audit.
+	 */
 	@SuppressWarnings("unchecked")
 	private static Object openUserinfo(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
@@ -36,6 +40,7 @@ final class UmStand {
 		values.remove("dataState");
 		values.put("dataState", null == bean.get("userinfoDataState") ? 0 : bean.get("userinfoDataState"));
 		Map<String, Object> userinfo = insert("um.userinfo", values);
+		values.forEach(userinfo::putIfAbsent);
 		String userinfoCode = (String) userinfo.get("userinfoCode");
 		Map<String, Object> user = new LinkedHashMap<>(values);
 		user.remove("userinfoId");

@@ -431,11 +431,12 @@ public abstract class UserComCon extends SpringmvcController {
 		return userServiceRepository.queryUserinfoPage(param);
 	}
 
+	/** A page of members, or with exportFlag=true their Excel export written to the response. */
 	protected SupQueryResult<UmUserinfoReDomainBean> queryUserinfoByCommon(HttpServletRequest request) {
 		Map<String, Object> param = assemMapParam(request);
 		param.put("order", true);
 		param.put("fuzzy", true);
-		return userServiceRepository.queryUserinfoPage(param);
+		return queryUserinfoPageComes(request, "用户列表", param);
 	}
 
 	/** The members of a group. */
