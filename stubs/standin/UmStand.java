@@ -48,7 +48,11 @@ final class UmStand {
 		return apply;
 	}
 
-	/** The member, from the user bean; its login user; its applications, waiting for audit. */
+	/**
+	 * The member, from the user bean, with every property of the bean as its column (a property not
+	 * given is null, so that a query on it does not find the member); its login user; its
+	 * applications, waiting for audit.
+	 */
 	private static Object openUserinfo(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
 		Object applies = values.remove("umUserinfoapplyDomainList");
