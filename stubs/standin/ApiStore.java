@@ -15,9 +15,10 @@ import com.yqbsoft.laser.service.tool.util.JsonUtil;
  * {@code <sys>.<module>.<method>}; the method's verb decides what is done, on the table of the
  * entity that the method names: {@code save…} inserts (assigns id and code), {@code update…State}
  * moves {@code dataState} from the old state to the new, {@code update…} merges by id or code,
- * {@code get…} finds one, {@code query…Page}/{@code query…} filters on the given keys that the rows
- * carry and pages ({@code page}, {@code rows}), {@code delete…} removes. A method that does more
- * has a handler of its own in {@link #OWN}. Every answer is computed from what was stored and sent.
+ * {@code get…} finds one by the values given besides the tenant, {@code query…Page}/{@code query…}
+ * filters on the given keys that the rows carry and pages ({@code page}, {@code rows}), {@code delete…}
+ * removes. A method that does more has a handler of its own in {@link #OWN}. Every answer is computed
+ * from what was stored and sent.
  */
 public final class ApiStore {
 
@@ -86,7 +87,9 @@ public final class ApiStore {
 		switch (verb) {
 		case "get":
 			List<Map<String, Object>> found = filter(rows, given);
-			return found.isEmpty() ? null : found.get(0);
+			boolean keyed = given.entrySet().stream().anyMatch(param -> null != param.getValue()
+					&& !(param.getValue() instanceof Map) && !"tenantCode".equals(param.getKey()));
+			return found.isEmpty() || !keyed ? null : found.get(0);
 		case "query":
 			return rest.contains("Page") ? page(filter(rows, given), given) : filter(rows, given);
 		case "delete":
@@ -140,7 +143,8 @@ public final class ApiStore {
 
 	/**
 	 * The rows whose values equal every given value of a key that the row carries; a value that lists
-	 * several, comma-separated, is matched by each of them.
+	 * several, comma-separated, is matched by each of them. A key {@code <key>Str} that the row does not
+	 * carry gives the list for {@code <key>}.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
@@ -148,8 +152,10 @@ public final class ApiStore {
 			boolean match = true;
 			for (Map.Entry<String, Object> param : params.entrySet()) {
 				Object value = param.getValue();
-				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(param.getKey())
-						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(param.getKey())))) {
+				String key = param.getKey().endsWith("Str") && !row.containsKey(param.getKey())
+						? param.getKey().substring(0, param.getKey().length() - 3) : param.getKey();
+				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(key)
+						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(key)))) {
 					match = false;
 				}
 			}
@@ -172,7 +178,7 @@ public final class ApiStore {
 		throw new IllegalStateException("no record for " + key + " " + values.get(key));
 	}
 
-	private static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
+	static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
 		int rows = null == params.get("rows") ? found.size() : Integer.parseInt(String.valueOf(params.get("rows")));
 		int page = null == params.get("page") ? 1 : Integer.parseInt(String.valueOf(params.get("page")));
 		int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));

@@ -14,8 +14,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the um service's operations that do more than their verb: opening a member with its
- * login user and its applications, and the audit of an application, which on a pass gives the
- * member the application's quality and qualification values.
+ * login user and its applications, saving an application, and the audit of an application, which on
+ * a pass gives the member the application's quality and qualification values.
  */
 final class UmStand {
 
@@ -26,15 +26,24 @@ final class UmStand {
 		own("sendOpenUserinfo", (sys, params) -> openUserinfo(ApiStore.bean(params)));
 		own("getQualityCode", (sys, params) -> params.get("userinfoQuality") + "-role");
 		own("updateUserinfoapplyUserState", UmStand::auditUserinfoapply);
+		own("saveUserinfoapply", (sys, params) -> ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
 	}
 
-	/** The member, from the user bean; its login user; its applications, waiting for audit. */
+	/**
+	 * The member, from the user bean, with the quality it applies for when it has none; its login user;
+	 * its applications, waiting for audit. The member carries its userinfo… columns and the user its
+	 * user… columns, empty where the bean gives none; the SMS code is not kept.
+	 */
 	@SuppressWarnings("unchecked")
 	private static Object openUserinfo(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
 		List<Map<String, Object>> applies = (List<Map<String, Object>>) values.remove("umUserinfoapplyDomainList");
+		values.remove("code");
 		values.remove("dataState");
 		values.put("dataState", null == bean.get("userinfoDataState") ? 0 : bean.get("userinfoDataState"));
+		if (null == values.get("userinfoQuality") && null != applies && !applies.isEmpty()) {
+			values.put("userinfoQuality", applies.get(0).get("qualityCode"));
+		}
 		Map<String, Object> userinfo = insert("um.userinfo", values);
 		String userinfoCode = (String) userinfo.get("userinfoCode");
 		Map<String, Object> user = new LinkedHashMap<>(values);
@@ -42,15 +51,29 @@ final class UmStand {
 		user.put("userPcode", userinfoCode);
 		user.put("dataState", 0);
 		user = insert("um.user", user);
+		for (String key : values.keySet()) {
+			if (key.startsWith("userinfo")) {
+				userinfo.putIfAbsent(key, null);
+			} else if (key.startsWith("user")) {
+				user.putIfAbsent(key, null);
+			}
+		}
 		for (Map<String, Object> apply : null == applies ? new ArrayList<Map<String, Object>>() : applies) {
 			apply.put("userinfoCode", userinfoCode);
 			apply.put("userCode", user.get("userCode"));
 			apply.put("userPhone", user.get("userPhone"));
 			apply.put("tenantCode", bean.get("tenantCode"));
 			apply.put("dataState", 0);
-			insert("um.userinfoapply", apply);
+			saveUserinfoapply(apply);
 		}
 		return ok(userinfoCode);
+	}
+
+	/** An application, carrying every column of its bean (its lists aside), empty where the bean gives none. */
+	private static Map<String, Object> saveUserinfoapply(Map<String, Object> apply) {
+		Map<String, Object> row = insert("um.userinfoapply", apply);
+		apply.keySet().stream().filter(key -> !key.endsWith("List")).forEach(key -> row.putIfAbsent(key, null));
+		return row;
 	}
 
 	/**
