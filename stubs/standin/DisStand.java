@@ -41,7 +41,6 @@ final class DisStand {
 				: filter(rows("um.userinfo"), key("userinfoId", params.get("userinfoId")))));
 		own("queryAuthorization", (sys, params) -> page(filter(letters(), params), params));
 		own("updateStoreState", (sys, params) -> moveLetter(params));
-		own("updateUserinfoapplyParentCode", (sys, params) -> assign(bean(params)));
 		own("queryStoreBySimpleObjPageEnt", (sys, params) -> page(simple(filter(rows("um.userinfo"), params)), params));
 	}
 
@@ -121,18 +120,6 @@ final class DisStand {
 					+ params.get("oldDataState"));
 		}
 		userinfo.put("userinfoFeestatus", params.get("dataState"));
-		return ok(userinfo.get("userinfoCode"));
-	}
-
-	/** Puts the member, and its applications, under the parent member. */
-	private static Object assign(Map<String, Object> apply) {
-		Map<String, Object> userinfo = one("um.userinfo", key("userinfoCode", apply.get("userinfoCode")));
-		Map<String, Object> parent = key("userinfoParentCode", apply.get("userinfoParentCode"), "userinfoParentName",
-				apply.get("userinfoParentName"));
-		merge(userinfo, parent);
-		for (Map<String, Object> userinfoapply : filter(rows("um.userinfoapply"), key("userinfoCode", apply.get("userinfoCode")))) {
-			merge(userinfoapply, parent);
-		}
 		return ok(userinfo.get("userinfoCode"));
 	}
 

@@ -28,7 +28,6 @@ final class MerchantStand {
 		own("saveGroupListBatch", (sys, params) -> insertAll(sys + ".groupList", params));
 		own("sendOpenOperator", (sys, params) -> ok(insert(sys + ".user", bean(params)).get("userCode")));
 		own("updateWaiterDataState", MerchantStand::waiterState);
-		own("updateUserinfoapplyParentCode", MerchantStand::parentCode);
 	}
 
 	/** Inserts each bean of the list sent and answers their codes. */
@@ -53,24 +52,5 @@ final class MerchantStand {
 		List<Map<String, Object>> waiters = filter(rows(sys + ".waiteruser"), key);
 		waiters.forEach(waiter -> waiter.put("dataState", Integer.valueOf(String.valueOf(map.get("dataState")))));
 		return ok(waiters.size());
-	}
-
-	/** The member (userinfoCode) and its applications get the parent sent. */
-	private static Object parentCode(String sys, Map<String, Object> params) {
-		Map<String, Object> apply = bean(params);
-		Map<String, Object> key = new HashMap<>();
-		key.put("userinfoCode", apply.get("userinfoCode"));
-		key.put("tenantCode", apply.get("tenantCode"));
-		List<Map<String, Object>> userinfos = filter(rows(sys + ".userinfo"), key);
-		if (null == apply.get("userinfoCode") || userinfos.isEmpty()) {
-			return error("no member " + apply.get("userinfoCode"));
-		}
-		List<Map<String, Object>> changed = new ArrayList<>(userinfos);
-		changed.addAll(filter(rows(sys + ".userinfoapply"), key));
-		for (Map<String, Object> row : changed) {
-			row.put("userinfoParentCode", apply.get("userinfoParentCode"));
-			row.put("userinfoParentName", apply.get("userinfoParentName"));
-		}
-		return ok(apply.get("userinfoCode"));
 	}
 }

@@ -14,9 +14,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the um service's operations that do more than their verb: opening a member with its
- * login user and its applications, saving an application with its qualification values, and the
- * audit of an application, which on a pass gives the member the application's quality and
- * qualification values.
+ * login user and its applications, saving an application with its qualification values, the audit
+ * of an application, which on a pass gives the member the application's quality and qualification
+ * values, and the assignment of a member to a parent.
  */
 final class UmStand {
 
@@ -28,6 +28,25 @@ final class UmStand {
 		own("getQualityCode", (sys, params) -> params.get("userinfoQuality") + "-role");
 		own("updateUserinfoapplyUserState", UmStand::auditUserinfoapply);
 		own("saveUserinfoapply", (sys, params) -> ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
+		own("updateUserinfoapplyParentCode", (sys, params) -> assignParent(ApiStore.bean(params)));
+	}
+
+	/**
+	 * Gives the member of the application (found by its id or code, else the member by its code) and
+	 * the member's applications the parent sent.
+	 */
+	private static Object assignParent(Map<String, Object> bean) {
+		Map<String, Object> apply = null != bean.get("userinfoapplyId") || null != bean.get("userinfoapplyCode")
+				? ApiStore.one("um.userinfoapply", bean) : bean;
+		Map<String, Object> key = new HashMap<>();
+		key.put("userinfoCode", apply.get("userinfoCode"));
+		Map<String, Object> userinfo = ApiStore.one("um.userinfo", key);
+		Map<String, Object> parent = new HashMap<>();
+		parent.put("userinfoParentCode", bean.get("userinfoParentCode"));
+		parent.put("userinfoParentName", bean.get("userinfoParentName"));
+		ApiStore.merge(userinfo, parent);
+		filter(rows("um.userinfoapply"), key).forEach(row -> ApiStore.merge(row, parent));
+		return ok(userinfo.get("userinfoCode"));
 	}
 
 	/** An application in its member's channel and, each in a row of its own, its qualification values. */
@@ -50,14 +69,18 @@ final class UmStand {
 
 	/**
 	 * The member, from the user bean, with every property of the bean as its column (a property not
-	 * given is null, so that a query on it does not find the member); its login user; its
-	 * applications, waiting for audit.
+	 * given is null, so that a query on it does not find the member) and the quality it applies for
+	 * when it has none; its login user; its applications, waiting for audit. The SMS code is not kept.
 	 */
 	private static Object openUserinfo(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
-		Object applies = values.remove("umUserinfoapplyDomainList");
+		List<Map<String, Object>> applies = listOf(values.remove("umUserinfoapplyDomainList"));
+		values.remove("code");
 		values.remove("dataState");
 		values.put("dataState", null == bean.get("userinfoDataState") ? 0 : bean.get("userinfoDataState"));
+		if (null == values.get("userinfoQuality") && !applies.isEmpty()) {
+			values.put("userinfoQuality", applies.get(0).get("qualityCode"));
+		}
 		Map<String, Object> userinfo = insert("um.userinfo", values);
 		String userinfoCode = (String) userinfo.get("userinfoCode");
 		Map<String, Object> user = new LinkedHashMap<>(values);
@@ -65,7 +88,7 @@ final class UmStand {
 		user.put("userPcode", userinfoCode);
 		user.put("dataState", 0);
 		user = insert("um.user", user);
-		for (Map<String, Object> apply : listOf(applies)) {
+		for (Map<String, Object> apply : applies) {
 			apply.put("userinfoCode", userinfoCode);
 			apply.put("userCode", user.get("userCode"));
 			apply.put("userPhone", user.get("userPhone"));

@@ -25,7 +25,7 @@ class UserDisConTest extends MemberTest {
 		for (String code : List.of(a, b)) {
 			member(code).andExpect(jsonPath("$.dataState").value(0)).andExpect(jsonPath("$.userinfoQuality").value("dis"));
 		}
-		member(c).andExpect(jsonPath("$.dataState").value(2)).andExpect(jsonPath("$.userinfoQuality").isEmpty());
+		member(c).andExpect(jsonPath("$.dataState").value(2)).andExpect(jsonPath("$.userinfoQuality").value("dis"));
 		call(DIS + "updateUserinfoapplyState.json", "userinfoapplyIds", "" + ids.get(2)).andExpect(error("dataState is 2, not 0"));
 		call(DIS + "updateUserinfoapplyState.json", "userinfoapplyIds", "").andExpect(error("null"));
 	}
@@ -82,12 +82,12 @@ class UserDisConTest extends MemberTest {
 		String b = add(DIS + "saveUserDistributorByBus.json", ",\"userinfoParentCode\":\"" + parent + "\"");
 		String other = add(DIS + "saveUserDistributorByBus.json", "");
 		String pending = add(DIS + "saveUserDistributorByQuality.json", ",\"userinfoParentCode\":\"" + parent + "\"");
-		assertEquals(List.of(a, b), codes(call(DIS + "queryUserDistributorPageByBus.json")));
-		assertEquals(List.of(b), codes(call(DIS + "queryUserDistributorPageByPlat.json", "userinfoCode", b + "," + pending)));
+		assertEquals(List.of(a, b, pending), codes(call(DIS + "queryUserDistributorPageByBus.json")));
+		assertEquals(List.of(b, pending), codes(call(DIS + "queryUserDistributorPageByPlat.json", "userinfoCode", b + "," + pending)));
 		List<String> all = codes(call(DIS + "queryUserDistributorPageByQuy.json"));
-		assertTrue(all.containsAll(List.of(a, b, other)) && !all.contains(pending));
+		assertTrue(all.containsAll(List.of(a, b, other, pending)));
 		assertFalse(codes(call(DIS + "queryUserDistributorPageByApple.json")).contains(pending));
-		assertEquals(List.of(a, b), codes(call(DIS + "queryStoreBySimpleObjPage.json", "userinfoParentCode", parent, "userinfoQuality",
+		assertEquals(List.of(a, b, pending), codes(call(DIS + "queryStoreBySimpleObjPage.json", "userinfoParentCode", parent, "userinfoQuality",
 				"dis").andExpect(jsonPath("$.list[1].userinfoCompname").value((String) read(member(b), "$.userinfoCompname")))));
 	}
 
@@ -168,7 +168,7 @@ class UserDisConTest extends MemberTest {
 			call(DIS + "updateUserinfoByDistributorToUser.json", "userinfoapplyjson", "{\"userinfoCode\":\"" + code
 					+ "\",\"userinfoParentCode\":\"" + parent + "\"}").andExpect(jsonPath("$.dataObj").value(code));
 		}
-		assertEquals(List.of(a), codes(call(DIS + "queryUserDistributorPageByBus.json")));
+		assertEquals(List.of(a, b), codes(call(DIS + "queryUserDistributorPageByBus.json")));
 		member(b).andExpect(jsonPath("$.userinfoParentCode").value(parent));
 		call("/web/um/userDealer/queryUserinfoapplyPageStr.json", "qualityCode", "dis", "userinfoCode", b)
 				.andExpect(jsonPath("$.list[0].userinfoParentCode").value(parent));

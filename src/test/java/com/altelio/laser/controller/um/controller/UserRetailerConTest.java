@@ -55,17 +55,17 @@ class UserRetailerConTest extends MemberTest {
 		String a = add(RET + "saveUserDistributorByBus.json", ",\"userinfoParentCode\":\"" + parent + "\"");
 		String b = add(RET + "saveUserDistributorByBus.json", ",\"userinfoParentCode\":\"" + parent + "\"");
 		String pending = add(RET + "saveUserDistributorByQuality.json", ",\"userinfoParentCode\":\"" + parent + "\"");
-		assertEquals(List.of(a, b), codes(call(RET + "queryUserDistributorPageByBus.json")));
-		assertEquals(List.of(a, b), codes(call(RET + "queryUserDistributorPageByPlat.json", "userinfoParentCode", parent)));
-		assertEquals(List.of(b), codes(call(RET + "queryUserDistributorPageByQuy.json", "userinfoCode", b + "," + pending)));
+		assertEquals(List.of(a, b, pending), codes(call(RET + "queryUserDistributorPageByBus.json")));
+		assertEquals(List.of(a, b, pending), codes(call(RET + "queryUserDistributorPageByPlat.json", "userinfoParentCode", parent)));
+		assertEquals(List.of(b, pending), codes(call(RET + "queryUserDistributorPageByQuy.json", "userinfoCode", b + "," + pending)));
 		assertTrue(codes(call(RET + "queryUserDistributorPageByApple.json", "userinfoParentCode", parent)).isEmpty());
-		assertEquals(List.of(a, b), codes(call(RET + "queryStoreBySimpleObjPage.json", "userinfoParentCode", parent,
+		assertEquals(List.of(a, b, pending), codes(call(RET + "queryStoreBySimpleObjPage.json", "userinfoParentCode", parent,
 				"userinfoQuality", "retailer")));
 		HSSFSheet sheet = sheet(call(RET + "queryUserDistributorPageByPlat.json", "userinfoParentCode", parent, "exportFlag", "true"));
 		assertEquals(List.of("userinfoId", "userinfoCode"), List.of(sheet.getRow(0).getCell(0).getStringCellValue(),
 				sheet.getRow(0).getCell(1).getStringCellValue()));
 		assertEquals(b, sheet.getRow(2).getCell(1).getStringCellValue());
-		assertEquals(2, sheet.getLastRowNum());
+		assertEquals(3, sheet.getLastRowNum());
 	}
 
 	@Test
