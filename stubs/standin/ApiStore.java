@@ -2,9 +2,11 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
@@ -139,16 +141,18 @@ public final class ApiStore {
 	}
 
 	/**
-	 * The rows whose values equal every given value of a key that the row carries; a value that lists
-	 * several, comma-separated, is matched by each of them.
+	 * The rows whose values equal every given value of a key that the rows carry (a row without the key
+	 * has none); a value that lists several, comma-separated, is matched by each of them.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
+		Set<String> keys = new HashSet<>();
+		rows.forEach(row -> keys.addAll(row.keySet()));
 		for (Map<String, Object> row : rows) {
 			boolean match = true;
 			for (Map.Entry<String, Object> param : params.entrySet()) {
 				Object value = param.getValue();
-				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(param.getKey())
+				if (null != value && !(value instanceof Map) && !(value instanceof List) && keys.contains(param.getKey())
 						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(param.getKey())))) {
 					match = false;
 				}
@@ -172,7 +176,7 @@ public final class ApiStore {
 		throw new IllegalStateException("no record for " + key + " " + values.get(key));
 	}
 
-	private static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
+	static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
 		int rows = null == params.get("rows") ? found.size() : Integer.parseInt(String.valueOf(params.get("rows")));
 		int page = null == params.get("page") ? 1 : Integer.parseInt(String.valueOf(params.get("page")));
 		int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));
