@@ -1,5 +1,23 @@
 package standin;
 
+import static standin.ApiStore.error;
+import static standin.ApiStore.filter;
+import static standin.ApiStore.insert;
+import static standin.ApiStore.ok;
+import static standin.ApiStore.one;
+import static standin.ApiStore.own;
+import static standin.ApiStore.page;
+import static standin.ApiStore.rows;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /**
  * Stand-in for the back-end services' the operations of the user jobs (operators, passwords, codes, profiles, applications) that do more than their verb.
  */
@@ -9,5 +27,137 @@ final class UserserviceStand {
 	}
 
 	static void register() {
+		// the tables of entities whose names begin with a shorter stored entity's (shsettl): present from
+		// the start, so that the generic verbs never take the shorter entity's rows instead
+		rows("sh.shsettlUser");
+		rows("sh.shsettlList");
+		own("saveUmuserAll", (sys, params) -> ok(insert("um.user", ApiStore.bean(params)).get("userCode")));
+		own("getuserByPhone", (sys, params) -> user(params, "userPhone"));
+		own("updateUserPwsswd", (sys, params) -> set(one("um.user", params), "userPwsswd", params.get("userPwsswd")));
+		own("queryUmuserCheck", (sys, params) -> check(user(params, "userName"), "userPwsswd", params.get("userPwsswd")));
+		own("queryCheckPaywd", (sys, params) -> check(user(params, "userCode"), "userPaywd", params.get("userPaywd")));
+		own("updateUserPaywd", UserserviceStand::updateUserPaywd);
+		own("updateUserPhoneByUserPhone", (sys, params) -> updateUserPhone(ApiStore.bean(params)));
+		own("signCA", UserserviceStand::signCa);
+		own("queryUserinfoQuaPage", UserserviceStand::queryUserinfoQuaPage);
+		own("queryUserinfoapplyPage", UserserviceStand::queryUserinfoapplyPage);
+		own("saveUserinfoapplyNotUpdateUserinfo",
+				(sys, params) -> ok(insert("um.userinfoapply", ApiStore.bean(params)).get("userinfoapplyCode")));
+		own("updateStateToReApprove", (sys, params) -> reApprove(ApiStore.bean(params)));
+	}
+
+	/** The user of the tenant (when given) whose value of the key is the given one, or null. */
+	private static Map<String, Object> user(Map<String, Object> params, String key) {
+		for (Map<String, Object> user : rows("um.user")) {
+			if (null != params.get(key) && params.get(key).equals(user.get(key))
+					&& (null == params.get("tenantCode") || params.get("tenantCode").equals(user.get("tenantCode")))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private static Object set(Map<String, Object> row, String key, Object value) {
+		row.put(key, value);
+		return ok(row.get("userCode"));
+	}
+
+	/** Whether the user's password (login or payment) is the one given. */
+	private static Map<String, Object> check(Map<String, Object> user, String key, Object password) {
+		Map<String, Object> answer = new HashMap<>();
+		boolean right = null != user && null != password && password.equals(user.get(key));
+		answer.put("flag", right);
+		answer.put("msg", null == user ? "用户不存在" : right ? "密码正确" : "密码错误");
+		return answer;
+	}
+
+	/** Sets the payment password; an old one given must be the one the user has. */
+	private static Object updateUserPaywd(String sys, Map<String, Object> params) {
+		Map<String, Object> user = user(params, "userCode");
+		if (null == user) {
+			return error("用户不存在");
+		}
+		Object old = params.get("oldUserPaywd");
+		if (null != user.get("userPaywd") && null != old && !old.equals(user.get("userPaywd"))) {
+			return error("原支付密码错误");
+		}
+		return set(user, "userPaywd", params.get("userPaywd"));
+	}
+
+	/** Moves the users of the old phone to the new one, unless a user of the tenant has the new one. */
+	private static Map<String, Object> updateUserPhone(Map<String, Object> map) {
+		Map<String, Object> answer = new HashMap<>();
+		Map<String, Object> by = new HashMap<>(map);
+		by.put("userPhone", map.get("newUserPhone"));
+		boolean free = null == user(by, "userPhone");
+		if (free) {
+			by.put("userPhone", map.get("oldUserPhone"));
+			for (Map<String, Object> user : filter(rows("um.user"), by)) {
+				user.put("userPhone", map.get("newUserPhone"));
+			}
+		}
+		answer.put("successFlag", free);
+		return answer;
+	}
+
+	/** The CA host: records the signing sent for the user and gives the user the certificate's code. */
+	private static Object signCa(String sys, Map<String, Object> params) {
+		Map<String, Object> user = user(params, "userCode");
+		if (null == user) {
+			return error("用户不存在");
+		}
+		Object caCode = insert("um.userCa", params).get("userCaCode");
+		user.put("userCacode", caCode);
+		return ok(caCode);
+	}
+
+	/** The qualification values that the members hold. */
+	@SuppressWarnings("unchecked")
+	private static Object queryUserinfoQuaPage(String sys, Map<String, Object> params) {
+		List<Map<String, Object>> quas = new ArrayList<>();
+		for (Map<String, Object> userinfo : filter(rows("um.userinfo"), params)) {
+			for (Map<String, Object> qua : (List<Map<String, Object>>) userinfo.getOrDefault("umUserinfoQuaDomainList",
+					new ArrayList<>())) {
+				Map<String, Object> row = new LinkedHashMap<>(qua);
+				row.put("userinfoCode", userinfo.get("userinfoCode"));
+				quas.add(row);
+			}
+		}
+		return page(quas, params);
+	}
+
+	/** The applications, matched also on the values of their members (the distributor, the channel, …). */
+	private static Object queryUserinfoapplyPage(String sys, Map<String, Object> params) {
+		List<Map<String, Object>> joined = new ArrayList<>();
+		for (Map<String, Object> apply : rows("um.userinfoapply")) {
+			Map<String, Object> row = new HashMap<>();
+			for (Map<String, Object> userinfo : rows("um.userinfo")) {
+				if (null != apply.get("userinfoCode") && apply.get("userinfoCode").equals(userinfo.get("userinfoCode"))) {
+					row.putAll(userinfo);
+				}
+			}
+			row.putAll(apply);
+			joined.add(row);
+		}
+		Set<Map<String, Object>> hits = Collections.newSetFromMap(new IdentityHashMap<>());
+		hits.addAll(filter(joined, params));
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (int i = 0; i < joined.size(); i++) {
+			if (hits.contains(joined.get(i))) {
+				found.add(rows("um.userinfoapply").get(i));
+			}
+		}
+		return page(found, params);
+	}
+
+	/** The member's qualification goes back to audit: it waits for audit, with an application from the bean. */
+	private static Object reApprove(Map<String, Object> bean) {
+		Map<String, Object> userinfo = one("um.userinfo", Map.of("userinfoCode", String.valueOf(bean.get("userinfoCode"))));
+		Map<String, Object> apply = new LinkedHashMap<>(bean);
+		apply.put("userinfoapplyType", "2".equals(String.valueOf(userinfo.get("dataState"))) ? 0 : 2);
+		apply.put("qualityCode", userinfo.get("userinfoQuality"));
+		apply.put("dataState", 0);
+		userinfo.put("dataState", 1);
+		return ok(insert("um.userinfoapply", apply).get("userinfoapplyCode"));
 	}
 }

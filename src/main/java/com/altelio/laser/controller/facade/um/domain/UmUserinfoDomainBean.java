@@ -43,7 +43,13 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 
 	private String userinfoDischannelcode;
 
+	private String userinfoDiscode;
+
 	private Integer userinfoFeestatus;
+
+	private String userinfoOpcode;
+
+	private String userinfoOpcode1;
 
 	private String userinfoOpcode2;
 
@@ -197,12 +203,36 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 		this.userinfoDischannelcode = userinfoDischannelcode;
 	}
 
+	public String getUserinfoDiscode() {
+		return userinfoDiscode;
+	}
+
+	public void setUserinfoDiscode(String userinfoDiscode) {
+		this.userinfoDiscode = userinfoDiscode;
+	}
+
 	public Integer getUserinfoFeestatus() {
 		return userinfoFeestatus;
 	}
 
 	public void setUserinfoFeestatus(Integer userinfoFeestatus) {
 		this.userinfoFeestatus = userinfoFeestatus;
+	}
+
+	public String getUserinfoOpcode() {
+		return userinfoOpcode;
+	}
+
+	public void setUserinfoOpcode(String userinfoOpcode) {
+		this.userinfoOpcode = userinfoOpcode;
+	}
+
+	public String getUserinfoOpcode1() {
+		return userinfoOpcode1;
+	}
+
+	public void setUserinfoOpcode1(String userinfoOpcode1) {
+		this.userinfoOpcode1 = userinfoOpcode1;
 	}
 
 	public String getUserinfoOpcode2() {

@@ -66,8 +66,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	private String userinfoConPhone;
 
-	private String userinfoDiscode;
-
 	private UmUserinfoReDomainBean userinfoDomainBean;
 
 	private Date userinfoEdate;
@@ -75,10 +73,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 	private String userinfoEmail;
 
 	private String userinfoLoginf;
-
-	private String userinfoOpcode;
-
-	private String userinfoOpcode1;
 
 	private Integer userinfoOrder;
 
@@ -316,14 +310,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 		this.userinfoConPhone = userinfoConPhone;
 	}
 
-	public String getUserinfoDiscode() {
-		return userinfoDiscode;
-	}
-
-	public void setUserinfoDiscode(String userinfoDiscode) {
-		this.userinfoDiscode = userinfoDiscode;
-	}
-
 	public UmUserinfoReDomainBean getUserinfoDomainBean() {
 		return userinfoDomainBean;
 	}
@@ -354,22 +340,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	public void setUserinfoLoginf(String userinfoLoginf) {
 		this.userinfoLoginf = userinfoLoginf;
-	}
-
-	public String getUserinfoOpcode() {
-		return userinfoOpcode;
-	}
-
-	public void setUserinfoOpcode(String userinfoOpcode) {
-		this.userinfoOpcode = userinfoOpcode;
-	}
-
-	public String getUserinfoOpcode1() {
-		return userinfoOpcode1;
-	}
-
-	public void setUserinfoOpcode1(String userinfoOpcode1) {
-		this.userinfoOpcode1 = userinfoOpcode1;
 	}
 
 	public Integer getUserinfoOrder() {
