@@ -2,9 +2,11 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
@@ -145,19 +147,21 @@ public final class ApiStore {
 	}
 
 	/**
-	 * The rows whose values equal every given value of a key that the row carries; a value that lists
-	 * several, comma-separated, is matched by each of them. A key {@code <key>Str} that the row does not
-	 * carry gives the list for {@code <key>}.
+	 * The rows whose values equal every given value of a key that the rows carry (a row without the key
+	 * has none); a value that lists several, comma-separated, is matched by each of them. A key
+	 * {@code <key>Str} that the rows do not carry gives the list for {@code <key>}.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
+		Set<String> keys = new HashSet<>();
+		rows.forEach(row -> keys.addAll(row.keySet()));
 		for (Map<String, Object> row : rows) {
 			boolean match = true;
 			for (Map.Entry<String, Object> param : params.entrySet()) {
 				Object value = param.getValue();
-				String key = param.getKey().endsWith("Str") && !row.containsKey(param.getKey())
+				String key = param.getKey().endsWith("Str") && !keys.contains(param.getKey())
 						? param.getKey().substring(0, param.getKey().length() - 3) : param.getKey();
-				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(key)
+				if (null != value && !(value instanceof Map) && !(value instanceof List) && keys.contains(key)
 						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(key)))) {
 					match = false;
 				}
