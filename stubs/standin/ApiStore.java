@@ -1,12 +1,15 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.stream.Collectors;
 
+import com.yqbsoft.laser.service.tool.util.DateUtil;
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
 
 /**
@@ -113,7 +116,7 @@ public final class ApiStore {
 		return ok(row.get(idKey(entityOf(table), "Code")));
 	}
 
-	/** Inserts a row, giving it the next id, a code and the pending state where it has none. */
+	/** Inserts a row, giving it the next id, a code, the pending state and its creation time where it has none. */
 	static Map<String, Object> insert(String table, Map<String, Object> values) {
 		String entity = entityOf(table);
 		Map<String, Object> row = new LinkedHashMap<>();
@@ -122,6 +125,7 @@ public final class ApiStore {
 		row.put(idKey(entity, "Id"), id);
 		row.putIfAbsent(idKey(entity, "Code"), entity + id);
 		row.putIfAbsent("dataState", 0);
+		row.putIfAbsent("gmtCreate", DateUtil.getDateString(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		TABLES.computeIfAbsent(table, key -> new ArrayList<>()).add(row);
 		return row;
 	}
@@ -140,16 +144,22 @@ public final class ApiStore {
 
 	/**
 	 * The rows whose values equal every given value of a key that the row carries; a value that lists
-	 * several, comma-separated, is matched by each of them.
+	 * several, comma-separated, is matched by each of them; so is a list named after a row key with s or Str
+	 * (userinfoCodes, userinfoCodeStr for userinfoCode).
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : rows) {
 			boolean match = true;
 			for (Map.Entry<String, Object> param : params.entrySet()) {
+				String key = param.getKey();
 				Object value = param.getValue();
-				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(param.getKey())
-						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(param.getKey())))) {
+				if (value instanceof List && !row.containsKey(key)) {
+					key = key.replaceAll("(s|Str)$", "");
+					value = ((List<?>) value).stream().map(String::valueOf).collect(Collectors.joining(","));
+				}
+				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(key)
+						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(key)))) {
 					match = false;
 				}
 			}
@@ -172,7 +182,7 @@ public final class ApiStore {
 		throw new IllegalStateException("no record for " + key + " " + values.get(key));
 	}
 
-	private static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
+	static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
 		int rows = null == params.get("rows") ? found.size() : Integer.parseInt(String.valueOf(params.get("rows")));
 		int page = null == params.get("page") ? 1 : Integer.parseInt(String.valueOf(params.get("page")));
 		int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));

@@ -17,6 +17,8 @@ public class UmUserinfo {
 
 	private Integer userinfoId;
 
+	private String userinfoCompname;
+
 	public Integer getDataState() {
 		return dataState;
 	}
@@ -63,5 +65,13 @@ public class UmUserinfo {
 
 	public void setUserinfoId(Integer userinfoId) {
 		this.userinfoId = userinfoId;
+	}
+
+	public String getUserinfoCompname() {
+		return userinfoCompname;
+	}
+
+	public void setUserinfoCompname(String userinfoCompname) {
+		this.userinfoCompname = userinfoCompname;
 	}
 }
