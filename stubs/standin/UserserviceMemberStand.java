@@ -27,6 +27,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 
 import com.altelio.laser.controller.core.bean.HtmlJsonReBean;
 import com.yqbsoft.laser.service.tool.util.RandomUtils;
+import com.yqbsoft.laser.service.tool.util.StringUtils;
 
 /**
  * Stand-in for the back-end services' operations of the member jobs of the user pages (applications,
@@ -126,11 +127,13 @@ final class UserserviceMemberStand {
 		return ok(count);
 	}
 
-	/** The group members; memStr lists the codes of the groups. */
+	/** The group members; memStr lists the codes of the groups; a member added without a channel has no memberScode. */
 	private static Object groupListPage(Map<String, Object> params) {
 		Map<String, Object> given = new HashMap<>(params);
 		given.put("groupCodes", given.remove("memStr"));
-		return page(filter(rows("um.groupList"), given), given);
+		List<Map<String, Object>> found = filter(rows("um.groupList"), given);
+		found.removeIf(row -> null != given.get("memberScode") && !row.containsKey("memberScode"));
+		return page(found, given);
 	}
 
 	/** A customer relation is bound (state 2) when it is saved. */
@@ -244,7 +247,8 @@ final class UserserviceMemberStand {
 		@RequestMapping("pay.json")
 		@ResponseBody
 		public HtmlJsonReBean pay(String memberCode, String faccountType, String fundType, BigDecimal amount) {
-			if (null == memberCode || null == faccountType || null == fundType || null == amount) {
+			if (StringUtils.isBlank(memberCode) || StringUtils.isBlank(faccountType) || StringUtils.isBlank(fundType)
+					|| null == amount) {
 				return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null");
 			}
 			synchronized (ApiStore.class) {

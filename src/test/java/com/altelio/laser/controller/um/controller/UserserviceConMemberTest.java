@@ -151,7 +151,7 @@ class UserserviceConMemberTest extends WebTest {
 		String dis = read(call(URL + "saveGroupByDis.json", "groupName", "d"), "$.dataObj");
 		ok(call(URL + "saveBatchDisUserListGroup.json", "groupCode", dis, "paramStr", "[{\"memberCcode\":\"" + c2
 				+ "\",\"channelCode\":\"" + me + "\"}]"));
-		assertTrue(this.<List<String>>list("queryGroupUserinfoapplyPageByHDB.json", "$.list[*].userinfoCode").contains(c2));
+		assertEquals(List.of(c2), list("queryGroupUserinfoapplyPageByHDB.json", "$.list[*].userinfoCode"));
 	}
 
 	@Test
