@@ -1,6 +1,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -8,7 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
+import java.util.stream.Collectors;
 
+import com.yqbsoft.laser.service.tool.util.DateUtil;
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
 
 /**
@@ -121,7 +124,7 @@ public final class ApiStore {
 
 	/**
 	 * Inserts a row with every value given, also the empty ones, so that a query filters on each of
-	 * them; it gets the next id, a code and the pending state where it has none.
+	 * them; it gets the next id, a code, the pending state and its creation time where it has none.
 	 */
 	static Map<String, Object> insert(String table, Map<String, Object> values) {
 		String entity = entityOf(table);
@@ -130,6 +133,7 @@ public final class ApiStore {
 		row.put(idKey(entity, "Id"), id);
 		row.computeIfAbsent(idKey(entity, "Code"), key -> entity + id);
 		row.computeIfAbsent("dataState", key -> 0);
+		row.computeIfAbsent("gmtCreate", key -> DateUtil.getDateString(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		TABLES.computeIfAbsent(table, key -> new ArrayList<>()).add(row);
 		return row;
 	}
@@ -149,7 +153,7 @@ public final class ApiStore {
 	/**
 	 * The rows whose values equal every given value of a key that the rows carry (a row without the key
 	 * has none); a value that lists several, comma-separated, is matched by each of them. A key
-	 * {@code <key>Str} that the rows do not carry gives the list for {@code <key>}.
+	 * {@code <key>Str} that the rows do not carry, or a list under {@code <key>s}, gives the list for {@code <key>}.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
@@ -158,9 +162,13 @@ public final class ApiStore {
 		for (Map<String, Object> row : rows) {
 			boolean match = true;
 			for (Map.Entry<String, Object> param : params.entrySet()) {
+				String key = param.getKey();
 				Object value = param.getValue();
-				String key = param.getKey().endsWith("Str") && !keys.contains(param.getKey())
-						? param.getKey().substring(0, param.getKey().length() - 3) : param.getKey();
+				if (!keys.contains(key) && (key.endsWith("Str") || value instanceof List)) {
+					key = key.replaceAll("(s|Str)$", "");
+					value = value instanceof List ? ((List<?>) value).stream().map(String::valueOf).collect(Collectors.joining(","))
+							: value;
+				}
 				if (null != value && !(value instanceof Map) && !(value instanceof List) && keys.contains(key)
 						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(key)))) {
 					match = false;
