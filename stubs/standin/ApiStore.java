@@ -1,10 +1,14 @@
 package standin;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
@@ -98,7 +102,7 @@ public final class ApiStore {
 		}
 	}
 
-	/** update…State moves dataState from the old state to the new; any other update merges the bean. */
+	/** update…State moves dataState from the old state to the new; any other update merges the bean but its state. */
 	static Map<String, Object> update(String table, Map<String, Object> params) {
 		boolean state = params.containsKey("oldDataState");
 		Map<String, Object> row = one(table, state ? params : bean(params));
@@ -109,7 +113,11 @@ public final class ApiStore {
 			}
 			row.put("dataState", params.get("dataState"));
 		}
+		Object dataState = row.get("dataState");
 		merge(row, bean(params));
+		if (!state) {
+			row.put("dataState", dataState);
+		}
 		return ok(row.get(idKey(entityOf(table), "Code")));
 	}
 
@@ -122,6 +130,7 @@ public final class ApiStore {
 		row.put(idKey(entity, "Id"), id);
 		row.putIfAbsent(idKey(entity, "Code"), entity + id);
 		row.putIfAbsent("dataState", 0);
+		row.putIfAbsent("gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		TABLES.computeIfAbsent(table, key -> new ArrayList<>()).add(row);
 		return row;
 	}
@@ -139,17 +148,20 @@ public final class ApiStore {
 	}
 
 	/**
-	 * The rows whose values equal every given value of a key that the row carries; a value that lists
-	 * several, comma-separated, is matched by each of them.
+	 * The rows whose values equal every given value of a key that the table's rows carry; a value that lists
+	 * several, comma-separated, is matched by each of them; a key {@code <name>Str} lists the values of {@code <name>}.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
+		Set<String> carried = new HashSet<>();
+		rows.forEach(row -> carried.addAll(row.keySet()));
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : rows) {
 			boolean match = true;
 			for (Map.Entry<String, Object> param : params.entrySet()) {
 				Object value = param.getValue();
-				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(param.getKey())
-						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(param.getKey())))) {
+				String key = carried.contains(param.getKey()) ? param.getKey() : param.getKey().replaceAll("Str$", "");
+				if (null != value && !(value instanceof Map) && !(value instanceof List) && carried.contains(key)
+						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(key)))) {
 					match = false;
 				}
 			}
@@ -172,7 +184,7 @@ public final class ApiStore {
 		throw new IllegalStateException("no record for " + key + " " + values.get(key));
 	}
 
-	private static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
+	static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
 		int rows = null == params.get("rows") ? found.size() : Integer.parseInt(String.valueOf(params.get("rows")));
 		int page = null == params.get("page") ? 1 : Integer.parseInt(String.valueOf(params.get("page")));
 		int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));
@@ -183,12 +195,13 @@ public final class ApiStore {
 		return result;
 	}
 
-	/** The table of the longest stored entity that the rest of a method name starts with. */
+	/** The table of the longest stored entity that the rest of a method name starts with as a whole word. */
 	private static String tableOf(String sys, String rest) {
 		String best = null;
 		for (String table : TABLES.keySet()) {
 			String entity = entityOf(table);
 			if (table.startsWith(sys + ".") && rest.toLowerCase().startsWith(entity.toLowerCase())
+					&& !rest.substring(entity.length()).matches("[a-z].*")
 					&& (null == best || entity.length() > entityOf(best).length())) {
 				best = table;
 			}

@@ -1,7 +1,25 @@
 package standin;
 
+import static standin.ApiStore.bean;
+import static standin.ApiStore.filter;
+import static standin.ApiStore.insert;
+import static standin.ApiStore.merge;
+import static standin.ApiStore.ok;
+import static standin.ApiStore.own;
+import static standin.ApiStore.page;
+import static standin.ApiStore.rows;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Stand-in for the back-end services' the operations of the member jobs of the admin pages that do more than their verb.
+ * Stand-in for the back-end services' operations of the member jobs of the admin pages that do more
+ * than their verb: the qualification values a member or an application carries, the members of any
+ * of several qualities, batches of members, company positions and employees, the memo of a member's
+ * applications, the state of a member's waiters, a member's fund accounts and its loyalty member.
  */
 final class UserserviceInfoStand {
 
@@ -9,5 +27,75 @@ final class UserserviceInfoStand {
 	}
 
 	static void register() {
+		// the settlement users have a table of their own, not the settlement schemes' (shsettl)
+		rows("sh.shsettlUser");
+		own("queryUserinfoQuaPage", (sys, params) -> page(inner(rows("um.userinfo"), params, "umUserinfoQuaDomainList"), params));
+		own("queryUserinfoapplyQuaPage",
+				(sys, params) -> page(inner(rows("um.userinfoapply"), params, "umUserinfoapplyQuaList"), params));
+		own("queryBFQuality", (sys, params) -> {
+			Map<String, Object> given = new HashMap<>(params);
+			given.put("userinfoQuality", String.valueOf(params.get("userinfoQuality")).replace('|', ','));
+			return page(filter(rows("um.userinfo"), given), given);
+		});
+		own("saveGoodsList", (sys, params) -> ok(insertAll("um.userinfo", params.get("umUserinfoDomainBeanList"), null)));
+		own("savePositionBatch", (sys, params) -> ok(insertAll("org.position", params.get("orgPositionDomainList"), null)));
+		own("saveCompany", (sys, params) -> {
+			Map<String, Object> company = new LinkedHashMap<>(bean(params));
+			Object employees = company.remove("orgEmployeeDomainList");
+			String companyCode = (String) insert("org.company", company).get("companyCode");
+			insertAll("org.employee", employees, companyCode);
+			return ok(companyCode);
+		});
+		own("updateUserinfoapplyMemo", (sys, params) -> {
+			int count = 0;
+			for (Map<String, Object> apply : rows("um.userinfoapply")) {
+				if (null != params.get("userinfoCode") && params.get("userinfoCode").equals(apply.get("userinfoCode"))) {
+					apply.put("memo", params.get("memo"));
+					count++;
+				}
+			}
+			return ok(count);
+		});
+		own("updateWaiterDataState", (sys, params) -> {
+			Map<String, Object> given = new HashMap<>(params);
+			merge(given, bean(params));
+			Object member = null == given.get("userinfoCode") ? given.get("memberBcode") : given.get("userinfoCode");
+			int count = 0;
+			for (Map<String, Object> waiter : rows("wa.waiteruser")) {
+				if (null != member && member.equals(waiter.get("memberBcode"))) {
+					waiter.put("dataState", given.get("dataState"));
+					count++;
+				}
+			}
+			return ok(count);
+		});
+		own("queryOuterFaccount", (sys, params) -> filter(rows("vd.faccount"), params));
+		own("queryMemberInfoByMemId", (sys, params) -> {
+			List<Map<String, Object>> found = filter(rows("um.memberInfo"), params);
+			return found.isEmpty() ? null : found.get(0);
+		});
+	}
+
+	/** The entries of the list each found row holds under the key. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> inner(List<Map<String, Object>> table, Map<String, Object> params, String key) {
+		List<Map<String, Object>> entries = new ArrayList<>();
+		for (Map<String, Object> row : filter(table, params)) {
+			entries.addAll((List<Map<String, Object>>) row.getOrDefault(key, new ArrayList<>()));
+		}
+		return entries;
+	}
+
+	/** Inserts each bean of the list, of the company where one is given; answers their codes. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> insertAll(String table, Object beans, String companyCode) {
+		List<Object> codes = new ArrayList<>();
+		for (Map<String, Object> values : null == beans ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) beans) {
+			if (null != companyCode) {
+				values.put("companyCode", companyCode);
+			}
+			codes.add(insert(table, values).get(table.substring(table.indexOf('.') + 1) + "Code"));
+		}
+		return codes;
 	}
 }

@@ -10,8 +10,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Stand-in for the platform's JSON binder (not available here), handing on to Jackson. The normal
- * binder writes every property, the non-default binder leaves out nulls and default values. A text
- * that does not bind gives null.
+ * binder writes every property, the non-default binder leaves out the values a new bean has (null),
+ * so a state 0 is kept. A text that does not bind gives null.
  */
 public class JsonUtil<T> {
 
@@ -26,7 +26,7 @@ public class JsonUtil<T> {
 
 	public static JsonUtil<Object> buildNonDefaultBinder() {
 		JsonUtil<Object> binder = new JsonUtil<Object>();
-		binder.mapper.setSerializationInclusion(JsonInclude.Include.NON_DEFAULT);
+		binder.mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 		return binder;
 	}
 

@@ -1476,6 +1476,7 @@ public class UserserviceInfoCon extends UserComCon {
             return null;
         }
         Map<String, Object> param = assemMapParam(request);
+        param.remove("userinfoCode");
         param.put("userinfoDiscode", userinfoCode);
         param.put("order", true);
         param.put("fuzzy", true);

@@ -5,6 +5,8 @@ package com.altelio.laser.controller.facade.sh.domain;
  */
 public class ShShsettlUserDomain {
 
+	private Integer shsettlUserId;
+
 	private String memberBcode;
 
 	private String memberBname;
@@ -22,6 +24,14 @@ public class ShShsettlUserDomain {
 	private String shsettlUserInvite;
 
 	private String tenantCode;
+
+	public Integer getShsettlUserId() {
+		return shsettlUserId;
+	}
+
+	public void setShsettlUserId(Integer shsettlUserId) {
+		this.shsettlUserId = shsettlUserId;
+	}
 
 	public String getMemberBcode() {
 		return memberBcode;

@@ -1,5 +1,6 @@
 package com.altelio.laser.controller.facade.um.domain;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -42,6 +43,8 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 	private String userinfoCorp;
 
 	private String userinfoDischannelcode;
+
+	private Date userinfoEdate;
 
 	private Integer userinfoFeestatus;
 
@@ -195,6 +198,14 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 
 	public void setUserinfoDischannelcode(String userinfoDischannelcode) {
 		this.userinfoDischannelcode = userinfoDischannelcode;
+	}
+
+	public Date getUserinfoEdate() {
+		return userinfoEdate;
+	}
+
+	public void setUserinfoEdate(Date userinfoEdate) {
+		this.userinfoEdate = userinfoEdate;
 	}
 
 	public Integer getUserinfoFeestatus() {

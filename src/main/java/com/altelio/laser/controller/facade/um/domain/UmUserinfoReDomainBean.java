@@ -70,8 +70,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	private UmUserinfoReDomainBean userinfoDomainBean;
 
-	private Date userinfoEdate;
-
 	private String userinfoEmail;
 
 	private String userinfoLoginf;
@@ -330,14 +328,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	public void setUserinfoDomainBean(UmUserinfoReDomainBean userinfoDomainBean) {
 		this.userinfoDomainBean = userinfoDomainBean;
-	}
-
-	public Date getUserinfoEdate() {
-		return userinfoEdate;
-	}
-
-	public void setUserinfoEdate(Date userinfoEdate) {
-		this.userinfoEdate = userinfoEdate;
 	}
 
 	public String getUserinfoEmail() {
