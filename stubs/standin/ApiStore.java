@@ -107,7 +107,7 @@ public final class ApiStore {
 		}
 	}
 
-	/** update…State moves dataState from the old state to the new; any other update merges the bean. */
+	/** update…State moves dataState from the old state to the new; any other update merges the bean but its state. */
 	static Map<String, Object> update(String table, Map<String, Object> params) {
 		boolean state = params.containsKey("oldDataState");
 		Map<String, Object> row = one(table, state ? params : bean(params));
@@ -118,7 +118,11 @@ public final class ApiStore {
 			}
 			row.put("dataState", params.get("dataState"));
 		}
+		Object dataState = row.get("dataState");
 		merge(row, bean(params));
+		if (!state) {
+			row.put("dataState", dataState);
+		}
 		return ok(row.get(idKey(entityOf(table), "Code")));
 	}
 
@@ -156,6 +160,8 @@ public final class ApiStore {
 	 * {@code <key>Str} that the rows do not carry, or a list under {@code <key>s}, gives the list for {@code <key>}.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
+		Set<String> carried = new HashSet<>();
+		rows.forEach(row -> carried.addAll(row.keySet()));
 		List<Map<String, Object>> found = new ArrayList<>();
 		Set<String> keys = new HashSet<>();
 		rows.forEach(row -> keys.addAll(row.keySet()));
@@ -204,12 +210,13 @@ public final class ApiStore {
 		return result;
 	}
 
-	/** The table of the longest stored entity that the rest of a method name starts with. */
+	/** The table of the longest stored entity that the rest of a method name starts with as a whole word. */
 	private static String tableOf(String sys, String rest) {
 		String best = null;
 		for (String table : TABLES.keySet()) {
 			String entity = entityOf(table);
 			if (table.startsWith(sys + ".") && rest.toLowerCase().startsWith(entity.toLowerCase())
+					&& !rest.substring(entity.length()).matches("[a-z].*")
 					&& (null == best || entity.length() > entityOf(best).length())) {
 				best = table;
 			}

@@ -1,5 +1,6 @@
 package com.altelio.laser.controller.facade.um.domain;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -44,6 +45,8 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 	private String userinfoDischannelcode;
 
 	private String userinfoDiscode;
+
+	private Date userinfoEdate;
 
 	private Integer userinfoFeestatus;
 
@@ -209,6 +212,14 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 
 	public void setUserinfoDiscode(String userinfoDiscode) {
 		this.userinfoDiscode = userinfoDiscode;
+	}
+
+	public Date getUserinfoEdate() {
+		return userinfoEdate;
+	}
+
+	public void setUserinfoEdate(Date userinfoEdate) {
+		this.userinfoEdate = userinfoEdate;
 	}
 
 	public Integer getUserinfoFeestatus() {
