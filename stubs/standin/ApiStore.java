@@ -1,11 +1,14 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.regex.Pattern;
 
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
 
@@ -88,7 +91,8 @@ public final class ApiStore {
 			List<Map<String, Object>> found = filter(rows, given);
 			return found.isEmpty() ? null : found.get(0);
 		case "query":
-			return rest.contains("Page") ? page(filter(rows, given), given) : filter(rows, given);
+			List<Map<String, Object>> listed = order(filter(rows, given), given.get("orderStr"));
+			return rest.contains("Page") ? page(listed, given) : listed;
 		case "delete":
 			return ok(rows.remove(one(table, params)));
 		case "update":
@@ -140,7 +144,8 @@ public final class ApiStore {
 
 	/**
 	 * The rows whose values equal every given value of a key that the row carries; a value that lists
-	 * several, comma-separated, is matched by each of them.
+	 * several, comma-separated, is matched by each of them, on either side. {@code <key>IsNull} true
+	 * keeps the rows without a value for the key.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
@@ -149,7 +154,12 @@ public final class ApiStore {
 			for (Map.Entry<String, Object> param : params.entrySet()) {
 				Object value = param.getValue();
 				if (null != value && !(value instanceof Map) && !(value instanceof List) && row.containsKey(param.getKey())
-						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(param.getKey())))) {
+						&& Collections.disjoint(List.of(String.valueOf(value).split(",")),
+								List.of(String.valueOf(row.get(param.getKey())).split(",")))) {
+					match = false;
+				}
+				if (param.getKey().endsWith("IsNull") && "true".equals(String.valueOf(value))
+						&& null != row.get(param.getKey().replaceAll("IsNull$", ""))) {
 					match = false;
 				}
 			}
@@ -172,7 +182,23 @@ public final class ApiStore {
 		throw new IllegalStateException("no record for " + key + " " + values.get(key));
 	}
 
-	private static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
+	/**
+	 * The rows in the order of an orderStr {@code COLUMN_NAME desc} (or asc) on the column's property,
+	 * those without it last.
+	 */
+	private static List<Map<String, Object>> order(List<Map<String, Object>> rows, Object orderStr) {
+		if (null != orderStr) {
+			String[] words = String.valueOf(orderStr).trim().toLowerCase().split("\\s+");
+			String key = Pattern.compile("_([a-z])").matcher(words[0]).replaceAll(m -> m.group(1).toUpperCase());
+			Comparator<String> values = words.length > 1 && "desc".equals(words[1]) ? Comparator.reverseOrder()
+					: Comparator.naturalOrder();
+			rows.sort(Comparator.comparing(row -> null == row.get(key) ? null : String.valueOf(row.get(key)),
+					Comparator.nullsLast(values)));
+		}
+		return rows;
+	}
+
+	static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
 		int rows = null == params.get("rows") ? found.size() : Integer.parseInt(String.valueOf(params.get("rows")));
 		int page = null == params.get("page") ? 1 : Integer.parseInt(String.valueOf(params.get("page")));
 		int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));
