@@ -146,7 +146,7 @@ public abstract class UserComCon extends SpringmvcController {
 		return idList;
 	}
 
-	/** Refuses a company name, phone, shop name or e-mail that a member already has. */
+	/** Refuses a company name, phone, shop name or e-mail that a member already has; else answers true. */
 	protected HtmlJsonReBean check(HttpServletRequest request, String userinfoCompname, String userPhone,
 			String shopdeName, String userinfoEmail) {
 		String tenantCode = getTenantCode(request);
@@ -168,7 +168,7 @@ public abstract class UserComCon extends SpringmvcController {
 				return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "店铺名称重复");
 			}
 		}
-		return new HtmlJsonReBean();
+		return new HtmlJsonReBean(true);
 	}
 
 	/** Checks the SMS code sent to the phone; null when it is right, else the error. */

@@ -13,6 +13,8 @@ public class UmUserinfoChannelReDomain {
 
 	private String userinfoChannelVaule;
 
+	private String userinfoCode;
+
 	public String getChannelCode() {
 		return channelCode;
 	}
@@ -43,5 +45,13 @@ public class UmUserinfoChannelReDomain {
 
 	public void setUserinfoChannelVaule(String userinfoChannelVaule) {
 		this.userinfoChannelVaule = userinfoChannelVaule;
+	}
+
+	public String getUserinfoCode() {
+		return userinfoCode;
+	}
+
+	public void setUserinfoCode(String userinfoCode) {
+		this.userinfoCode = userinfoCode;
 	}
 }

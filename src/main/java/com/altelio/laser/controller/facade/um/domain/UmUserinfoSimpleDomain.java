@@ -19,6 +19,10 @@ public class UmUserinfoSimpleDomain {
 
 	private String transportFree;
 
+	private String userinfoCode;
+
+	private String userinfoCompname;
+
 	public String getPackingFee() {
 		return packingFee;
 	}
@@ -73,5 +77,21 @@ public class UmUserinfoSimpleDomain {
 
 	public void setTransportFree(String transportFree) {
 		this.transportFree = transportFree;
+	}
+
+	public String getUserinfoCode() {
+		return userinfoCode;
+	}
+
+	public void setUserinfoCode(String userinfoCode) {
+		this.userinfoCode = userinfoCode;
+	}
+
+	public String getUserinfoCompname() {
+		return userinfoCompname;
+	}
+
+	public void setUserinfoCompname(String userinfoCompname) {
+		this.userinfoCompname = userinfoCompname;
 	}
 }
