@@ -1,0 +1,174 @@
+package com.altelio.laser.controller.um.controller;
+
+import static org.hamcrest.Matchers.startsWith;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class UserStoreConTest extends MemberWebTest {
+
+	private static final String URL = "/web/um/userStore/";
+
+	private static final String QUEUE = "queryUserStoreToAuditPage.json";
+
+	/** A store registered with the SMS code sent to its phone, waiting for audit. */
+	private String register(String phone) throws Exception {
+		return data(URL + "saveUserStoreByQuality.json", "userinfoJosn",
+				json("userPhone", phone, "userinfoCompname", "门店" + phone, "code", sendCode(phone)));
+	}
+
+	/** A store the platform adds. */
+	private String store(Object... more) throws Exception {
+		return data(URL + "saveStore.json", "userinfoJosn", member(more));
+	}
+
+	@Test
+	void st01RegisterStoresWithSmsCodeForAudit() throws Exception {
+		String phone = newPhone(), first = register(newPhone()), second = register(phone);
+		signInPlatform();
+		call("/web/um/userBase/" + QUEUE, "userinfoCode", first + "," + second).andExpect(jsonPath("$.total").value(2))
+				.andExpect(jsonPath("$.list[1].qualityCode").value("store"));
+		audit(QUEUE, first, true);
+		audit(QUEUE, second, false);
+		call(URL + "getUserStore.json", "userinfoId", "" + idOf(first)).andExpect(jsonPath("$.dataState").value(0))
+				.andExpect(jsonPath("$.userinfoQuality").value("store"));
+		call(URL + "getUserStore.json", "userinfoId", "" + idOf(second)).andExpect(jsonPath("$.dataState").value(2));
+		call(URL + "storeJudgeRegister.json", "userinfoCompname", "门店" + phone).andExpect(jsonPath("$.msg").value("公司名称重复"));
+		call(URL + "storeJudgeRegister.json", "userPhone", newPhone()).andExpect(jsonPath("$.dataObj").value(true));
+	}
+
+	@Test
+	void st01WrongSmsCodeIsRefused() throws Exception {
+		call(URL + "saveUserStoreByQuality.json", "userinfoJosn", member("code", "123456"))
+				.andExpect(jsonPath("$.msg").value("验证码错误"));
+	}
+
+	@Test
+	void st02AddStoresSingleAndBatch() throws Exception {
+		String taken = newPhone(), phone = newPhone(), a = newPhone(), b = newPhone();
+		String single = data(URL + "saveUserStore.json", "userPhone", taken, "userinfoCompname", "门店" + taken);
+		String byPt = data(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "门店" + phone);
+		call(URL + "queryUserStorePageByPT.json", "userinfoCode", single + "," + byPt + "," + store())
+				.andExpect(jsonPath("$.total").value(3))
+				.andExpect(jsonPath("$.list[2].userinfoQuality").value("store,supplier,service"));
+		List<String> failed = read(call(URL + "saveBatchUserStore.json", "umUserDomainBeanStr", "["
+				+ json("userPhone", a, "userinfoCompname", "批" + a) + "," + json("userPhone", b, "userinfoCompname", "批" + b)
+				+ "," + json("userPhone", taken, "userinfoCompname", "批" + taken) + "]"), "$.dataObj[*].userPhone");
+		assertTrue(failed.contains(taken) && !failed.contains(a) && !failed.contains(b));
+		call(URL + "storeJudgeRegister.json", "userPhone", b).andExpect(jsonPath("$.msg").value("手机号已注册"));
+	}
+
+	@Test
+	void st03QueryStoreLists() throws Exception {
+		String platform = signInPlatform(), mine = store(), free = store("umUserinfoQuaDomainList",
+				List.of(Map.of("userinfoQuaKey", "storeMapLocation", "userinfoQuaVaule", "120.1,30.2")));
+		call(URL + "updateStore.json", "userinfoJosn", json("userinfoCode", mine, "userinfoParentCode", platform));
+		String both = mine + "," + free;
+		for (String list : List.of("queryUserStorePageByPT", "queryStore", "queryUserStorePageForChannel",
+				"queryStoreBySimpleObjPage")) {
+			call(URL + list + ".json", "userinfoCode", both).andExpect(jsonPath("$.total").value(2));
+		}
+		for (String list : List.of("queryUserStorePage", "queryUserStorePageByApple", "queryStoreAll", "queryUserByRetailer")) {
+			call(URL + list + ".json", "userinfoCode", both).andExpect(jsonPath("$.total").value(0));
+		}
+		call(URL + "queryStore.json", "userinfoCode", free)
+				.andExpect(jsonPath("$.list[0].umUserinfoQuaDomainList[0].userinfoQuaVaule").value("120.1,30.2"));
+		call(URL + "queryStoreBySimpleObjPage.json", "userinfoCode", free)
+				.andExpect(jsonPath("$.list[0].storeMapLocation").value("120.1,30.2"));
+		call(URL + "queryStoreByUserInfoCodeC.json", "userinfoCode", mine).andExpect(jsonPath("$.total").value(1));
+		call(URL + "queryUserStoreAllocationPage.json", "userinfoCode", both).andExpect(jsonPath("$.total").value(1))
+				.andExpect(jsonPath("$.list[0].userinfoCode").value(free));
+	}
+
+	@Test
+	void st04ViewUpdateDeleteStores() throws Exception {
+		String first = store(), second = store();
+		int id = idOf(first);
+		call(URL + "updateUserStore.json", "userinfoId", "" + id, "userinfoCompname", "改" + first);
+		call(URL + "updateStore.json", "userinfoJosn", json("userinfoCode", first, "userinfoPhone", "057188880000"));
+		call(URL + "getUserStore.json", "userinfoId", "" + id).andExpect(jsonPath("$.userinfoCompname").value("改" + first))
+				.andExpect(jsonPath("$.userinfoPhone").value("057188880000"));
+		call(URL + "getStoreBySimpleObjPage.json", "userinfoCode", first)
+				.andExpect(jsonPath("$.userinfoCompname").value("改" + first));
+		call(URL + "deleteUserStore.json", "userinfoId", "" + id).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "deleteStore.json", "userinfoId", "" + idOf(second));
+		call(URL + "getUserStore.json", "userinfoId", "" + id).andExpect(content().string(""));
+		call(URL + "queryStore.json", "userinfoCode", first + "," + second).andExpect(jsonPath("$.total").value(0));
+	}
+
+	@Test
+	void st05EnableDisableStores() throws Exception {
+		String first = "" + idOf(store()), second = "" + idOf(store());
+		call(URL + "stoppedUserStore.json", "userinfoId", first);
+		call(URL + "stoppedUserStoreByPT.json", "userinfoId", second);
+		call(URL + "getUserStore.json", "userinfoId", second).andExpect(jsonPath("$.dataState").value(-1));
+		call(URL + "enableUserStore.json", "userinfoId", first);
+		call(URL + "enableUserStoreByPT.json", "userinfoId", second);
+		call(URL + "getUserStore.json", "userinfoId", first).andExpect(jsonPath("$.dataState").value(0));
+		call(URL + "enableUserStore.json", "userinfoId", second).andExpect(jsonPath("$.msg").value("dataState is 0, not -1"));
+		call(URL + "stoppedUserStore.json", "userinfoId", "").andExpect(jsonPath("$.msg").value("null"));
+	}
+
+	@Test
+	void st06AuthorizationLetters() throws Exception {
+		int first = idOf(store()), second = idOf(store());
+		call(URL + "saveAuthorization.json", "userinfoJosn", json("userinfoId", first, "userinfoCert2Url", "/l/" + first));
+		call(URL + "saveAuthorizationC.json", "userinfoJosn", json("userinfoId", second, "userinfoCert2Url", "/l/" + second));
+		call(URL + "queryAuthorization.json", "userinfoId", first + "," + second, "userinfoFeestatus", "1")
+				.andExpect(jsonPath("$.total").value(2));
+		call(URL + "authorizationPassed.json", "userinfoId", "" + first);
+		call(URL + "authorizationDenied.json", "userinfoId", "" + second);
+		call(URL + "getStoreByStoreId.json", "userInfoId", "" + first).andExpect(jsonPath("$.userinfoFeestatus").value(2));
+		call(URL + "getStoreByStoreIdC.json", "userInfoId", "" + second).andExpect(jsonPath("$.userinfoFeestatus").value(3));
+		call(URL + "getAuthorization.json", "userInfoId", "" + first).andExpect(jsonPath("$.userinfoCert2Url").value("/l/" + first));
+		call(URL + "authorizationDenied.json", "userinfoId", "" + first).andExpect(jsonPath("$.sysRecode").value("error"));
+		call(URL + "authorizationPassed.json").andExpect(jsonPath("$.msg").value("参数为空"));
+	}
+
+	@Test
+	void st07StoreChannels() throws Exception {
+		String store = store(), other = store(), channel = "c" + store, late = "d" + store;
+		StringBuilder settings = new StringBuilder();
+		for (String code : List.of(channel, late)) {
+			for (String key : List.of("checkBusiness=1", "packingFee=2", "transportFree=5", "channelOpenTime=9", "channelCloseTime=21")) {
+				settings.append(',').append(json("userinfoCode", store, "channelCode", code, "userinfoChannelKey",
+						key.split("=")[0], "userinfoChannelVaule", key.split("=")[1]));
+			}
+		}
+		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + settings.substring(1) + "]")
+				.andExpect(jsonPath("$.dataObj").value(10));
+		call(URL + "updateChannelTimeBatch.json", "userinfoCode", store, "channelCode", late, "channelOpenTime", "10")
+				.andExpect(jsonPath("$.dataObj").value(1));
+		String page = URL + "queryStoreChannelPage.json";
+		call(page, "tenantCode", "2020000001", "userinfoCode", store)
+				.andExpect(jsonPath("$[?(@.channelCode=='" + channel + "')].packingFee").value("2"))
+				.andExpect(jsonPath("$[?(@.channelCode=='" + late + "')].channelOpenTime").value("10"));
+		call(page, "tenantCode", "2020000001", "userinfoCode", other)
+				.andExpect(jsonPath("$[?(@.channelCode=='" + channel + "')].checkBusiness").value("-1"));
+		call(URL + "getStoreBySimpleObjPage.json", "userinfoCode", store).andExpect(jsonPath("$.transportFree").value("5"));
+		call(page, "tenantCode", "2020000001").andExpect(content().string(""));
+	}
+
+	@Test
+	void st08AssignStoresToUser() throws Exception {
+		String first = register(newPhone()), second = register(newPhone()), platform = signInPlatform();
+		for (String store : List.of(first, second)) {
+			String apply = read(call("/web/um/userBase/" + QUEUE, "userinfoCode", store), "$.list[0].userinfoapplyCode");
+			audit(QUEUE, store, true);
+			call(URL + (first == store ? "updateUserinfoByStoreToUser.json" : "updateUserinfoByStoreToUserStr.json"),
+					"userinfoapplyjson", json("userinfoapplyCode", apply, "userinfoParentCode", platform))
+					.andExpect(jsonPath("$.dataObj").value(store));
+		}
+		call(URL + "queryStoreByUserInfoCode.json", "userinfoCode", first + "," + second)
+				.andExpect(jsonPath("$.total").value(2)).andExpect(jsonPath("$.list[1].userinfoParentName").value(startsWith("平台")));
+		call(URL + "queryUserStoreAllocationPage.json", "userinfoCode", first + "," + second)
+				.andExpect(jsonPath("$.total").value(0));
+		call(URL + "updateUserinfoByStoreToUser.json", "userinfoapplyjson", json("userinfoapplyCode", "a", "userinfoParentCode", "-"))
+				.andExpect(jsonPath("$.sysRecode").value("error"));
+	}
+}
