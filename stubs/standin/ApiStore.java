@@ -2,6 +2,8 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -10,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.stream.Collectors;
+import java.util.regex.Pattern;
 
 import com.yqbsoft.laser.service.tool.util.DateUtil;
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
@@ -97,7 +100,8 @@ public final class ApiStore {
 					&& !(param.getValue() instanceof Map) && !"tenantCode".equals(param.getKey()));
 			return found.isEmpty() || !keyed ? null : found.get(0);
 		case "query":
-			return rest.contains("Page") ? page(filter(rows, given), given) : filter(rows, given);
+			List<Map<String, Object>> listed = order(filter(rows, given), given.get("orderStr"));
+			return rest.contains("Page") ? page(listed, given) : listed;
 		case "delete":
 			return ok(rows.remove(one(table, params)));
 		case "update":
@@ -156,12 +160,11 @@ public final class ApiStore {
 
 	/**
 	 * The rows whose values equal every given value of a key that the rows carry (a row without the key
-	 * has none); a value that lists several, comma-separated, is matched by each of them. A key
-	 * {@code <key>Str} that the rows do not carry, or a list under {@code <key>s}, gives the list for {@code <key>}.
+	 * has none); a value that lists several, comma-separated, is matched by each of them, on either
+	 * side. A key {@code <key>Str} that the rows do not carry, or a list under {@code <key>s}, gives the
+	 * list for {@code <key>}; {@code <key>IsNull} true keeps the rows without a value for the key.
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
-		Set<String> carried = new HashSet<>();
-		rows.forEach(row -> carried.addAll(row.keySet()));
 		List<Map<String, Object>> found = new ArrayList<>();
 		Set<String> keys = new HashSet<>();
 		rows.forEach(row -> keys.addAll(row.keySet()));
@@ -176,7 +179,12 @@ public final class ApiStore {
 							: value;
 				}
 				if (null != value && !(value instanceof Map) && !(value instanceof List) && keys.contains(key)
-						&& !List.of(String.valueOf(value).split(",")).contains(String.valueOf(row.get(key)))) {
+						&& Collections.disjoint(List.of(String.valueOf(value).split(",")),
+								List.of(String.valueOf(row.get(key)).split(",")))) {
+					match = false;
+				}
+				if (param.getKey().endsWith("IsNull") && "true".equals(String.valueOf(value))
+						&& null != row.get(param.getKey().replaceAll("IsNull$", ""))) {
 					match = false;
 				}
 			}
@@ -197,6 +205,22 @@ public final class ApiStore {
 			}
 		}
 		throw new IllegalStateException("no record for " + key + " " + values.get(key));
+	}
+
+	/**
+	 * The rows in the order of an orderStr {@code COLUMN_NAME desc} (or asc) on the column's property,
+	 * those without it last.
+	 */
+	private static List<Map<String, Object>> order(List<Map<String, Object>> rows, Object orderStr) {
+		if (null != orderStr) {
+			String[] words = String.valueOf(orderStr).trim().toLowerCase().split("\\s+");
+			String key = Pattern.compile("_([a-z])").matcher(words[0]).replaceAll(m -> m.group(1).toUpperCase());
+			Comparator<String> values = words.length > 1 && "desc".equals(words[1]) ? Comparator.reverseOrder()
+					: Comparator.naturalOrder();
+			rows.sort(Comparator.comparing(row -> null == row.get(key) ? null : String.valueOf(row.get(key)),
+					Comparator.nullsLast(values)));
+		}
+		return rows;
 	}
 
 	static Map<String, Object> page(List<Map<String, Object>> found, Map<String, Object> params) {
