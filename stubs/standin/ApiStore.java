@@ -52,7 +52,6 @@ public final class ApiStore {
 		DealerStand.register();
 		MerchantStand.register();
 		StoreStand.register();
-		DisStand.register();
 	}
 
 	/** Gives a method a handler of its own. */
@@ -84,7 +83,7 @@ public final class ApiStore {
 	}
 
 	private static Object byVerb(String sys, String method, Map<String, Object> params) {
-		String verb = method.replaceAll("^([a-z]+).*", "$1");
+		String verb = method.replaceAll("^(save|get|query|update|delete|[a-z]+).*", "$1");
 		String rest = method.substring(verb.length());
 		if ("save".equals(verb)) {
 			return ok(insert(sys + "." + lowerFirst(rest), bean(params)).get(idKey(lowerFirst(rest), "Code")));

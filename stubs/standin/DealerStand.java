@@ -28,14 +28,6 @@ final class DealerStand {
 
 	static void register() {
 		own("updateDUserinfoapply", (sys, params) -> ApiStore.update("um.userinfoapply", params));
-		own("saveUserinfoQuaBatch", DealerStand::saveQuas);
 		own("queryCustrelEmpPage", (sys, params) -> page(filter(rows("ct.custrel"), params), params));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Object saveQuas(String sys, Map<String, Object> params) {
-		List<Map<String, Object>> quas = (List<Map<String, Object>>) params.get("umUserinfoQuaDomainList");
-		quas.forEach(qua -> insert(sys + ".userinfoQua", qua));
-		return ok(quas.size());
 	}
 }

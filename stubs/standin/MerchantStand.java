@@ -27,7 +27,6 @@ final class MerchantStand {
 		own("saveTginfoBatch", (sys, params) -> insertAll(sys + ".tginfo", params));
 		own("saveGroupListBatch", (sys, params) -> insertAll(sys + ".groupList", params));
 		own("sendOpenOperator", (sys, params) -> ok(insert(sys + ".user", bean(params)).get("userCode")));
-		own("updateWaiterDataState", MerchantStand::waiterState);
 	}
 
 	/** Inserts each bean of the list sent and answers their codes. */
@@ -41,16 +40,5 @@ final class MerchantStand {
 			}
 		}
 		return ok(codes);
-	}
-
-	/** The waiters of the member (memberBcode) in the tenant get the state sent; answers how many. */
-	private static Object waiterState(String sys, Map<String, Object> params) {
-		Map<String, Object> map = bean(params);
-		Map<String, Object> key = new HashMap<>();
-		key.put("memberBcode", map.get("memberBcode"));
-		key.put("tenantCode", map.get("tenantCode"));
-		List<Map<String, Object>> waiters = filter(rows(sys + ".waiteruser"), key);
-		waiters.forEach(waiter -> waiter.put("dataState", Integer.valueOf(String.valueOf(map.get("dataState")))));
-		return ok(waiters.size());
 	}
 }

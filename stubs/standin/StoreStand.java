@@ -20,9 +20,8 @@ import java.util.Map;
 /**
  * Stand-in for the back-end services' operations of the store, supplier and service-provider jobs that
  * do more than their verb: a member's authorization letter (userinfoFeestatus 1 applied, 2 passed,
- * 3 denied), its qualification values (kept with the member), its channel settings (one row per
- * channel and key; the dis service knows a channel once a setting names it), the simple store list,
- * the members under a member, and assigning a member to a parent member.
+ * 3 denied), its channel settings (one row per channel and key), the simple store list with the
+ * qualification values and channel settings, and the members under a member.
  */
 final class StoreStand {
 
@@ -30,15 +29,15 @@ final class StoreStand {
 	}
 
 	static void register() {
+		// the channel settings have a table of their own, so that their queries do not fall on the members
+		rows("um.userinfoChannel");
 		own("updateStoreState", StoreStand::moveFeestatus);
 		own("getAuthorization", (sys, params) -> userinfo(params.get("userinfoId")));
 		own("queryAuthorization", (sys, params) -> page(filter(letters(), params), params));
-		own("queryUserinfoQuaPage", (sys, params) -> page(filter(quas(params), params), params));
 		own("queryStoreBySimpleObjPageEnt", (sys, params) -> page(simple(params), params));
 		own("sendSaveUserinfoChannelBatch", StoreStand::saveChannels);
 		own("getUserinfoChannelByInfoCode", (sys, params) -> filter(rows("um.userinfoChannel"), params));
 		own("updateChannelTimeBatchEnt", StoreStand::updateChannelTimes);
-		own("updateUserinfoapplyParentCode", StoreStand::assignParent);
 		own("queryUserinfoListAm", StoreStand::children);
 	}
 
@@ -75,20 +74,9 @@ final class StoreStand {
 		return found;
 	}
 
-	/** The qualification values of the members found, each with its member's code. */
-	private static List<Map<String, Object>> quas(Map<String, Object> params) {
-		List<Map<String, Object>> found = new ArrayList<>();
-		for (Map<String, Object> row : filter(rows("um.userinfo"), params)) {
-			found.addAll(quasOf(row));
-		}
-		return found;
-	}
-
-	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> quasOf(Map<String, Object> row) {
 		List<Map<String, Object>> found = new ArrayList<>();
-		for (Map<String, Object> qua : (List<Map<String, Object>>) row.getOrDefault("umUserinfoQuaDomainList",
-				new ArrayList<>())) {
+		for (Map<String, Object> qua : UmStand.listOf(row.get("umUserinfoQuaDomainList"))) {
 			Map<String, Object> value = new LinkedHashMap<>(qua);
 			value.put("userinfoCode", row.get("userinfoCode"));
 			value.put("tenantCode", row.get("tenantCode"));
@@ -97,7 +85,7 @@ final class StoreStand {
 		return found;
 	}
 
-	/** The members found, each with its qualification values as properties. */
+	/** The members found, each with its qualification values and channel settings as properties. */
 	private static List<Map<String, Object>> simple(Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : filter(rows("um.userinfo"), params)) {
@@ -105,12 +93,17 @@ final class StoreStand {
 			for (Map<String, Object> qua : quasOf(row)) {
 				store.put(String.valueOf(qua.get("userinfoQuaKey")), qua.get("userinfoQuaVaule"));
 			}
+			Map<String, Object> member = new HashMap<>();
+			member.put("userinfoCode", row.get("userinfoCode"));
+			for (Map<String, Object> setting : filter(rows("um.userinfoChannel"), member)) {
+				store.put(String.valueOf(setting.get("userinfoChannelKey")), setting.get("userinfoChannelVaule"));
+			}
 			found.add(store);
 		}
 		return found;
 	}
 
-	/** Saves each setting over the one of the same member, channel and key, and records the channels. */
+	/** Saves each setting over the one of the same member, channel and key. */
 	@SuppressWarnings("unchecked")
 	private static Object saveChannels(String sys, Map<String, Object> params) {
 		List<Map<String, Object>> settings = (List<Map<String, Object>>) params.get("umUserinfoChannelReDomainList");
@@ -125,49 +118,22 @@ final class StoreStand {
 			} else {
 				merge(saved.get(0), setting);
 			}
-			key.remove("userinfoCode");
-			key.remove("userinfoChannelKey");
-			if (filter(rows("dis.channel"), key).isEmpty()) {
-				key.put("tenantCode", setting.get("tenantCode"));
-				insert("dis.channel", key);
-			}
 		}
 		return ok(settings.size());
 	}
 
-	/** Sets the opening and closing times of the settings found to the values sent. */
+	/** Gives the settings found the values sent under their keys; answers how many. */
 	private static Object updateChannelTimes(String sys, Map<String, Object> params) {
 		Map<String, Object> map = bean(params);
 		int count = 0;
 		for (Map<String, Object> row : filter(rows("um.userinfoChannel"), map)) {
 			Object key = row.get("userinfoChannelKey");
-			if (List.of("channelOpenTime", "channelCloseTime").contains(key) && null != map.get(key)) {
+			if (null != map.get(key)) {
 				row.put("userinfoChannelVaule", map.get(key));
 				count++;
 			}
 		}
 		return ok(count);
-	}
-
-	/** Gives the member of the application (or the member sent) and its applications the parent sent. */
-	private static Object assignParent(String sys, Map<String, Object> params) {
-		Map<String, Object> apply = bean(params);
-		if (null != apply.get("userinfoapplyId") || null != apply.get("userinfoapplyCode")) {
-			rows("um.userinfoapply");
-			apply = one("um.userinfoapply", apply);
-		}
-		Map<String, Object> key = new HashMap<>();
-		key.put("userinfoCode", apply.get("userinfoCode"));
-		rows("um.userinfo");
-		Map<String, Object> userinfo = one("um.userinfo", key);
-		Map<String, Object> parent = new HashMap<>();
-		parent.put("userinfoParentCode", bean(params).get("userinfoParentCode"));
-		parent.put("userinfoParentName", bean(params).get("userinfoParentName"));
-		merge(userinfo, parent);
-		for (Map<String, Object> row : filter(rows("um.userinfoapply"), key)) {
-			merge(row, parent);
-		}
-		return ok(userinfo.get("userinfoCode"));
 	}
 
 	/** The members whose parent is the member sent. */

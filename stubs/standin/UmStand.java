@@ -16,7 +16,8 @@ import java.util.Map;
  * Stand-in for the um service's operations that do more than their verb: opening a member with its
  * login user and its applications, saving an application with its qualification values, the audit
  * of an application, which on a pass gives the member the application's quality and qualification
- * values, and the assignment of a member to a parent.
+ * values, the qualification values of members (held in their rows), and the assignment of a member
+ * to a parent.
  */
 final class UmStand {
 
@@ -24,11 +25,55 @@ final class UmStand {
 	}
 
 	static void register() {
+		// the qualification values of applications have a table of their own, not the applications'
+		rows("um.userinfoapplyQua");
 		own("sendOpenUserinfo", (sys, params) -> openUserinfo(ApiStore.bean(params)));
 		own("getQualityCode", (sys, params) -> params.get("userinfoQuality") + "-role");
 		own("updateUserinfoapplyUserState", UmStand::auditUserinfoapply);
 		own("saveUserinfoapply", (sys, params) -> ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
 		own("updateUserinfoapplyParentCode", (sys, params) -> assignParent(ApiStore.bean(params)));
+		own("queryUserinfoQuaPage", (sys, params) -> ApiStore.page(filter(nested("um.userinfo",
+				"umUserinfoQuaDomainList", "userinfoCode"), params), params));
+		own("saveUserinfoQuaBatch", (sys, params) -> ok(saveQuas(listOf(params.get("umUserinfoQuaDomainList")))));
+		own("saveTUserinfoApply", (sys, params) -> {
+			Map<String, Object> bean = ApiStore.bean(params);
+			List<Map<String, Object>> quas = listOf(bean.get("umUserinfoQuaDomainList"));
+			quas.forEach(qua -> qua.put("userinfoCode", bean.get("userinfoCode")));
+			saveQuas(quas);
+			return ok(bean.get("userinfoCode"));
+		});
+	}
+
+	/** The entries of the list that each row of the table holds, each with the row's codes and tenant. */
+	static List<Map<String, Object>> nested(String table, String list, String... codes) {
+		List<Map<String, Object>> entries = new ArrayList<>();
+		for (Map<String, Object> row : rows(table)) {
+			for (Map<String, Object> entry : listOf(row.get(list))) {
+				Map<String, Object> value = new LinkedHashMap<>(entry);
+				for (String code : codes) {
+					value.put(code, row.get(code));
+				}
+				value.put("tenantCode", row.get("tenantCode"));
+				entries.add(value);
+			}
+		}
+		return entries;
+	}
+
+	/** Puts each qualification value on its member, in place of the member's value under the same key; answers how many. */
+	static int saveQuas(List<Map<String, Object>> quas) {
+		for (Map<String, Object> qua : quas) {
+			Map<String, Object> key = new HashMap<>();
+			key.put("userinfoCode", qua.get("userinfoCode"));
+			for (Map<String, Object> userinfo : null == qua.get("userinfoCode") ? new ArrayList<Map<String, Object>>()
+					: filter(rows("um.userinfo"), key)) {
+				List<Map<String, Object>> values = new ArrayList<>(listOf(userinfo.get("umUserinfoQuaDomainList")));
+				values.removeIf(value -> String.valueOf(qua.get("userinfoQuaKey")).equals(String.valueOf(value.get("userinfoQuaKey"))));
+				values.add(qua);
+				userinfo.put("umUserinfoQuaDomainList", values);
+			}
+		}
+		return quas.size();
 	}
 
 	/**
@@ -49,8 +94,8 @@ final class UmStand {
 		return ok(userinfo.get("userinfoCode"));
 	}
 
-	/** An application in its member's channel and, each in a row of its own, its qualification values. */
-	private static Map<String, Object> saveUserinfoapply(Map<String, Object> values) {
+	/** An application in its member's channel and, each in a row of its own too, its qualification values. */
+	static Map<String, Object> saveUserinfoapply(Map<String, Object> values) {
 		Map<String, Object> key = new HashMap<>();
 		key.put("userinfoCode", values.get("userinfoCode"));
 		for (Map<String, Object> userinfo : filter(rows("um.userinfo"), key)) {
@@ -59,10 +104,11 @@ final class UmStand {
 		}
 		Map<String, Object> apply = insert("um.userinfoapply", values);
 		for (Map<String, Object> qua : listOf(apply.get("umUserinfoapplyQuaList"))) {
-			qua.put("userinfoapplyCode", apply.get("userinfoapplyCode"));
-			qua.put("userinfoCode", apply.get("userinfoCode"));
-			qua.put("tenantCode", apply.get("tenantCode"));
-			insert("um.userinfoapplyQua", qua);
+			Map<String, Object> row = new LinkedHashMap<>(qua);
+			row.put("userinfoapplyCode", apply.get("userinfoapplyCode"));
+			row.put("userinfoCode", apply.get("userinfoCode"));
+			row.put("tenantCode", apply.get("tenantCode"));
+			insert("um.userinfoapplyQua", row);
 		}
 		return apply;
 	}

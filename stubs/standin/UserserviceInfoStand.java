@@ -29,9 +29,6 @@ final class UserserviceInfoStand {
 	static void register() {
 		// the settlement users have a table of their own, not the settlement schemes' (shsettl)
 		rows("sh.shsettlUser");
-		own("queryUserinfoQuaPage", (sys, params) -> page(inner(rows("um.userinfo"), params, "umUserinfoQuaDomainList"), params));
-		own("queryUserinfoapplyQuaPage",
-				(sys, params) -> page(inner(rows("um.userinfoapply"), params, "umUserinfoapplyQuaList"), params));
 		own("queryBFQuality", (sys, params) -> {
 			Map<String, Object> given = new HashMap<>(params);
 			given.put("userinfoQuality", String.valueOf(params.get("userinfoQuality")).replace('|', ','));
@@ -63,27 +60,16 @@ final class UserserviceInfoStand {
 			int count = 0;
 			for (Map<String, Object> waiter : rows("wa.waiteruser")) {
 				if (null != member && member.equals(waiter.get("memberBcode"))) {
-					waiter.put("dataState", given.get("dataState"));
+					waiter.put("dataState", Integer.valueOf(String.valueOf(given.get("dataState"))));
 					count++;
 				}
 			}
 			return ok(count);
 		});
-		own("queryOuterFaccount", (sys, params) -> filter(rows("vd.faccount"), params));
 		own("queryMemberInfoByMemId", (sys, params) -> {
 			List<Map<String, Object>> found = filter(rows("um.memberInfo"), params);
 			return found.isEmpty() ? null : found.get(0);
 		});
-	}
-
-	/** The entries of the list each found row holds under the key. */
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> inner(List<Map<String, Object>> table, Map<String, Object> params, String key) {
-		List<Map<String, Object>> entries = new ArrayList<>();
-		for (Map<String, Object> row : filter(table, params)) {
-			entries.addAll((List<Map<String, Object>>) row.getOrDefault(key, new ArrayList<>()));
-		}
-		return entries;
 	}
 
 	/** Inserts each bean of the list, of the company where one is given; answers their codes. */

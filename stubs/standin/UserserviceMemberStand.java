@@ -42,10 +42,9 @@ final class UserserviceMemberStand {
 
 	static void register() {
 		own("saveApplyquas", (sys, params) -> insertAll("um.userinfoapplyQua", params));
-		own("saveUmUserinfoApply", (sys, params) -> ok(insert("um.userinfoapply", bean(params)).get("userinfoapplyCode")));
+		own("saveUmUserinfoApply", (sys, params) -> ok(UmStand.saveUserinfoapply(bean(params)).get("userinfoapplyCode")));
 		own("updateUmUserinfo", (sys, params) -> ApiStore.update("um.userinfo", params));
 		own("getUserinfoByUserCode", (sys, params) -> userinfoOfUser(params));
-		own("getuserByPhone", (sys, params) -> userByPhone(params));
 		own("updateUserUcode", (sys, params) -> userUcode(params));
 		own("updateToJoinBlacklisCommon", (sys, params) -> insertAll("um.userinfoblak", params));
 		own("updateToRemoveBlacklist", (sys, params) -> liftBlacklist(String.valueOf(params.get("userinfoblakIdList"))));
@@ -89,15 +88,6 @@ final class UserserviceMemberStand {
 		key.put("tenantCode", params.get("tenantCode"));
 		List<Map<String, Object>> userinfos = filter(rows("um.userinfo"), key);
 		return userinfos.isEmpty() ? null : userinfos.get(0);
-	}
-
-	/** The user with the phone (the lower-case verb of getuserByPhone is not read as get). */
-	private static Object userByPhone(Map<String, Object> params) {
-		Map<String, Object> key = new HashMap<>();
-		key.put("userPhone", params.get("userPhone"));
-		key.put("tenantCode", params.get("tenantCode"));
-		List<Map<String, Object>> users = null == params.get("userPhone") ? new ArrayList<>() : filter(rows("um.user"), key);
-		return users.isEmpty() ? null : users.get(0);
 	}
 
 	/** Gives the users of the member the user code, a new one when none is sent, and answers it. */

@@ -32,17 +32,15 @@ final class UserserviceStand {
 		rows("sh.shsettlUser");
 		rows("sh.shsettlList");
 		own("saveUmuserAll", (sys, params) -> ok(insert("um.user", ApiStore.bean(params)).get("userCode")));
-		own("getuserByPhone", (sys, params) -> user(params, "userPhone"));
 		own("updateUserPwsswd", (sys, params) -> set(one("um.user", params), "userPwsswd", params.get("userPwsswd")));
 		own("queryUmuserCheck", (sys, params) -> check(user(params, "userName"), "userPwsswd", params.get("userPwsswd")));
 		own("queryCheckPaywd", (sys, params) -> check(user(params, "userCode"), "userPaywd", params.get("userPaywd")));
 		own("updateUserPaywd", UserserviceStand::updateUserPaywd);
 		own("updateUserPhoneByUserPhone", (sys, params) -> updateUserPhone(ApiStore.bean(params)));
 		own("signCA", UserserviceStand::signCa);
-		own("queryUserinfoQuaPage", UserserviceStand::queryUserinfoQuaPage);
 		own("queryUserinfoapplyPage", UserserviceStand::queryUserinfoapplyPage);
 		own("saveUserinfoapplyNotUpdateUserinfo",
-				(sys, params) -> ok(insert("um.userinfoapply", ApiStore.bean(params)).get("userinfoapplyCode")));
+				(sys, params) -> ok(UmStand.saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
 		own("updateStateToReApprove", (sys, params) -> reApprove(ApiStore.bean(params)));
 	}
 
@@ -109,20 +107,6 @@ final class UserserviceStand {
 		Object caCode = insert("um.userCa", params).get("userCaCode");
 		user.put("userCacode", caCode);
 		return ok(caCode);
-	}
-
-	/** The qualification values that the members hold. */
-	@SuppressWarnings("unchecked")
-	private static Object queryUserinfoQuaPage(String sys, Map<String, Object> params) {
-		List<Map<String, Object>> quas = new ArrayList<>();
-		for (Map<String, Object> userinfo : filter(rows("um.userinfo"), params)) {
-			for (Map<String, Object> qua : UmStand.listOf(userinfo.get("umUserinfoQuaDomainList"))) {
-				Map<String, Object> row = new LinkedHashMap<>(qua);
-				row.put("userinfoCode", userinfo.get("userinfoCode"));
-				quas.add(row);
-			}
-		}
-		return page(quas, params);
 	}
 
 	/** The applications, matched also on the values of their members (the distributor, the channel, …). */

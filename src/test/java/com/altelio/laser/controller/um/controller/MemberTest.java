@@ -59,10 +59,4 @@ abstract class MemberTest extends WebTest {
 	HSSFSheet sheet(ResultActions answer) throws Exception {
 		return new HSSFWorkbook(new ByteArrayInputStream(answer.andReturn().getResponse().getContentAsByteArray())).getSheetAt(0);
 	}
-
-	/** The operator's distribution channel with the code, in the dis service's back office stand-in. */
-	void channel(String code) throws Exception {
-		call("/web/standin/save.json", "apiCode", "dis.channel.saveChannel", "channelCode", code, "channelSort", "0",
-				"channelType", "2");
-	}
 }

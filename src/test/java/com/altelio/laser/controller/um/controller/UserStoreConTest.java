@@ -135,8 +135,9 @@ class UserStoreConTest extends MemberWebTest {
 		String store = store(), other = store(), channel = "c" + store, late = "d" + store;
 		StringBuilder settings = new StringBuilder();
 		for (String code : List.of(channel, late)) {
+			channel(code);
 			for (String key : List.of("checkBusiness=1", "packingFee=2", "transportFree=5", "channelOpenTime=9", "channelCloseTime=21")) {
-				settings.append(',').append(json("userinfoCode", store, "channelCode", code, "userinfoChannelKey",
+				settings.append(',').append(json("tenantCode", "2020000001", "userinfoCode", store, "channelCode", code, "userinfoChannelKey",
 						key.split("=")[0], "userinfoChannelVaule", key.split("=")[1]));
 			}
 		}

@@ -69,6 +69,12 @@ abstract class WebTest {
 				"$.dataObj");
 	}
 
+	/** A distribution channel of the tenant with the code, put in through the dis service's back office stand-in. */
+	protected void channel(String code) throws Exception {
+		call("/web/standin/save.json", "apiCode", "dis.channel.saveChannel", "channelCode", code, "channelSort", "0",
+				"channelType", "2", "tenantCode", "2020000001");
+	}
+
 	/** The value at a JSON path of the answer. */
 	protected <T> T read(ResultActions answer, String path) throws Exception {
 		return JsonPath.read(answer.andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8), path);
