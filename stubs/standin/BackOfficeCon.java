@@ -8,25 +8,28 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
+import com.yqbsoft.laser.service.tool.util.JsonUtil;
+
 /**
  * Stand-in for the back offices of the other back-end services, which are not part of this project
- * (the dis service's channels, the sh service's settlement users with their invitation codes): saves
- * a record through the service's own save call, the request's fields being the record.
+ * and keep the records it only reads (channels, invitation codes, brands, areas, levels, customer
+ * relations, …): saves one record through the service's own save call, given as JSON, e.g.
+ * {@code apiCode=rs.rtag.saveRtag&bean={"rtagName":"…"}}, or else as the request's other fields.
  */
 @Controller
 @RequestMapping("/web/standin")
 public class BackOfficeCon {
 
-	@RequestMapping("save.json")
+	@RequestMapping(value = "save.json", produces = "application/json;charset=UTF-8")
 	@ResponseBody
-	public String save(String apiCode, @RequestParam Map<String, String> fields) {
+	public String save(String apiCode, String bean, @RequestParam Map<String, String> fields) {
 		if (null == apiCode || !apiCode.matches("\\w+\\.\\w+\\.save\\w+")) {
-			return "{\"sysRecode\":\"error\",\"msg\":\"not a save call\"}";
+			return JsonUtil.buildNormalBinder().toJson(ApiStore.error("not a save: " + apiCode));
 		}
 		Map<String, Object> record = new HashMap<String, Object>(fields);
 		record.remove("apiCode");
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("record", record);
+		params.put("record", null == bean ? record : JsonUtil.buildNormalBinder().getJsonToMap(bean, String.class, Object.class));
 		return ApiStore.invoke(apiCode, params);
 	}
 }
