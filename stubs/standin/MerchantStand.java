@@ -26,7 +26,7 @@ final class MerchantStand {
 	static void register() {
 		own("saveTginfoBatch", (sys, params) -> insertAll(sys + ".tginfo", params));
 		own("saveGroupListBatch", (sys, params) -> insertAll(sys + ".groupList", params));
-		own("sendOpenOperator", (sys, params) -> ok(insert(sys + ".user", bean(params)).get("userCode")));
+		own("sendOpenOperator", (sys, params) -> ok(UmStand.insertUser(bean(params)).get("userCode")));
 	}
 
 	/** Inserts each bean of the list sent and answers their codes. */

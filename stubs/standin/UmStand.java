@@ -34,6 +34,9 @@ final class UmStand {
 		own("updateUserinfoapplyParentCode", (sys, params) -> assignParent(ApiStore.bean(params)));
 		own("queryUserinfoQuaPage", (sys, params) -> ApiStore.page(filter(nested("um.userinfo",
 				"umUserinfoQuaDomainList", "userinfoCode"), params), params));
+		own("saveUser", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
+		own("saveUmuserAll", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
+		own("updateUser", (sys, params) -> ApiStore.update("um.user", Map.of("bean", userValues(ApiStore.bean(params)))));
 		own("saveUserinfoQuaBatch", (sys, params) -> ok(saveQuas(listOf(params.get("umUserinfoQuaDomainList")))));
 		own("saveTUserinfoApply", (sys, params) -> {
 			Map<String, Object> bean = ApiStore.bean(params);
@@ -94,6 +97,17 @@ final class UmStand {
 		return ok(userinfo.get("userinfoCode"));
 	}
 
+	/** A login user saved or updated from a user bean that may carry its member's values too: those stay with the member. */
+	static Map<String, Object> insertUser(Map<String, Object> bean) {
+		return insert("um.user", userValues(bean));
+	}
+
+	private static Map<String, Object> userValues(Map<String, Object> bean) {
+		Map<String, Object> values = new LinkedHashMap<>(bean);
+		values.keySet().removeIf(key -> key.startsWith("userinfo"));
+		return values;
+	}
+
 	/** An application in its member's channel and, each in a row of its own too, its qualification values. */
 	static Map<String, Object> saveUserinfoapply(Map<String, Object> values) {
 		Map<String, Object> key = new HashMap<>();
@@ -130,10 +144,9 @@ final class UmStand {
 		Map<String, Object> userinfo = insert("um.userinfo", values);
 		String userinfoCode = (String) userinfo.get("userinfoCode");
 		Map<String, Object> user = new LinkedHashMap<>(values);
-		user.remove("userinfoId");
 		user.put("userPcode", userinfoCode);
 		user.put("dataState", 0);
-		user = insert("um.user", user);
+		user = insertUser(user);
 		for (Map<String, Object> apply : applies) {
 			apply.put("userinfoCode", userinfoCode);
 			apply.put("userCode", user.get("userCode"));

@@ -31,7 +31,6 @@ final class UserserviceStand {
 		// the start, so that the generic verbs never take the shorter entity's rows instead
 		rows("sh.shsettlUser");
 		rows("sh.shsettlList");
-		own("saveUmuserAll", (sys, params) -> ok(insert("um.user", ApiStore.bean(params)).get("userCode")));
 		own("updateUserPwsswd", (sys, params) -> set(one("um.user", params), "userPwsswd", params.get("userPwsswd")));
 		own("queryUmuserCheck", (sys, params) -> check(user(params, "userName"), "userPwsswd", params.get("userPwsswd")));
 		own("queryCheckPaywd", (sys, params) -> check(user(params, "userCode"), "userPaywd", params.get("userPaywd")));
