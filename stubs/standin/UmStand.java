@@ -36,6 +36,8 @@ final class UmStand {
 				"umUserinfoQuaDomainList", "userinfoCode"), params), params));
 		own("saveUser", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
 		own("saveUmuserAll", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
+		own("queryUserPage", (sys, params) -> ApiStore.page(users(params), params));
+		own("queryUserList", (sys, params) -> users(params));
 		own("updateUser", (sys, params) -> ApiStore.update("um.user", Map.of("bean", userValues(ApiStore.bean(params)))));
 		own("saveUserinfoQuaBatch", (sys, params) -> ok(saveQuas(listOf(params.get("umUserinfoQuaDomainList")))));
 		own("saveTUserinfoApply", (sys, params) -> {
@@ -97,6 +99,25 @@ final class UmStand {
 		return ok(userinfo.get("userinfoCode"));
 	}
 
+	/** The users matching the values given, those of a member (userinfo…) matched on the user's member. */
+	private static List<Map<String, Object>> users(Map<String, Object> params) {
+		Map<String, Object> given = new HashMap<>(params);
+		ApiStore.merge(given, ApiStore.bean(params));
+		Map<String, Object> userKeys = new HashMap<>();
+		Map<String, Object> memberKeys = new HashMap<>();
+		given.forEach((key, value) -> (key.startsWith("userinfo") ? memberKeys : userKeys).put(key, value));
+		memberKeys.values().removeIf(value -> null == value);
+		List<Map<String, Object>> found = new ArrayList<>();
+		for (Map<String, Object> user : filter(rows("um.user"), userKeys)) {
+			Map<String, Object> member = new HashMap<>();
+			member.put("userinfoCode", user.get("userPcode"));
+			if (memberKeys.isEmpty() || !filter(filter(rows("um.userinfo"), member), memberKeys).isEmpty()) {
+				found.add(user);
+			}
+		}
+		return found;
+	}
+
 	/** A login user saved or updated from a user bean that may carry its member's values too: those stay with the member. */
 	static Map<String, Object> insertUser(Map<String, Object> bean) {
 		return insert("um.user", userValues(bean));
@@ -128,9 +149,10 @@ final class UmStand {
 	}
 
 	/**
-	 * The member, from the user bean, with every property of the bean as its column (a property not
-	 * given is null, so that a query on it does not find the member) and the quality it applies for
-	 * when it has none; its login user; its applications, waiting for audit. The SMS code is not kept.
+	 * The member, from the user bean, with every member property of the bean as its column (a property
+	 * not given is null, so that a query on it does not find the member) and the quality it applies for
+	 * when it has none; its login user, with the user properties; its applications, waiting for audit.
+	 * The SMS code is not kept.
 	 */
 	private static Object openUserinfo(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
@@ -141,7 +163,9 @@ final class UmStand {
 		if (null == values.get("userinfoQuality") && !applies.isEmpty()) {
 			values.put("userinfoQuality", applies.get(0).get("qualityCode"));
 		}
-		Map<String, Object> userinfo = insert("um.userinfo", values);
+		Map<String, Object> member = new LinkedHashMap<>(values);
+		member.keySet().removeIf(key -> key.startsWith("user") && !key.startsWith("userinfo"));
+		Map<String, Object> userinfo = insert("um.userinfo", member);
 		String userinfoCode = (String) userinfo.get("userinfoCode");
 		Map<String, Object> user = new LinkedHashMap<>(values);
 		user.put("userPcode", userinfoCode);
