@@ -138,8 +138,9 @@ final class UserserviceStand {
 		Map<String, Object> apply = new LinkedHashMap<>(bean);
 		apply.put("userinfoapplyType", "2".equals(String.valueOf(userinfo.get("dataState"))) ? 0 : 2);
 		apply.put("qualityCode", userinfo.get("userinfoQuality"));
+		apply.put("tenantCode", userinfo.get("tenantCode"));
 		apply.put("dataState", 0);
 		userinfo.put("dataState", 1);
-		return ok(insert("um.userinfoapply", apply).get("userinfoapplyCode"));
+		return ok(UmStand.saveUserinfoapply(apply).get("userinfoapplyCode"));
 	}
 }

@@ -417,8 +417,8 @@ class UserserviceConMemberTest extends WebTest {
 	@Test
 	void us44BindUnbindStore() throws Exception {
 		String seller = member(newPhone()), s1 = member(newPhone()), s2 = member(newPhone());
-		call("/web/um/userserviceinfo/updateUserinfoQuality.json", "userinfoId", "" + read(info(seller), "$.userinfoId"));
-		ok(call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"userinfoCode\":\"" + seller + "\",\"userinfoCompname\":\"e"
+		call("/web/standin/save.json", "apiCode", "org.company.saveCompany", "bean", "{\"companyName\":\"Tenant\",\"tenantCode\":\"2020000001\"}");
+		ok(call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"tenantCode\":\"2020000001\",\"userinfoCode\":\"" + seller + "\",\"userinfoCompname\":\"e"
 				+ seller + "\"}"));
 		ok(call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId(seller, "merchant"), "dataState", "1"));
 		for (String store : List.of(s1, s2)) {
