@@ -11,15 +11,18 @@ import org.springframework.web.bind.annotation.ResponseBody;
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
 
 /**
- * Stand-in for the back offices of the other back-end services, which are not part of this project
- * and keep the records it only reads (channels, invitation codes, brands, areas, levels, customer
- * relations, …): saves one record through the service's own save call, given as JSON, e.g.
- * {@code apiCode=rs.rtag.saveRtag&bean={"rtagName":"…"}}, or else as the request's other fields.
+ * Stand-in for the back offices and consoles of the back-end services, which are not part of this
+ * project and keep the records it only reads (channels, invitation codes, brands, areas, levels,
+ * customer relations, member grades, settlement schemes, …), so that a person or a test can put them in.
  */
 @Controller
 @RequestMapping("/web/standin")
 public class BackOfficeCon {
 
+	/**
+	 * Saves one record through the service's own save call, given as JSON, e.g.
+	 * {@code apiCode=rs.rtag.saveRtag&bean={"rtagName":"…"}}, or else as the request's other fields.
+	 */
 	@RequestMapping(value = "save.json", produces = "application/json;charset=UTF-8")
 	@ResponseBody
 	public String save(String apiCode, String bean, @RequestParam Map<String, String> fields) {
@@ -31,5 +34,13 @@ public class BackOfficeCon {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("record", null == bean ? record : JsonUtil.buildNormalBinder().getJsonToMap(bean, String.class, Object.class));
 		return ApiStore.invoke(apiCode, params);
+	}
+
+	/** Runs one call of the back-end stand-in: the API code, and its named parameters as a JSON object. */
+	@RequestMapping(value = "invoke.json", produces = "application/json;charset=UTF-8")
+	@ResponseBody
+	public String invoke(String apiCode, String params) {
+		Map<String, Object> map = JsonUtil.buildNormalBinder().getJsonToMap(params, String.class, Object.class);
+		return ApiStore.invoke(apiCode, null == map ? new HashMap<String, Object>() : map);
 	}
 }
