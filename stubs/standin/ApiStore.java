@@ -1,9 +1,9 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
-import java.util.stream.Collectors;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import com.yqbsoft.laser.service.tool.util.DateUtil;
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
@@ -110,7 +110,7 @@ public final class ApiStore {
 		}
 	}
 
-	/** update…State moves dataState from the old state to the new; any other update merges the bean but its state. */
+	/** update…State moves dataState from the old state to the new; any other update merges the bean, but not its state. */
 	static Map<String, Object> update(String table, Map<String, Object> params) {
 		boolean state = params.containsKey("oldDataState");
 		Map<String, Object> row = one(table, state ? params : bean(params));
