@@ -36,8 +36,6 @@ final class UmStand {
 				"umUserinfoQuaDomainList", "userinfoCode"), params), params));
 		own("saveUser", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
 		own("saveUmuserAll", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
-		own("queryUserPage", (sys, params) -> ApiStore.page(users(params), params));
-		own("queryUserList", (sys, params) -> users(params));
 		own("updateUser", (sys, params) -> ApiStore.update("um.user", Map.of("bean", userValues(ApiStore.bean(params)))));
 		own("saveUserinfoQuaBatch", (sys, params) -> ok(saveQuas(listOf(params.get("umUserinfoQuaDomainList")))));
 		own("saveTUserinfoApply", (sys, params) -> {
@@ -99,33 +97,17 @@ final class UmStand {
 		return ok(userinfo.get("userinfoCode"));
 	}
 
-	/** The users matching the values given, those of a member (userinfo…) matched on the user's member. */
-	private static List<Map<String, Object>> users(Map<String, Object> params) {
-		Map<String, Object> given = new HashMap<>(params);
-		ApiStore.merge(given, ApiStore.bean(params));
-		Map<String, Object> userKeys = new HashMap<>();
-		Map<String, Object> memberKeys = new HashMap<>();
-		given.forEach((key, value) -> (key.startsWith("userinfo") ? memberKeys : userKeys).put(key, value));
-		memberKeys.values().removeIf(value -> null == value);
-		List<Map<String, Object>> found = new ArrayList<>();
-		for (Map<String, Object> user : filter(rows("um.user"), userKeys)) {
-			Map<String, Object> member = new HashMap<>();
-			member.put("userinfoCode", user.get("userPcode"));
-			if (memberKeys.isEmpty() || !filter(filter(rows("um.userinfo"), member), memberKeys).isEmpty()) {
-				found.add(user);
-			}
-		}
-		return found;
-	}
-
-	/** A login user saved or updated from a user bean that may carry its member's values too: those stay with the member. */
+	/**
+	 * A login user saved or updated from a user bean that may carry its member's values too: those stay
+	 * with the member, but for its quality, which the user carries as well.
+	 */
 	static Map<String, Object> insertUser(Map<String, Object> bean) {
 		return insert("um.user", userValues(bean));
 	}
 
 	private static Map<String, Object> userValues(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
-		values.keySet().removeIf(key -> key.startsWith("userinfo"));
+		values.keySet().removeIf(key -> key.startsWith("userinfo") && !"userinfoQuality".equals(key));
 		return values;
 	}
 

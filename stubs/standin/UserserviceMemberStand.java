@@ -31,9 +31,8 @@ import com.yqbsoft.laser.service.tool.util.StringUtils;
 
 /**
  * Stand-in for the back-end services' operations of the member jobs of the user pages (applications,
- * audits, blacklist, groups, accounts, statistics) that do more than their verb, for the bs service's
- * base regions (a few provinces and their cities, level 1), and for the payment host that pays into the
- * members' virtual accounts.
+ * audits, blacklist, groups, accounts, statistics) that do more than their verb, and for the payment
+ * host that pays into the members' virtual accounts.
  */
 final class UserserviceMemberStand {
 
@@ -57,8 +56,6 @@ final class UserserviceMemberStand {
 				: String.valueOf(row.get("gmtCreate")).substring(0, 10)));
 		own("queryUserinfoProvinceBigData", (sys, params) -> count(params, row -> row.get("provinceCode")));
 		own("queryUserinfoLevelBigData", (sys, params) -> count(params, row -> row.get("userinfoOpcode")));
-		region("330000", "浙江省", "330100", "杭州市", "330200", "宁波市");
-		region("320000", "江苏省", "320100", "南京市", "320200", "无锡市");
 	}
 
 	/** Inserts each item of the list among the parameters and answers their codes. */
@@ -185,23 +182,6 @@ final class UserserviceMemberStand {
 			data.add(item);
 		});
 		return data;
-	}
-
-	/** A base province (level 1) and its cities, given as code, name, … */
-	private static void region(String provinceCode, String provinceName, String... cities) {
-		Map<String, Object> province = new HashMap<>();
-		province.put("provinceCode", provinceCode);
-		province.put("provinceName", provinceName);
-		province.put("perganaCode", "1");
-		insert("bs.province", province);
-		for (int i = 0; i < cities.length; i += 2) {
-			Map<String, Object> area = new HashMap<>();
-			area.put("areaCode", cities[i]);
-			area.put("areaName", cities[i + 1]);
-			area.put("provinceCode", provinceCode);
-			area.put("appmanageIcode", "1");
-			insert("bs.area", area);
-		}
 	}
 
 	/**

@@ -71,7 +71,7 @@ class UserGroupConTest extends MemberTest {
 		String leader = add(GRP + "saveUserGroupByBus.json", ",\"userinfoParentCode\":\"" + me + "\"");
 		for (String code : List.of(me, leader)) {
 			call("/web/standin/save.json", "apiCode", "sh.shsettlUser.saveShsettlUser", "memberBcode", code, "shsettlType", "2",
-					"shsettlUserInvite", "i" + code);
+					"shsettlUserInvite", "i" + code, "tenantCode", "2020000001");
 		}
 		call(GRP + "getUserinfoByInvite.json", "userinfoCode", leader, "shsettlUserInvite", "i" + leader)
 				.andExpect(jsonPath("$.userinfoCode").value(leader)).andExpect(jsonPath("$.userinfoParentDomain.userinfoCode").value(me));

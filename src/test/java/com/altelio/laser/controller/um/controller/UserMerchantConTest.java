@@ -184,11 +184,11 @@ class UserMerchantConTest extends WebTest {
 	void mc06BulkImportMembers() throws Exception {
 		String dealer = signInMember();
 		String p = newPhone();
-		backEnd("bs.province.saveProvince", "$.sysRecode", Map.of("bean", Map.of("provinceName", "Prov" + p, "provinceCode", "P" + p)));
+		backEnd("bs.province.saveProvince", "$.sysRecode", Map.of("bean", Map.of("provinceName", "Prov" + p, "provinceCode", "P" + p, "tenantCode", "00000000")));
 		backEnd("bs.area.saveArea", "$.sysRecode", Map.of("bean", Map.of("areaName", "City" + p, "areaCode", "C" + p,
-				"provinceCode", "P" + p, "areaParentCode", "P" + p)));
+				"provinceCode", "P" + p, "areaParentCode", "P" + p, "tenantCode", "00000000")));
 		backEnd("bs.area.saveArea", "$.sysRecode", Map.of("bean", Map.of("areaName", "Dist" + p, "areaCode", "D" + p,
-				"provinceCode", "P" + p, "areaParentCode", "C" + p)));
+				"provinceCode", "P" + p, "areaParentCode", "C" + p, "tenantCode", "00000000")));
 		String[] place = { "provinceName", "Prov" + p, "cityName", "City" + p, "areaName", "Dist" + p };
 		String a = newPhone(), b = newPhone();
 		call(URL + "saveBatchOperatorByDealerYunying.json", "userinfoQuality", "merchant", "paramStr", "[" + json(and(place,

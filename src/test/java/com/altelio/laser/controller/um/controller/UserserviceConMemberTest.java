@@ -247,6 +247,13 @@ class UserserviceConMemberTest extends WebTest {
 
 	@Test
 	void us33RegionGroupCities() throws Exception {
+		// the base regions, which the bs service's back office keeps
+		ApiStore.invoke("bs.province.saveProvince", Map.of("bean", Map.of("provinceCode", "330000", "provinceName", "浙江省",
+				"perganaCode", "1", "tenantCode", "2020000001")));
+		for (String[] city : new String[][] { { "330100", "杭州市" }, { "330200", "宁波市" } }) {
+			ApiStore.invoke("bs.area.saveArea", Map.of("bean", Map.of("areaCode", city[0], "areaName", city[1], "provinceCode",
+					"330000", "appmanageIcode", "1", "tenantCode", "2020000001")));
+		}
 		String group = read(call(URL + "saveGroupByAG.json", "groupName", "east"), "$.dataObj");
 		String ids = "[{\"areaId\":" + area("330100", "1") + "},{\"areaId\":" + area("330200", "1") + "}]";
 		ok(call(URL + "saveGroupListToCity.json", "groupCode", group, "areaIds", ids));

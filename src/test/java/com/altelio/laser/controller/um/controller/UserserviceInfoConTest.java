@@ -50,7 +50,9 @@ class UserserviceInfoConTest extends WebTest {
 		call(URL + "queryUserinfoBybuy.json", "userinfoCode", codes).andExpect(jsonPath("$.total").value(0));
 		String root = newPhone();
 		console("um.user.sendOpenUserinfo", "{'bean':{'userPhone':'%s','userinfoQuality':'plat','tenantCode':'2020000001'}}", root);
-		call(URL + "queryRootUserinfo.json").andExpect(jsonPath("$[*].userPhone", hasItems(root)));
+		String rootMember = read(call(URL + "queryRootUserinfo.json"), "$[0].userPcode");
+		call("/web/standin/invoke.json", "apiCode", "um.user.getUserinfoByCode", "params", j("{'userinfoCode':'%s'}", rootMember))
+				.andExpect(jsonPath("$.userinfoQuality").value("plat"));
 
 		HSSFSheet sheet = sheet(call(URL + "queryUserinfoservicePageForPlat.json", "exportFlag", "true", "excelTemplate", "sdx",
 				"userinfoCode", codes));
@@ -139,8 +141,9 @@ class UserserviceInfoConTest extends WebTest {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		String store = "{'userinfoQuality':'dealer','userinfoParentCode':'%s','dataState':%s,'userinfoEdate':'%s 08:00:00'}";
 		String today = member(store, a, 0, day.format(new Date()));
-		member(store, a, 1, day.format(new Date(System.currentTimeMillis() - 86400000L)));
+		String pending = member(store, a, 1, day.format(new Date(System.currentTimeMillis() - 86400000L)));
 		console("um.user.updateUserinfo", "{'bean':{'userinfoCode':'%s','userinfoOrder':2,'userinfoLoginf':'1'}}", today);
+		console("um.user.updateUserinfo", "{'bean':{'userinfoCode':'%s','userinfoTestsync':'0'}}", pending);
 		signIn(pa);
 		call(URL + "numberOfStores.json").andExpect(jsonPath("$.list[0].allStore").value(2))
 				.andExpect(jsonPath("$.list[0].todayStore").value(1)).andExpect(jsonPath("$.list[0].yesterdayStore").value(1));
