@@ -567,14 +567,11 @@ public abstract class UserComCon extends SpringmvcController {
 		return coverState(map, USERINFO_STATES);
 	}
 
-	/** The application states by name, for the Excel exports. */
 	protected Map<String, Object> coverRretailerApplicationState(Map<String, Object> map) {
-		return coverState(map, APPLY_STATES);
+		return coverState(map, USERINFO_STATES);
 	}
 
 	private static final Map<String, String> USERINFO_STATES = Map.of("0", "正常", "1", "待审核", "2", "审核未通过", "-1", "停用");
-
-	private static final Map<String, String> APPLY_STATES = Map.of("0", "待审核", "1", "审核通过", "2", "审核未通过");
 
 	private Map<String, Object> coverState(Map<String, Object> map, Map<String, String> names) {
 		if (null != map && null != map.get("dataState")) {

@@ -630,11 +630,11 @@ public class UserserviceInfoCon extends UserComCon {
             return null;
         }
         UmUserinfoReDomainBean umUserinfoReDomainBean =userServiceRepository.getUserinfoByCode(userSession.getUserPcode(),getTenantCode(request));
-      if (StringUtils.isBlank(userinfoPhone)) {
+      if (StringUtils.isNotBlank(userinfoPhone)) {
           umUserinfoReDomainBean.setUserinfoPhone(userinfoPhone);
           umUserinfoReDomainBean.setUserinfoEmail(umUserinfoReDomainBean.getUserinfoPhone());
       }
-      if (StringUtils.isBlank(userinfoEmail)) {
+      if (StringUtils.isNotBlank(userinfoEmail)) {
           umUserinfoReDomainBean.setUserinfoEmail(userinfoEmail);
       }
         return userServiceRepository.updateUserinfoBean(umUserinfoReDomainBean);

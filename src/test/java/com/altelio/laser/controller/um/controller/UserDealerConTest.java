@@ -258,18 +258,26 @@ class UserDealerConTest extends WebTest {
 		}
 		call(URL + "queryUserDealerNumByApply.json", "userinfoCode", all).andExpect(jsonPath("$.total").value(1));
 
-		byte[] xls = call(URL + "queryUserDealerPageByPlat.json", "userinfoCode", all, "exportFlag", "true").andReturn()
-				.getResponse().getContentAsByteArray();
+		HSSFSheet plat = sheet("queryUserDealerPageByPlat.json", all);
+		assertEquals(2, plat.getLastRowNum());
+		assertEquals(List.of(a, c), List.of(cell(plat, 1, "userinfoCode"), cell(plat, 2, "userinfoCode")));
+		assertEquals("待审核", cell(sheet("queryUserDealerPageByApply.json", all), 1, "dataState"));
+	}
+
+	private HSSFSheet sheet(String list, String codes) throws Exception {
+		byte[] xls = call(URL + list, "userinfoCode", codes, "exportFlag", "true").andReturn().getResponse().getContentAsByteArray();
 		try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
-			HSSFSheet sheet = workbook.getSheetAt(0);
-			assertEquals(2, sheet.getLastRowNum());
-			int column = 0;
-			while (!"userinfoCode".equals(sheet.getRow(0).getCell(column).getStringCellValue())) {
-				column++;
-			}
-			assertEquals(a, sheet.getRow(1).getCell(column).getStringCellValue());
-			assertEquals(c, sheet.getRow(2).getCell(column).getStringCellValue());
+			return workbook.getSheetAt(0);
 		}
+	}
+
+	/** The value of the row under the column headed with the key. */
+	private static String cell(HSSFSheet sheet, int row, String key) {
+		int column = 0;
+		while (!key.equals(sheet.getRow(0).getCell(column).getStringCellValue())) {
+			column++;
+		}
+		return sheet.getRow(row).getCell(column).getStringCellValue();
 	}
 
 	@Test
@@ -337,10 +345,12 @@ class UserDealerConTest extends WebTest {
 	@Test
 	void dl11DealerAddsSalesRep() throws Exception {
 		String dealer = save("saveUserDealerForPlat.json", "userinfoDataState", 4);
-		String rep = json("userinfoCode", dealer, "employeeCode", "emp-" + dealer, "employeeName", "Rep");
+		String rep = json("userinfoCode", dealer, "employeeCode", "emp-" + dealer, "employeeName", "Rep", "umUserinfoQuaDomainList",
+				List.of(Map.of("userinfoCode", dealer, "userinfoQuaKey", "brand", "userinfoQuaVaule", "B1")));
 		String code = read(call(URL + "updateUserDealerByEmployee.json", "userinfoJosn", rep, "userinfoConPhone", newPhone()), "$.dataObj");
 		assertTrue(code.matches("[0-9A-Z]{6}"), code);
-		info(dealer).andExpect(jsonPath("$.dataState").value(0)).andExpect(jsonPath("$.employeeCode").value("emp-" + dealer));
+		info(dealer).andExpect(jsonPath("$.dataState").value(0)).andExpect(jsonPath("$.employeeCode").value("emp-" + dealer))
+				.andExpect(jsonPath("$.umUserinfoQuaDomainList[0].userinfoQuaVaule").value("B1"));
 		call(URL + "updateUserDealerByEmployee.json", "userinfoJosn", rep, "userinfoConPhone", newPhone())
 				.andExpect(jsonPath("$.msg").value("状态错误"));
 	}

@@ -217,6 +217,8 @@ class UserserviceInfoConTest extends WebTest {
 		call(URL + "getUserinfoDearler.json").andExpect(jsonPath("$.checkRegisterAudit").value("2"))
 				.andExpect(jsonPath("$.memo").value("licence unreadable")).andExpect(jsonPath("$.umUserReDomainBean.userPhone").value(pa));
 		call(URL + "getUpmupointsByUser.json").andExpect(jsonPath("$.points").value(120));
+		call(URL + "updateUserinfoBean.json", "userinfoEmail", "own@" + pa);
+		call(URL + "getUserinfoserviceByLogin.json").andExpect(jsonPath("$.userinfoEmail").value("own@" + pa));
 		call(URL + "updateUserinfoBean.json").andExpect(jsonPath("$.msg").value("null"));
 	}
 

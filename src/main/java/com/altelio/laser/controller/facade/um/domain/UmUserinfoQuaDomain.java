@@ -5,11 +5,21 @@ package com.altelio.laser.controller.facade.um.domain;
  */
 public class UmUserinfoQuaDomain {
 
+	private String userinfoCode;
+
 	private String userinfoQuaKey;
 
 	private String userinfoQuaVaule;
 
 	private String userinfoQuaVaule1;
+
+	public String getUserinfoCode() {
+		return userinfoCode;
+	}
+
+	public void setUserinfoCode(String userinfoCode) {
+		this.userinfoCode = userinfoCode;
+	}
 
 	public String getUserinfoQuaKey() {
 		return userinfoQuaKey;
