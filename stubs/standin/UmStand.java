@@ -167,8 +167,9 @@ final class UmStand {
 	}
 
 	/**
-	 * Moves the application's state and records the audit; a pass (1) gives a member waiting for
-	 * audit its normal state, the quality and the qualification values, a failure (2) leaves it not passed.
+	 * Moves the application's state and records the audit; a pass (1) gives the member the quality and the
+	 * qualification values, and the normal state when it waits for audit or has not passed; a failure (2)
+	 * leaves a member waiting for audit not passed.
 	 */
 	@SuppressWarnings("unchecked")
 	private static Object auditUserinfoapply(String sys, Map<String, Object> params) {
@@ -182,6 +183,7 @@ final class UmStand {
 		}
 		Map<String, Object> userinfo = userinfos.get(0);
 		boolean waiting = "1".equals(String.valueOf(userinfo.get("dataState")));
+		boolean notPassed = "2".equals(String.valueOf(userinfo.get("dataState")));
 		if ("1".equals(String.valueOf(params.get("dataState")))) {
 			userinfo.put("userinfoQuality", apply.get("qualityCode"));
 			List<Map<String, Object>> quas = new ArrayList<>();
@@ -192,7 +194,7 @@ final class UmStand {
 				quas.add(qua);
 			}
 			userinfo.put("umUserinfoQuaDomainList", quas);
-			if (waiting) {
+			if (waiting || notPassed) {
 				userinfo.put("dataState", 0);
 			}
 		} else if ("2".equals(String.valueOf(params.get("dataState"))) && waiting) {

@@ -91,6 +91,10 @@ final class UserserviceStand {
 			by.put("userPhone", map.get("oldUserPhone"));
 			for (Map<String, Object> user : filter(rows("um.user"), by)) {
 				user.put("userPhone", map.get("newUserPhone"));
+				Map<String, Object> member = new HashMap<>();
+				member.put("userinfoCode", user.get("userPcode"));
+				member.put("userinfoPhone", map.get("oldUserPhone"));
+				filter(rows("um.userinfo"), member).forEach(userinfo -> userinfo.put("userinfoPhone", map.get("newUserPhone")));
 			}
 		}
 		answer.put("successFlag", free);

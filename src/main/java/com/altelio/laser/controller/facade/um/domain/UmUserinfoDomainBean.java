@@ -62,6 +62,16 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 
 	private String userinfoTel;
 
+	private String userinfoCertNo;
+
+	private String userinfoTaun;
+
+	private String provinceCode;
+
+	private String userinfoEmail;
+
+	private String companyAddress;
+
 	public String getCompanyCode() {
 		return companyCode;
 	}
@@ -276,5 +286,45 @@ public class UmUserinfoDomainBean extends UmUserinfoDomain {
 
 	public void setUserinfoTel(String userinfoTel) {
 		this.userinfoTel = userinfoTel;
+	}
+
+	public String getUserinfoCertNo() {
+		return userinfoCertNo;
+	}
+
+	public void setUserinfoCertNo(String userinfoCertNo) {
+		this.userinfoCertNo = userinfoCertNo;
+	}
+
+	public String getUserinfoTaun() {
+		return userinfoTaun;
+	}
+
+	public void setUserinfoTaun(String userinfoTaun) {
+		this.userinfoTaun = userinfoTaun;
+	}
+
+	public String getProvinceCode() {
+		return provinceCode;
+	}
+
+	public void setProvinceCode(String provinceCode) {
+		this.provinceCode = provinceCode;
+	}
+
+	public String getUserinfoEmail() {
+		return userinfoEmail;
+	}
+
+	public void setUserinfoEmail(String userinfoEmail) {
+		this.userinfoEmail = userinfoEmail;
+	}
+
+	public String getCompanyAddress() {
+		return companyAddress;
+	}
+
+	public void setCompanyAddress(String companyAddress) {
+		this.companyAddress = companyAddress;
 	}
 }

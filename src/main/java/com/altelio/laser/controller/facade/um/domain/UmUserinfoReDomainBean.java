@@ -26,8 +26,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	private String cityName;
 
-	private String companyAddress;
-
 	private Integer custrelId;
 
 	private Date gmtCreate;
@@ -35,8 +33,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 	private Date gmtModified;
 
 	private String memo;
-
-	private String provinceCode;
 
 	private BigDecimal reduce;
 
@@ -58,8 +54,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	private String userinfoCert2No;
 
-	private String userinfoCertNo;
-
 	private String userinfoCertUrl;
 
 	private String userinfoCoid;
@@ -68,8 +62,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	private UmUserinfoReDomainBean userinfoDomainBean;
 
-	private String userinfoEmail;
-
 	private String userinfoLoginf;
 
 	private Integer userinfoOrder;
@@ -77,8 +69,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 	private UmUserinfoReDomainBean userinfoParentDomain;
 
 	private String userinfoParentName;
-
-	private String userinfoTaun;
 
 	private Integer userinfoTestsync;
 
@@ -148,14 +138,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 		this.cityName = cityName;
 	}
 
-	public String getCompanyAddress() {
-		return companyAddress;
-	}
-
-	public void setCompanyAddress(String companyAddress) {
-		this.companyAddress = companyAddress;
-	}
-
 	public Integer getCustrelId() {
 		return custrelId;
 	}
@@ -186,14 +168,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	public void setMemo(String memo) {
 		this.memo = memo;
-	}
-
-	public String getProvinceCode() {
-		return provinceCode;
-	}
-
-	public void setProvinceCode(String provinceCode) {
-		this.provinceCode = provinceCode;
 	}
 
 	public BigDecimal getReduce() {
@@ -276,14 +250,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 		this.userinfoCert2No = userinfoCert2No;
 	}
 
-	public String getUserinfoCertNo() {
-		return userinfoCertNo;
-	}
-
-	public void setUserinfoCertNo(String userinfoCertNo) {
-		this.userinfoCertNo = userinfoCertNo;
-	}
-
 	public String getUserinfoCertUrl() {
 		return userinfoCertUrl;
 	}
@@ -316,14 +282,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 		this.userinfoDomainBean = userinfoDomainBean;
 	}
 
-	public String getUserinfoEmail() {
-		return userinfoEmail;
-	}
-
-	public void setUserinfoEmail(String userinfoEmail) {
-		this.userinfoEmail = userinfoEmail;
-	}
-
 	public String getUserinfoLoginf() {
 		return userinfoLoginf;
 	}
@@ -354,14 +312,6 @@ public class UmUserinfoReDomainBean extends UmUserinfoDomainBean implements Comp
 
 	public void setUserinfoParentName(String userinfoParentName) {
 		this.userinfoParentName = userinfoParentName;
-	}
-
-	public String getUserinfoTaun() {
-		return userinfoTaun;
-	}
-
-	public void setUserinfoTaun(String userinfoTaun) {
-		this.userinfoTaun = userinfoTaun;
 	}
 
 	public Integer getUserinfoTestsync() {
