@@ -343,9 +343,10 @@ class UserserviceConMemberTest extends WebTest {
 		String c1 = member(newPhone()), c2 = member(newPhone());
 		ok(call(URL + "updateUserinfo.json", "userinfojson", "{\"userinfoId\":" + read(info(c1), "$.userinfoId")
 				+ ",\"userinfoCorp\":\"corp1\"}"));
-		ok(call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + c2 + "\",\"userinfoCorp\":\"corp2\"}"));
+		ok(call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + c2
+				+ "\",\"userinfoCorp\":\"corp2\",\"userinfoEmail\":\"m@c2\"}"));
 		info(c1).andExpect(jsonPath("$.userinfoCorp").value("corp1"));
-		info(c2).andExpect(jsonPath("$.userinfoCorp").value("corp2"));
+		info(c2).andExpect(jsonPath("$.userinfoCorp").value("corp2")).andExpect(jsonPath("$.userinfoEmail").value("m@c2"));
 		error(call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"none\"}"), "null");
 	}
 

@@ -196,6 +196,8 @@ class UserserviceConTest extends WebTest {
 		call(URL + "updateUserPhoneByUserPhone.json", "oldUserPhone", phone, "newUserPhone", next, "code", sendCode(next))
 				.andExpect(jsonPath("$.sysRecode").value("success"));
 		assertEquals(userCode, user(next).get("userCode"));
+		call(URL + "getUserserviceByCode.json", "userinfoCode", user(next).get("userPcode").toString())
+				.andExpect(jsonPath("$.userinfoPhone").value(next));
 	}
 
 	@Test
