@@ -145,6 +145,20 @@ public final class ApiStore {
 		return row;
 	}
 
+	/** Inserts each bean of the lists among the parameters and answers their codes. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> insertAll(String table, Map<String, Object> params) {
+		List<Object> codes = new ArrayList<>();
+		for (Object value : params.values()) {
+			if (value instanceof List) {
+				for (Map<String, Object> bean : (List<Map<String, Object>>) value) {
+					codes.add(insert(table, bean).get(idKey(entityOf(table), "Code")));
+				}
+			}
+		}
+		return ok(codes);
+	}
+
 	/** Marks the pending rows of a table as processed and answers how many there were. */
 	private static Object process(String table) {
 		int count = 0;

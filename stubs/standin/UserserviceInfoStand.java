@@ -9,7 +9,6 @@ import static standin.ApiStore.own;
 import static standin.ApiStore.page;
 import static standin.ApiStore.rows;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,13 +33,14 @@ final class UserserviceInfoStand {
 			given.put("userinfoQuality", String.valueOf(params.get("userinfoQuality")).replace('|', ','));
 			return page(filter(rows("um.userinfo"), given), given);
 		});
-		own("saveGoodsList", (sys, params) -> ok(insertAll("um.userinfo", params.get("umUserinfoDomainBeanList"), null)));
-		own("savePositionBatch", (sys, params) -> ok(insertAll("org.position", params.get("orgPositionDomainList"), null)));
+		own("saveGoodsList", (sys, params) -> ApiStore.insertAll("um.userinfo", params));
+		own("savePositionBatch", (sys, params) -> ApiStore.insertAll("org.position", params));
 		own("saveCompany", (sys, params) -> {
 			Map<String, Object> company = new LinkedHashMap<>(bean(params));
-			Object employees = company.remove("orgEmployeeDomainList");
+			List<Map<String, Object>> employees = UmStand.listOf(company.remove("orgEmployeeDomainList"));
 			String companyCode = (String) insert("org.company", company).get("companyCode");
-			insertAll("org.employee", employees, companyCode);
+			employees.forEach(employee -> employee.put("companyCode", companyCode));
+			ApiStore.insertAll("org.employee", Map.of("orgEmployeeDomainList", employees));
 			return ok(companyCode);
 		});
 		own("updateUserinfoapplyMemo", (sys, params) -> {
@@ -70,18 +70,5 @@ final class UserserviceInfoStand {
 			List<Map<String, Object>> found = filter(rows("um.memberInfo"), params);
 			return found.isEmpty() ? null : found.get(0);
 		});
-	}
-
-	/** Inserts each bean of the list, of the company where one is given; answers their codes. */
-	@SuppressWarnings("unchecked")
-	private static List<Object> insertAll(String table, Object beans, String companyCode) {
-		List<Object> codes = new ArrayList<>();
-		for (Map<String, Object> values : null == beans ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) beans) {
-			if (null != companyCode) {
-				values.put("companyCode", companyCode);
-			}
-			codes.add(insert(table, values).get(table.substring(table.indexOf('.') + 1) + "Code"));
-		}
-		return codes;
 	}
 }

@@ -3,6 +3,7 @@ package standin;
 import static standin.ApiStore.bean;
 import static standin.ApiStore.error;
 import static standin.ApiStore.filter;
+import static standin.ApiStore.insertAll;
 import static standin.ApiStore.insert;
 import static standin.ApiStore.merge;
 import static standin.ApiStore.ok;
@@ -56,20 +57,6 @@ final class UserserviceMemberStand {
 				: String.valueOf(row.get("gmtCreate")).substring(0, 10)));
 		own("queryUserinfoProvinceBigData", (sys, params) -> count(params, row -> row.get("provinceCode")));
 		own("queryUserinfoLevelBigData", (sys, params) -> count(params, row -> row.get("userinfoOpcode")));
-	}
-
-	/** Inserts each item of the list among the parameters and answers their codes. */
-	@SuppressWarnings("unchecked")
-	private static Object insertAll(String table, Map<String, Object> params) {
-		List<Object> codes = new ArrayList<>();
-		for (Object value : params.values()) {
-			if (value instanceof List) {
-				for (Map<String, Object> item : (List<Map<String, Object>>) value) {
-					codes.add(insert(table, item).get(table.substring(table.indexOf('.') + 1) + "Code"));
-				}
-			}
-		}
-		return ok(codes);
 	}
 
 	/** The member of the user with the code. */

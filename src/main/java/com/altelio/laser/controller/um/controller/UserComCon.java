@@ -32,7 +32,6 @@ import com.altelio.laser.controller.facade.sc.domain.ScShopdeReDomain;
 import com.altelio.laser.controller.facade.um.domain.UmGroupDomain;
 import com.altelio.laser.controller.facade.um.domain.UmGroupListReDomain;
 import com.altelio.laser.controller.facade.um.domain.UmUserDomainBean;
-import com.altelio.laser.controller.facade.um.domain.UmUserReDomainBean;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoDomainBean;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoReDomainBean;
 import com.altelio.laser.controller.facade.um.domain.UmUserinfoapplyDomain;

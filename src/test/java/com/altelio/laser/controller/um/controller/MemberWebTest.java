@@ -2,26 +2,12 @@ package com.altelio.laser.controller.um.controller;
 
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import com.yqbsoft.laser.service.tool.util.JsonUtil;
-
 /** Helpers of the store, supplier and service-provider tests: member JSON, the platform sign-in and the audit. */
 abstract class MemberWebTest extends WebTest {
 
 	/** Posts and answers the dataObj. */
 	protected <T> T data(String url, String... namesAndValues) throws Exception {
 		return read(call(url, namesAndValues), "$.dataObj");
-	}
-
-	/** The JSON of the name/value pairs. */
-	protected static String json(Object... namesAndValues) {
-		Map<String, Object> map = new LinkedHashMap<>();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			map.put((String) namesAndValues[i], namesAndValues[i + 1]);
-		}
-		return JsonUtil.buildNormalBinder().toJson(map);
 	}
 
 	/** The JSON of a member with a new phone and a company name of its own. */

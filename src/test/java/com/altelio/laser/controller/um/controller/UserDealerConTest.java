@@ -16,20 +16,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.ResultActions;
 
-import com.yqbsoft.laser.service.tool.util.JsonUtil;
-
 class UserDealerConTest extends WebTest {
 
 	private static final String URL = "/web/um/userDealer/";
-
-	/** A JSON object of the names and values. */
-	private static String json(Object... namesAndValues) {
-		Map<Object, Object> map = new LinkedHashMap<>();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			map.put(namesAndValues[i], namesAndValues[i + 1]);
-		}
-		return JsonUtil.buildNormalBinder().toJson(map);
-	}
 
 	private static String name() {
 		return "Dealer" + newPhone();

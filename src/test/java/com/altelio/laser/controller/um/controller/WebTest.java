@@ -4,6 +4,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -17,6 +19,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 import com.altelio.laser.controller.springmvc.WebConfig;
+import com.yqbsoft.laser.service.tool.util.JsonUtil;
 import com.jayway.jsonpath.JsonPath;
 
 /** Calls the endpoints as the front end does, over the Spring configuration the web application starts with. */
@@ -73,6 +76,15 @@ abstract class WebTest {
 	protected void channel(String code) throws Exception {
 		call("/web/standin/save.json", "apiCode", "dis.channel.saveChannel", "channelCode", code, "channelSort", "0",
 				"channelType", "2", "tenantCode", "2020000001");
+	}
+
+	/** The JSON object of the name/value pairs. */
+	protected static String json(Object... namesAndValues) {
+		Map<Object, Object> map = new LinkedHashMap<>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			map.put(namesAndValues[i], namesAndValues[i + 1]);
+		}
+		return JsonUtil.buildNormalBinder().toJson(map);
 	}
 
 	/** The value at a JSON path of the answer. */
