@@ -539,7 +539,7 @@ public class UserMerchantCon extends UserComCon {
     @ResponseBody
     public SupQueryResult<UmUserinfoReDomainBean> queryUserMerchantPageByApple(HttpServletRequest request, String userinfoQuality) {
 
-        return queryUserOtherPage(request, MemQua.DIS.getCode(), null, 4);
+        return queryUserOtherPage(request, MemQua.MERCHANT.getCode(), null, 4);
     }
 
     public SupQueryResult<UmUserinfoReDomainBean> queryUserOtherPage(HttpServletRequest request, String userinfoQuality, String userinfoParentCode, Integer dataState) {

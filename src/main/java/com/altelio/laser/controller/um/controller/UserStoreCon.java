@@ -130,7 +130,7 @@ public class UserStoreCon extends UserComCon {
                     pqmap.put("areaName",userDomainBean.getCityName());
                     SupQueryResult<BsAreaReDomain> aqlist = bsAreaServiceRepository.queryAreaPage(pqmap);
                     if (null != aqlist && ListUtil.isNotEmpty(aqlist.getList())) {
-                        ccode=aqlist.getList().get(0).getProvinceCode();
+                        ccode=aqlist.getList().get(0).getAreaCode();
                         pmap.put(pcode+"-"+userDomainBean.getCityName(),ccode);
                     }
                 }
@@ -144,7 +144,7 @@ public class UserStoreCon extends UserComCon {
                     pqmap.put("areaName",userDomainBean.getAreaName());
                     SupQueryResult<BsAreaReDomain> aqlist = bsAreaServiceRepository.queryAreaPage(pqmap);
                     if (null != aqlist && ListUtil.isNotEmpty(aqlist.getList())) {
-                        qcode=aqlist.getList().get(0).getProvinceCode();
+                        qcode=aqlist.getList().get(0).getAreaCode();
                         pmap.put(ccode+"-"+userDomainBean.getAreaName(),qcode);
                     }
                 }

@@ -1579,7 +1579,7 @@ public class UserserviceCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean userDomainBean = getUmUserDomainBean(userinfojson, MemQua.SERVICE);
-        return updateUserCommon(request, userDomainBean, MemQua.SUPPLIER.getCode());
+        return updateUserCommon(request, userDomainBean, MemQua.SERVICE.getCode());
     }
 
     @RequestMapping(value = "saveUserinfoApplyStore.json", name = "普通用户申请门店会员")
@@ -1965,6 +1965,7 @@ public class UserserviceCon extends UserComCon {
         } catch (Exception e) {
             // copy failures are ignored; the apply data is saved as received
         }
+        umUserinfoapplyDomain.setDataState(0);
         umUserinfoapplyDomain.setUmUserinfoapplyQuaList(umUserinfoapplyQuaList);
         String roleCode = this.userBaseServiceRepository.getQualityCode(userSession.getTenantCode(), qualityCode.getCode());
         umUserinfoapplyDomain.setTenantCode(userSession.getTenantCode());
@@ -1997,6 +1998,7 @@ public class UserserviceCon extends UserComCon {
             } catch (Exception e) {
             }
         }
+        umUserinfoapplyDomain.setDataState(0);
         //获取商户资质的角色编码
         String roleCode = userBaseServiceRepository.getQualityCode(userSession.getTenantCode(), MemQua.MERCHANT.getCode());
         umUserinfoapplyDomain.setTenantCode(userSession.getTenantCode());
@@ -2343,6 +2345,7 @@ public class UserserviceCon extends UserComCon {
             BeanUtils.copyAllPropertys(umUserinfoapplyDomain, umUserinfoReDomainBean);
         }
         catch (Exception localException){}
+        umUserinfoapplyDomain.setDataState(0);
         // data state 2 means a first application, otherwise a change application
         if (2 == umUserinfoReDomainBean.getDataState().intValue()) {
             umUserinfoapplyDomain.setUserinfoapplyType(Integer.valueOf(0));

@@ -632,7 +632,6 @@ public class UserserviceInfoCon extends UserComCon {
         UmUserinfoReDomainBean umUserinfoReDomainBean =userServiceRepository.getUserinfoByCode(userSession.getUserPcode(),getTenantCode(request));
       if (StringUtils.isNotBlank(userinfoPhone)) {
           umUserinfoReDomainBean.setUserinfoPhone(userinfoPhone);
-          umUserinfoReDomainBean.setUserinfoEmail(umUserinfoReDomainBean.getUserinfoPhone());
       }
       if (StringUtils.isNotBlank(userinfoEmail)) {
           umUserinfoReDomainBean.setUserinfoEmail(userinfoEmail);
@@ -1316,7 +1315,7 @@ public class UserserviceInfoCon extends UserComCon {
         if (null != param) {
             param.put("order", true);
             param.put("fuzzy", false);
-            param.put("dataSate", "0,-1");
+            param.put("dataState", "0,-1");
         }
         return userServiceRepository.queryUserinfoPage(param);
     }

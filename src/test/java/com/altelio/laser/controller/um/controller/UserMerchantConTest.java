@@ -225,9 +225,11 @@ class UserMerchantConTest extends WebTest {
 
 		call(URL + "updateUserMerchant.json", "userinfoCode", both.get(1), "userinfoQuality", "dis");
 		// no endpoint moves a member to state 4: the um service does it
-		standin.ApiStore.invoke("um.user.updateUserinfoState", new java.util.HashMap<>(Map.of("userinfoCode", both.get(1),
-				"dataState", 4, "oldDataState", 0)));
-		assertEquals(List.of(both.get(1)), codes("queryUserMerchantPageByApple.json", "userinfoCode", String.join(",", both)));
+		for (String code : both) {
+			standin.ApiStore.invoke("um.user.updateUserinfoState", new java.util.HashMap<>(Map.of("userinfoCode", code,
+					"dataState", 4, "oldDataState", 0)));
+		}
+		assertEquals(List.of(shop), codes("queryUserMerchantPageByApple.json", "userinfoCode", String.join(",", both)));
 		signIn(seller);
 		assertEquals(List.of(shop), codes("queryUserMerchantPm.json"));
 	}

@@ -128,8 +128,8 @@ class UserSerConTest extends MemberWebTest {
 		signInPlatform();
 		String first = provider("User"), second = provider("User"), channel = "c" + first;
 		channel(channel);
-		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + json("tenantCode", "2020000001", "userinfoCode", first, "channelCode", channel,
-				"userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", "9") + "," + json("tenantCode", "2020000001", "userinfoCode", second,
+		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + json("userinfoCode", first, "channelCode", channel,
+				"userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", "9") + "," + json("userinfoCode", second,
 						"channelCode", channel, "userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", "8") + "]")
 				.andExpect(jsonPath("$.dataObj").value(2));
 		call(URL + "updateChannelTimeBatch.json", "userinfoCode", first, "channelOpenTime", "10").andExpect(jsonPath("$.dataObj").value(1));

@@ -56,10 +56,16 @@ class UserStoreConTest extends MemberWebTest {
 		call(URL + "queryUserStorePageByPT.json", "userinfoCode", single + "," + byPt + "," + store())
 				.andExpect(jsonPath("$.total").value(3))
 				.andExpect(jsonPath("$.list[2].userinfoQuality").value("store,supplier,service"));
+		call("/web/standin/save.json", "apiCode", "bs.province.saveProvince", "provinceName", "省" + a, "provinceCode", "P" + a);
+		call("/web/standin/save.json", "apiCode", "bs.area.saveArea", "areaName", "市" + a, "areaCode", "C" + a, "areaParentCode", "P" + a);
+		call("/web/standin/save.json", "apiCode", "bs.area.saveArea", "areaName", "区" + a, "areaCode", "D" + a, "areaParentCode", "C" + a);
 		List<String> failed = read(call(URL + "saveBatchUserStore.json", "umUserDomainBeanStr", "["
-				+ json("userPhone", a, "userinfoCompname", "批" + a) + "," + json("userPhone", b, "userinfoCompname", "批" + b)
+				+ json("userPhone", a, "userinfoCompname", "批" + a, "provinceName", "省" + a, "cityName", "市" + a, "areaName", "区" + a)
+				+ "," + json("userPhone", b, "userinfoCompname", "批" + b)
 				+ "," + json("userPhone", taken, "userinfoCompname", "批" + taken) + "]"), "$.dataObj[*].userPhone");
 		assertTrue(failed.contains(taken) && !failed.contains(a) && !failed.contains(b));
+		call(URL + "queryUserStorePageByPT.json", "userinfoPhone", a).andExpect(jsonPath("$.list[0].provinceCode").value("P" + a))
+				.andExpect(jsonPath("$.list[0].cityCode").value("C" + a)).andExpect(jsonPath("$.list[0].areaCode").value("D" + a));
 		call(URL + "storeJudgeRegister.json", "userPhone", b).andExpect(jsonPath("$.msg").value("手机号已注册"));
 	}
 

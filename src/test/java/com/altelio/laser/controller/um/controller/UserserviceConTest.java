@@ -36,6 +36,12 @@ class UserserviceConTest extends WebTest {
 		return read(call(URL + "queryUserinfoapplyPage.json", "userinfoCode", userinfoCode), "$.list[*].qualityCode");
 	}
 
+	/** The platform passes the application with the code, which waits for audit. */
+	private void pass(String userinfoapplyCode) throws Exception {
+		int id = read(call(URL + "queryUserinfoapplyPage.json", "userinfoapplyCode", userinfoapplyCode), "$.list[0].userinfoapplyId");
+		call(URL + "updateUserinfoapplyState.json", "userinfoapplyId", "" + id).andExpect(jsonPath("$.sysRecode").value("success"));
+	}
+
 	/** Puts a settlement scheme of the sh service, of the sort given, into the store and answers its code. */
 	private String shsettl(String sort) {
 		String code = "s" + newPhone();
@@ -264,7 +270,8 @@ class UserserviceConTest extends WebTest {
 		String code = member(newPhone(), "");
 		call(URL + "saveUserinfoApplyMerchant.json", "userinfojson", "{\"userinfoCorp\":\"Li\"}").andExpect(jsonPath("$.sysRecode").value("success"));
 		call(URL + "saveUserinfoApplyStore.json", "userinfojson", "{}");
-		assertEquals(List.of("merchant", "store"), applies(code));
+		call(URL + "saveUserinfoApplySer.json", "userinfojson", "{}");
+		assertEquals(List.of("merchant", "store", "service"), applies(code));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", code).andExpect(jsonPath("$.userinfoCorp").value("Li"));
 		String scheme = shsettl("0");
 		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", scheme).andExpect(jsonPath("$.dataObj").isNotEmpty());
@@ -336,24 +343,27 @@ class UserserviceConTest extends WebTest {
 		call(URL + "updateStateToReApproveByCom.json", "userinfoCode", code).andExpect(jsonPath("$.sysRecode").value("success"));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", code).andExpect(jsonPath("$.dataState").value(1));
 		assertEquals(List.of("merchant", "merchant", "buy", "buy", "supplier"), applies(code));
+		// the member waits for audit now: its new application waits too
+		pass(read(call(URL + "saveUserinfoapply.json", "userinfoapplyRemark", "again.png"), "$.dataObj"));
 		call(URL + "saveUserinfoapplyForRegister.json", "paramStr", "{}").andExpect(jsonPath("$.msg").value("null"));
 	}
 
 	@Test
 	void us20GroupLeaderApplication() throws Exception {
-		String code = member(newPhone(), "");
-		call(URL + "saveUserinfoapplyByUser.json", "applyJson", "{\"umUserinfoapplyQuaList\":[{\"userinfoapplyQuaKey\":\"id\"}]}")
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+		String code = member(newPhone(), ",\"userinfoDataState\":1");
+		String apply = read(call(URL + "saveUserinfoapplyByUser.json", "applyJson",
+				"{\"umUserinfoapplyQuaList\":[{\"userinfoapplyQuaKey\":\"id\"}]}"), "$.dataObj");
 		call(URL + "getUserinfoapplyByMemGroup.json").andExpect(jsonPath("$.dataObj.userinfoCode").value(code))
 				.andExpect(jsonPath("$.dataObj.roleCode").value("group-role"))
 				.andExpect(jsonPath("$.dataObj.umUserinfoapplyQuaList[0].userinfoapplyQuaKey").value("id"));
+		pass(apply);
 		call(URL + "saveUserinfoapplyByUser.json", "applyJson", "").andExpect(jsonPath("$.msg").value("null"));
 	}
 
 	@Test
 	void us21DealerSubmitsQualification() throws Exception {
-		String code = member(newPhone(), "");
-		call(URL + "updateStateToApprove.json", "userinfoCertUrl", "a.png", "userinfoCorp", "Sun").andExpect(jsonPath("$.sysRecode").value("success"));
+		String code = member(newPhone(), ",\"userinfoDataState\":2");
+		pass(read(call(URL + "updateStateToApprove.json", "userinfoCertUrl", "a.png", "userinfoCorp", "Sun"), "$.dataObj"));
 		call(URL + "updateUserinfoApplyToReApprove.json", "userinfoCertUrl", "b.png");
 		call(URL + "queryUserinfoapplyPage.json", "userinfoCode", code).andExpect(jsonPath("$.list[0].qualityCode").value("dealer"))
 				.andExpect(jsonPath("$.list[0].umUserinfoapplyQuaList[0].userinfoapplyQuaVaule").value("a.png"))

@@ -74,6 +74,8 @@ class UserserviceInfoConTest extends WebTest {
 				"queryUserinfoAccuratePageByGroup", "queryUserinfoByRights", "queryUserinfoByRightsForPlat")) {
 			call(URL + page + ".json", "userinfoCode", codes).andExpect(jsonPath("$.list[*].userinfoCode", containsInAnyOrder(a, b)));
 		}
+		call(URL + "queryUserinfoAccuratePage.json", "userinfoCode", codes + "," + dealer(newPhone(), "1", false))
+				.andExpect(jsonPath("$.list[*].userinfoCode", containsInAnyOrder(a, b)));
 		call(URL + "stoppedUserinfoBybuy.json", "userinfoId", id(b));
 		call(URL + "queryUserinfoByRights.json", "userinfoCode", codes).andExpect(jsonPath("$.list[*].userinfoCode", containsInAnyOrder(a)));
 	}
@@ -218,6 +220,7 @@ class UserserviceInfoConTest extends WebTest {
 				.andExpect(jsonPath("$.memo").value("licence unreadable")).andExpect(jsonPath("$.umUserReDomainBean.userPhone").value(pa));
 		call(URL + "getUpmupointsByUser.json").andExpect(jsonPath("$.points").value(120));
 		call(URL + "updateUserinfoBean.json", "userinfoEmail", "own@" + pa);
+		call(URL + "updateUserinfoBean.json", "userinfoPhone", newPhone());
 		call(URL + "getUserinfoserviceByLogin.json").andExpect(jsonPath("$.userinfoEmail").value("own@" + pa));
 		call(URL + "updateUserinfoBean.json").andExpect(jsonPath("$.msg").value("null"));
 	}
