@@ -1,11 +1,11 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +35,9 @@ public final class ApiStore {
 
 	private static final Map<String, Integer> LAST_IDS = new HashMap<>();
 
+	/** The key under which the rows of a table hold the code of their member, whose values their queries match too. */
+	private static final Map<String, String> MEMBER_KEYS = Map.of("um.user", "userPcode", "um.userinfoapply", "userinfoCode");
+
 	/** Handlers of the methods that do more than their verb, keyed by method name. */
 	private static final Map<String, BiFunction<String, Map<String, Object>, Object>> OWN = new HashMap<>();
 
@@ -43,6 +46,8 @@ public final class ApiStore {
 	static {
 		OWN.put("loadFlowDataProcess", (sys, params) -> process(sys + ".usersend"));
 		OWN.put("loadUserListSendProcess", (sys, params) -> process(sys + ".usersendList"));
+		// the channels are the dis service's, also where the um service answers them
+		OWN.put("queryChannelPage", (sys, params) -> byVerb("dis", "queryChannelPage", params));
 		UmStand.register();
 		RdStand.register();
 		PayStand.register();
@@ -99,7 +104,9 @@ public final class ApiStore {
 					&& !(param.getValue() instanceof Map) && !"tenantCode".equals(param.getKey()));
 			return found.isEmpty() || !keyed ? null : found.get(0);
 		case "query":
-			List<Map<String, Object>> listed = order(filter(rows, given), given.get("orderStr"));
+			String member = null == table ? null : MEMBER_KEYS.get(table);
+			List<Map<String, Object>> listed = order(null == member ? filter(rows, given) : filterWithMember(rows, member, given),
+					given.get("orderStr"));
 			return rest.contains("Page") ? page(listed, given) : listed;
 		case "delete":
 			return ok(rows.remove(one(table, params)));
@@ -110,7 +117,7 @@ public final class ApiStore {
 		}
 	}
 
-	/** update…State moves dataState from the old state to the new; any other update merges the bean, but not its state. */
+	/** update…State moves dataState from the old state to the new; any other update merges the bean, its state with it. */
 	static Map<String, Object> update(String table, Map<String, Object> params) {
 		boolean state = params.containsKey("oldDataState");
 		Map<String, Object> row = one(table, state ? params : bean(params));
@@ -121,11 +128,7 @@ public final class ApiStore {
 			}
 			row.put("dataState", params.get("dataState"));
 		}
-		Object dataState = row.get("dataState");
 		merge(row, bean(params));
-		if (!state) {
-			row.put("dataState", dataState);
-		}
 		return ok(row.get(idKey(entityOf(table), "Code")));
 	}
 
@@ -175,9 +178,11 @@ public final class ApiStore {
 	 * The rows whose values equal every given value of a key that the rows carry (a row without the key
 	 * has none); a value that lists several, comma-separated, is matched by each of them, on either
 	 * side. A key {@code <key>Str} that the rows do not carry, or a list under {@code <key>s}, gives the
-	 * list for {@code <key>}; {@code <key>IsNull} true keeps the rows without a value for the key.
+	 * list for {@code <key>}; {@code <key>IsNull} true keeps the rows without a value for the key. With
+	 * {@code fuzzy} true, a value matches a row's text that contains it (a code or an id still matches whole).
 	 */
 	static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Map<String, Object> params) {
+		boolean fuzzy = "true".equals(String.valueOf(params.get("fuzzy")));
 		List<Map<String, Object>> found = new ArrayList<>();
 		Set<String> keys = new HashSet<>();
 		rows.forEach(row -> keys.addAll(row.keySet()));
@@ -192,8 +197,8 @@ public final class ApiStore {
 							: value;
 				}
 				if (null != value && !(value instanceof Map) && !(value instanceof List) && keys.contains(key)
-						&& Collections.disjoint(List.of(String.valueOf(value).split(",")),
-								List.of(String.valueOf(row.get(key)).split(",")))) {
+						&& !matches(String.valueOf(value), row.get(key), fuzzy && row.get(key) instanceof String
+								&& !key.matches(".*(Code|code|Id)"))) {
 					match = false;
 				}
 				if (param.getKey().endsWith("IsNull") && "true".equals(String.valueOf(value))
@@ -205,6 +210,41 @@ public final class ApiStore {
 				found.add(row);
 			}
 		}
+		return found;
+	}
+
+	/** Whether one of the values (comma-separated) is one of the row's, or, fuzzy, in one of them. */
+	private static boolean matches(String values, Object rowValues, boolean fuzzy) {
+		for (String value : values.split(",")) {
+			for (String rowValue : String.valueOf(rowValues).split(",")) {
+				if (rowValue.equals(value) || fuzzy && rowValue.contains(value)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The rows that match the given values, on their own values or, for a key that they do not carry, on
+	 * those of their member: the um.userinfo row whose code the row holds under the key.
+	 */
+	static List<Map<String, Object>> filterWithMember(List<Map<String, Object>> rows, String key, Map<String, Object> params) {
+		List<Map<String, Object>> joined = new ArrayList<>();
+		Map<Map<String, Object>, Map<String, Object>> rowOf = new IdentityHashMap<>();
+		for (Map<String, Object> row : rows) {
+			Map<String, Object> values = new HashMap<>();
+			for (Map<String, Object> userinfo : rows("um.userinfo")) {
+				if (null != row.get(key) && row.get(key).equals(userinfo.get("userinfoCode"))) {
+					values.putAll(userinfo);
+				}
+			}
+			values.putAll(row);
+			joined.add(values);
+			rowOf.put(values, row);
+		}
+		List<Map<String, Object>> found = new ArrayList<>();
+		filter(joined, params).forEach(values -> found.add(rowOf.get(values)));
 		return found;
 	}
 

@@ -28,7 +28,13 @@ final class UmStand {
 		// the qualification values of applications have a table of their own, not the applications'
 		rows("um.userinfoapplyQua");
 		own("sendOpenUserinfo", (sys, params) -> openUserinfo(ApiStore.bean(params)));
-		own("getQualityCode", (sys, params) -> params.get("userinfoQuality") + "-role");
+		own("getQualityCode", (sys, params) -> {
+			Map<String, Object> key = new HashMap<>();
+			key.put("qualityCode", params.get("userinfoQuality"));
+			key.put("tenantCode", params.get("tenantCode"));
+			List<Map<String, Object>> qualities = null == params.get("userinfoQuality") ? List.of() : filter(rows("um.quality"), key);
+			return qualities.isEmpty() ? null : qualities.get(0).get("roleCode");
+		});
 		own("updateUserinfoapplyUserState", UmStand::auditUserinfoapply);
 		own("saveUserinfoapply", (sys, params) -> ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
 		own("updateUserinfoapplyParentCode", (sys, params) -> assignParent(ApiStore.bean(params)));
@@ -97,17 +103,14 @@ final class UmStand {
 		return ok(userinfo.get("userinfoCode"));
 	}
 
-	/**
-	 * A login user saved or updated from a user bean that may carry its member's values too: those stay
-	 * with the member, but for its quality, which the user carries as well.
-	 */
+	/** A login user saved or updated from a user bean that may carry its member's values too: those stay with the member. */
 	static Map<String, Object> insertUser(Map<String, Object> bean) {
 		return insert("um.user", userValues(bean));
 	}
 
 	private static Map<String, Object> userValues(Map<String, Object> bean) {
 		Map<String, Object> values = new LinkedHashMap<>(bean);
-		values.keySet().removeIf(key -> key.startsWith("userinfo") && !"userinfoQuality".equals(key));
+		values.keySet().removeIf(key -> key.startsWith("userinfo"));
 		return values;
 	}
 
@@ -133,10 +136,16 @@ final class UmStand {
 	/**
 	 * The member, from the user bean, with every member property of the bean as its column (a property
 	 * not given is null, so that a query on it does not find the member) and the quality it applies for
-	 * when it has none; its login user, with the user properties; its applications, waiting for audit.
-	 * The SMS code is not kept.
+	 * when it has none, and the code of its login user; its login user, with the user properties; its
+	 * applications, waiting for audit. A phone that a user of the tenant has is refused. The SMS code is not kept.
 	 */
 	private static Object openUserinfo(Map<String, Object> bean) {
+		Map<String, Object> phone = new HashMap<>();
+		phone.put("userPhone", bean.get("userPhone"));
+		phone.put("tenantCode", bean.get("tenantCode"));
+		if (null != bean.get("userPhone") && !filter(rows("um.user"), phone).isEmpty()) {
+			return ApiStore.error("手机号已注册");
+		}
 		Map<String, Object> values = new LinkedHashMap<>(bean);
 		List<Map<String, Object>> applies = listOf(values.remove("umUserinfoapplyDomainList"));
 		values.remove("code");
@@ -153,6 +162,7 @@ final class UmStand {
 		user.put("userPcode", userinfoCode);
 		user.put("dataState", 0);
 		user = insertUser(user);
+		userinfo.put("userCode", user.get("userCode"));
 		for (Map<String, Object> apply : applies) {
 			apply.put("userinfoCode", userinfoCode);
 			apply.put("userCode", user.get("userCode"));

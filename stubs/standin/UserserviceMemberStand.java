@@ -14,6 +14,7 @@ import static standin.ApiStore.rows;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 import com.altelio.laser.controller.core.bean.HtmlJsonReBean;
+import com.yqbsoft.laser.service.tool.util.DateUtil;
+import com.yqbsoft.laser.service.tool.util.JsonUtil;
 import com.yqbsoft.laser.service.tool.util.RandomUtils;
 import com.yqbsoft.laser.service.tool.util.StringUtils;
 
@@ -53,6 +56,7 @@ final class UserserviceMemberStand {
 		own("saveCustrel", (sys, params) -> custrel(params));
 		own("queryOuterFaccount", (sys, params) -> faccounts(params));
 		own("queryFaccountOuterSubsetPage", (sys, params) -> subsetPage(params));
+		own("countFaccountInDt", (sys, params) -> movedToday(bean(params)));
 		own("queryUserinfoSaveNewBigData", (sys, params) -> count(params, row -> null == row.get("gmtCreate") ? null
 				: String.valueOf(row.get("gmtCreate")).substring(0, 10)));
 		own("queryUserinfoProvinceBigData", (sys, params) -> count(params, row -> row.get("provinceCode")));
@@ -153,6 +157,27 @@ final class UserserviceMemberStand {
 		return page(found, params);
 	}
 
+	/**
+	 * What came into (addTo) and went out of (reduce) the fund of an account (faccountOuterNo, fundType)
+	 * today, summed from its movements, as the JSON text that the host answers.
+	 */
+	private static Object movedToday(Map<String, Object> map) {
+		BigDecimal addTo = BigDecimal.ZERO;
+		BigDecimal reduce = BigDecimal.ZERO;
+		String today = DateUtil.getDateString(new Date(), "yyyy-MM-dd");
+		for (Map<String, Object> movement : filter(rows("vd.faccountMovement"), map)) {
+			BigDecimal amount = new BigDecimal(String.valueOf(movement.get("faccountAmount")));
+			if (String.valueOf(movement.get("gmtCreate")).startsWith(today)) {
+				addTo = amount.signum() > 0 ? addTo.add(amount) : addTo;
+				reduce = amount.signum() < 0 ? reduce.subtract(amount) : reduce;
+			}
+		}
+		Map<String, Object> sums = new LinkedHashMap<>();
+		sums.put("addTo", addTo);
+		sums.put("reduce", reduce);
+		return ok(JsonUtil.buildNormalBinder().toJson(sums));
+	}
+
 	/** The members of the given keys counted by what the function reads from each: dataName, dataNum. */
 	private static Object count(Map<String, Object> params, Function<Map<String, Object>, Object> by) {
 		Map<String, Integer> counts = new TreeMap<>();
@@ -173,7 +198,8 @@ final class UserserviceMemberStand {
 
 	/**
 	 * Records a payment into the member's virtual account of the type (101 basic, 102 frozen, 103 points),
-	 * in the fund of the type (01, 02), opening them on the first payment; answers the fund's amount.
+	 * in the fund of the type (01, 02), opening them on the first payment, and as a movement of the fund
+	 * with its time; answers the fund's amount.
 	 */
 	static Object pay(String tenantCode, String memberCode, String faccountType, String fundType, BigDecimal amount) {
 		Map<String, Object> key = new HashMap<>();
@@ -189,6 +215,8 @@ final class UserserviceMemberStand {
 		key.put("tenantCode", tenantCode);
 		List<Map<String, Object>> subsets = filter(rows("vd.faccountOuterSubset"), key);
 		Map<String, Object> subset = subsets.isEmpty() ? insert("vd.faccountOuterSubset", key) : subsets.get(0);
+		key.put("faccountAmount", amount);
+		insert("vd.faccountMovement", key);
 		subset.put("faccountAmount", amount.add(new BigDecimal(String.valueOf(subset.getOrDefault("faccountAmount", 0)))));
 		return subset.get("faccountAmount");
 	}

@@ -6,17 +6,12 @@ import static standin.ApiStore.insert;
 import static standin.ApiStore.ok;
 import static standin.ApiStore.one;
 import static standin.ApiStore.own;
-import static standin.ApiStore.page;
 import static standin.ApiStore.rows;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stand-in for the back-end services' the operations of the user jobs (operators, passwords, codes, profiles, applications) that do more than their verb.
@@ -37,7 +32,6 @@ final class UserserviceStand {
 		own("updateUserPaywd", UserserviceStand::updateUserPaywd);
 		own("updateUserPhoneByUserPhone", (sys, params) -> updateUserPhone(ApiStore.bean(params)));
 		own("signCA", UserserviceStand::signCa);
-		own("queryUserinfoapplyPage", UserserviceStand::queryUserinfoapplyPage);
 		own("saveUserinfoapplyNotUpdateUserinfo",
 				(sys, params) -> ok(UmStand.saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
 		own("updateStateToReApprove", (sys, params) -> reApprove(ApiStore.bean(params)));
@@ -110,30 +104,6 @@ final class UserserviceStand {
 		Object caCode = insert("um.userCa", params).get("userCaCode");
 		user.put("userCacode", caCode);
 		return ok(caCode);
-	}
-
-	/** The applications, matched also on the values of their members (the distributor, the channel, …). */
-	private static Object queryUserinfoapplyPage(String sys, Map<String, Object> params) {
-		List<Map<String, Object>> joined = new ArrayList<>();
-		for (Map<String, Object> apply : rows("um.userinfoapply")) {
-			Map<String, Object> row = new HashMap<>();
-			for (Map<String, Object> userinfo : rows("um.userinfo")) {
-				if (null != apply.get("userinfoCode") && apply.get("userinfoCode").equals(userinfo.get("userinfoCode"))) {
-					row.putAll(userinfo);
-				}
-			}
-			row.putAll(apply);
-			joined.add(row);
-		}
-		Set<Map<String, Object>> hits = Collections.newSetFromMap(new IdentityHashMap<>());
-		hits.addAll(filter(joined, params));
-		List<Map<String, Object>> found = new ArrayList<>();
-		for (int i = 0; i < joined.size(); i++) {
-			if (hits.contains(joined.get(i))) {
-				found.add(rows("um.userinfoapply").get(i));
-			}
-		}
-		return page(found, params);
 	}
 
 	/** The member's qualification goes back to audit: it waits for audit, with an application from the bean. */

@@ -235,9 +235,6 @@ public abstract class UserComCon extends SpringmvcController {
 			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
 		}
 		String tenantCode = getTenantCode(request);
-		if (null != userServiceRepository.getUserByUserPhone(umUserDomainBean.getUserPhone(), tenantCode)) {
-			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "手机号已注册");
-		}
 		umUserDomainBean.setTenantCode(tenantCode);
 		if (StringUtils.isBlank(umUserDomainBean.getUserinfoPhone())) {
 			umUserDomainBean.setUserinfoPhone(umUserDomainBean.getUserPhone());

@@ -332,6 +332,7 @@ public class UserserviceInfoCon extends UserComCon {
         if (StringUtils.isNotBlank(userinfoCertUrl)){
             umUserinfoReDomainBean.setUserinfoCode(umUserinfoReDomainBean.getUserinfoCode());
             umUserinfoReDomainBean.setUserinfoCertUrl(userinfoCertUrl);
+            umUserinfoReDomainBean.setDataState(null);
             return updateUserinfoser(request, umUserinfoReDomainBean);
         }
         return new HtmlJsonReBean();

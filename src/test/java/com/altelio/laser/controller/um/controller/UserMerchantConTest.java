@@ -108,10 +108,16 @@ class UserMerchantConTest extends WebTest {
 	void mc03CreateAndEditMerchantWithShopLinksAndGroups() throws Exception {
 		String parent = signInMember();
 		String phone = newPhone();
+		Map<String, String> redis = RedisUtil.getRes();
+		try (Jedis jedis = new Jedis(redis.get("ip"), Integer.parseInt(redis.get("port")))) {
+			jedis.hset("TmProapp-ProappCode", Map.of("a-2020000001", "env-a", "b-00000000", "env-b"));
+		}
 		call(URL + "saveUserMerchant.json", "params", json("userPhone", phone, "userinfoCompname", "M " + phone,
 				"userinfoCoid", phone, "tmProappEnvList", "[" + json("proappCode", "a", "proappEnvDomain", "a.test") + ","
 						+ json("proappCode", "b", "proappEnvDomain", "b.test") + "]"),
 				"shopdeName", "Shop " + phone).andExpect(jsonPath("$.dataObj.length()").value(2));
+		assertEquals(List.of("env-a", "env-b"), backEnd("cms.tginfo.queryTginfoPage", "$.list[*].oauthEnvCode",
+				Map.of("tginfoName", "M " + phone)));
 		call(URL + "JudgeRegister.json", "shopdeName", "Shop " + phone).andExpect(jsonPath("$.msg").value("店铺名称重复"));
 		call(URL + "saveUserMerchant.json", "params", json("userinfoCompname", "O" + phone, "userinfoCoid", phone),
 				"shopdeName", "O" + phone).andExpect(jsonPath("$.msg").value("您已注册过"));
@@ -218,6 +224,7 @@ class UserMerchantConTest extends WebTest {
 				"cityName", city, "userinfoCoid", seller), "shopdeName", "[]");
 		List<String> both = codes("queryUserMerchantPub.json", "cityName", city);
 		assertEquals(2, both.size());
+		assertEquals(List.of(both.get(1)), codes("queryUserMerchantPage.json", "userinfoCompname", seller));
 		assertEquals(List.of(shop), codes("queryUserMerchant.json", "cityName", city));
 		assertEquals(both, codes("queryUserMerchantPage.json", "userinfoParentCode", dealer));
 		assertEquals(both, codes("queryUserMerchantPageForNew.json", "userinfoParentCode", dealer));

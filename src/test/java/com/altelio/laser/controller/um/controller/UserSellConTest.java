@@ -5,12 +5,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
+
+import standin.ApiStore;
 
 class UserSellConTest extends WebTest {
 
@@ -32,7 +36,9 @@ class UserSellConTest extends WebTest {
 
 	@Test
 	void sl01CompletePersonalInfo() throws Exception {
-		signedInSeller();
+		int userId = read(call("/web/standin/signIn.json", "userPhone", signedInSeller()), "$.dataObj.userId");
+		// the um service stops the user
+		ApiStore.invoke("um.user.updateUserState", new HashMap<>(Map.of("userId", userId, "dataState", -1, "oldDataState", 0)));
 		String apply = read(call("/web/um/userOpbus/checkUserApply.json", "userinfoCode", member, "qualityCode", "company"),
 				"$.dataObj.userinfoapplyCode");
 		int applyId = read(call("/web/um/userOpbus/getUserinfoapplyByCode.json", "userinfoapplyCode", apply),
@@ -44,6 +50,7 @@ class UserSellConTest extends WebTest {
 				.andExpect(jsonPath("$.dataObj.qualityQtypeCode").value("sell"));
 		call("/web/um/userBase/getUserinfoApplyByDeaDesPro.json", "userinfoapplyCode", apply)
 				.andExpect(jsonPath("$.dataState").value(4)).andExpect(jsonPath("$.userinfoCorp").value("Li Lei"));
+		call("/web/um/userservice/queryUserPage.json", "userId", "" + userId).andExpect(jsonPath("$.list[0].dataState").value(0));
 		call(URL + "saveBuyUserinfoapply.json").andExpect(jsonPath("$.msg").value("param is null"));
 	}
 

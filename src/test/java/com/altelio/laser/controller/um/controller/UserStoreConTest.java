@@ -53,6 +53,7 @@ class UserStoreConTest extends MemberWebTest {
 		String taken = newPhone(), phone = newPhone(), a = newPhone(), b = newPhone();
 		String single = data(URL + "saveUserStore.json", "userPhone", taken, "userinfoCompname", "门店" + taken);
 		String byPt = data(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "门店" + phone);
+		call(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "另" + phone).andExpect(jsonPath("$.msg").value("手机号已注册"));
 		call(URL + "queryUserStorePageByPT.json", "userinfoCode", single + "," + byPt + "," + store())
 				.andExpect(jsonPath("$.total").value(3))
 				.andExpect(jsonPath("$.list[2].userinfoQuality").value("store,supplier,service"));

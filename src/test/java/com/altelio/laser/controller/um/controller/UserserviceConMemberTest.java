@@ -11,6 +11,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -113,7 +114,10 @@ class UserserviceConMemberTest extends WebTest {
 
 	@Test
 	void us26AuditQualificationApplications() throws Exception {
-		String p1 = newPhone(), c1 = member(p1), c2 = member(newPhone()), c3 = member(newPhone()), c4 = member(newPhone());
+		String p1 = newPhone(), c1 = member(p1), c2 = member(newPhone()), c4 = member(newPhone()), city = "C" + p1;
+		String c3 = member(newPhone(), ",\"cityCode\":\"" + city + "\"");
+		call("/web/standin/save.json", "apiCode", "dis.channel.saveChannel", "channelCode", "ch" + city, "channelName", "Channel " + city,
+				"channelMemname", city, "tenantCode", "2020000001");
 		signIn(p1);
 		ok(call(URL + "updateUserinfoapplyState.json", "userinfoapplyId", applyId(c1, "buy"), "memo", "fine"));
 		ok(call(URL + "updateUserinfoapplyStateFail.json", "userinfoapplyId", applyId(c2, "buy"), "memo", "no"));
@@ -125,7 +129,8 @@ class UserserviceConMemberTest extends WebTest {
 		int id = read(info(c3), "$.userinfoId");
 		ok(call(URL + "updateUserinfoapplyStateByUserinfoapplyId.json", "userinfoapplyId", applyId(c3, "buy"), "userinfoId",
 				"" + id, "userinfoCode", c3, "companyCode", "cc", "dataState", "1", "memo", "m"));
-		info(c3).andExpect(jsonPath("$.userinfoType").value(2)).andExpect(jsonPath("$.companyCode").value("cc"));
+		info(c3).andExpect(jsonPath("$.userinfoType").value(2)).andExpect(jsonPath("$.companyCode").value("cc"))
+				.andExpect(jsonPath("$.userinfoChannelcode").value("ch" + city));
 		ok(call(URL + "updateUserinfoForCodeStr.json", "userinfojson", "{\"userinfoCode\":\"" + c4 + "\"}"));
 		ok(call(URL + "updateUserinfoForCodeStr.json", "userinfojson", "{\"userinfoCode\":\"" + c2 + "\",\"userinfoConQq\":\"refuse\"}"));
 		info(c4).andExpect(jsonPath("$.dataState").value(0));
@@ -161,11 +166,18 @@ class UserserviceConMemberTest extends WebTest {
 			ok(call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"userinfoCode\":\"" + code + "\",\"userinfoCompname\":\"n"
 					+ code + "\"}"));
 		}
+		// the um service puts a member back to audit (state 4)
+		ApiStore.invoke("um.user.updateUserinfoState", new HashMap<>(Map.of("userinfoCode", c1, "dataState", 4, "oldDataState", 1)));
 		ok(call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId(c1, "merchant"), "dataState", "1"));
 		ok(call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId(c2, "merchant"), "dataState", "2", "memo", "no"));
 		info(c1).andExpect(jsonPath("$.userinfoCompname").value("n" + c1)).andExpect(jsonPath("$.dataState").value(0))
 				.andExpect(jsonPath("$.userinfoQuality").value("merchant"));
 		info(c2).andExpect(jsonPath("$.userinfoCompname").value("co" + p2)).andExpect(jsonPath("$.dataState").value(2));
+		ok(call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"userinfoCode\":\"" + c1 + "\",\"userinfoCompname\":\"m" + c1 + "\"}"));
+		assertEquals(List.of(0), list("queryUserinfoapplyPage.json", "$.list[*].dataState", "userinfoCode", c1, "qualityCode", "merchant"));
+		ok(call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId(c1, "merchant"), "dataState", "1"));
+		assertEquals(List.of(1), list("queryUserinfoapplyPage.json", "$.list[*].dataState", "userinfoCode", c1, "qualityCode", "merchant"));
+		info(c1).andExpect(jsonPath("$.userinfoCompname").value("m" + c1));
 		error(call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId(c1, "merchant")), "参数为空");
 	}
 

@@ -60,10 +60,12 @@ class UserserviceConTest extends WebTest {
 
 	@Test
 	void us01QueryOperators() throws Exception {
-		String code = member(newPhone(), "");
+		String owner = newPhone(), code = member(owner, "");
 		String first = operator();
 		String second = operator();
 		assertEquals(List.of(code, code, code), read(call(URL + "queryUserPage.json"), "$.list[*].userPcode"));
+		call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + code + "\",\"userinfoQuality\":\"dealer\"}");
+		assertEquals(List.of(owner, first, second), read(call(URL + "queryUserPageStrs.json"), "$.list[*].userPhone"));
 		assertEquals(List.of(first, second), read(call(URL + "queryOperatorToBPage.json"), "$.list[*].userPhone"));
 		call(URL + "queryUserservicePageByPcode.json", "userinfoCode", code, "userPhone", second)
 				.andExpect(jsonPath("$.list[0].userName").value("o" + second)).andExpect(jsonPath("$.total").value(1));
@@ -137,6 +139,7 @@ class UserserviceConTest extends WebTest {
 		String phone = newPhone();
 		String code = member(phone, "");
 		call(URL + "getUserinfoservice.json").andExpect(jsonPath("$.userinfoCompname").value("c" + phone))
+				.andExpect(jsonPath("$.userCode").value(user(phone).get("userCode")))
 				.andExpect(jsonPath("$.userPhone").value(phone)).andExpect(jsonPath("$.userPwsswd").doesNotExist());
 		call(URL + "getUserserviceInfo.json").andExpect(jsonPath("$.userPcode").value(code))
 				.andExpect(jsonPath("$.merchantFlag").value(false));
@@ -350,11 +353,13 @@ class UserserviceConTest extends WebTest {
 
 	@Test
 	void us20GroupLeaderApplication() throws Exception {
+		call("/web/standin/save.json", "apiCode", "um.quality.saveQuality", "qualityCode", "group", "roleCode", "R-group",
+				"tenantCode", TENANT);
 		String code = member(newPhone(), ",\"userinfoDataState\":1");
 		String apply = read(call(URL + "saveUserinfoapplyByUser.json", "applyJson",
 				"{\"umUserinfoapplyQuaList\":[{\"userinfoapplyQuaKey\":\"id\"}]}"), "$.dataObj");
 		call(URL + "getUserinfoapplyByMemGroup.json").andExpect(jsonPath("$.dataObj.userinfoCode").value(code))
-				.andExpect(jsonPath("$.dataObj.roleCode").value("group-role"))
+				.andExpect(jsonPath("$.dataObj.roleCode").value("R-group"))
 				.andExpect(jsonPath("$.dataObj.umUserinfoapplyQuaList[0].userinfoapplyQuaKey").value("id"));
 		pass(apply);
 		call(URL + "saveUserinfoapplyByUser.json", "applyJson", "").andExpect(jsonPath("$.msg").value("null"));

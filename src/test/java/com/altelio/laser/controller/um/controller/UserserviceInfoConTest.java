@@ -331,12 +331,13 @@ class UserserviceInfoConTest extends WebTest {
 	@Test
 	void ui20FundAccounts() throws Exception {
 		String a = buyer("Fund A"), b = buyer("Fund B");
-		for (String[] pay : new String[][] { { a, "101", "01", "100.5" }, { a, "102", "02", "30" }, { b, "101", "01", "7" },
-				{ b, "102", "02", "3" } }) {
+		for (String[] pay : new String[][] { { a, "101", "01", "100.5" }, { a, "101", "01", "20" }, { a, "102", "02", "30" },
+				{ b, "101", "01", "7" }, { b, "102", "02", "3" } }) {
 			call("/web/standin/pay.json", "memberCode", pay[0], "faccountType", pay[1], "fundType", pay[2], "amount", pay[3]);
 		}
-		call(URL + "queryUserinfoAccountPage.json", "userinfoCode", a + "," + b).andExpect(jsonPath("$.list[0].vdSum").value(130.5))
-				.andExpect(jsonPath("$.list[0].vdBasicSum").value(100.5)).andExpect(jsonPath("$.list[0].vdFrozenSum").value(30))
+		call(URL + "queryUserinfoAccountPage.json", "userinfoCode", a + "," + b).andExpect(jsonPath("$.list[0].vdSum").value(150.5))
+				.andExpect(jsonPath("$.list[0].vdBasicSum").value(120.5)).andExpect(jsonPath("$.list[0].vdFrozenSum").value(30))
+				.andExpect(jsonPath("$.list[0].addTo").value(120.5)).andExpect(jsonPath("$.list[0].addToStr").value(30))
 				.andExpect(jsonPath("$.list[1].vdSum").value(10));
 	}
 
