@@ -83,9 +83,16 @@ public abstract class UserComCon extends SpringmvcController {
 	/** The rows of an Excel export, made from the JSON answer of the API call. */
 	protected abstract List<Map<String, Object>> makeExcelData(String json, String apiRouter, String excelTemplate);
 
+	/** A copy of the signed-in user, so that what a handler changes on it stays in its request. */
 	protected UserSession getUserSession(HttpServletRequest request) {
 		HttpSession session = request.getSession(false);
-		return null == session ? null : (UserSession) session.getAttribute(UserSession.SESSION_KEY);
+		UserSession signedIn = null == session ? null : (UserSession) session.getAttribute(UserSession.SESSION_KEY);
+		if (null == signedIn) {
+			return null;
+		}
+		UserSession userSession = new UserSession();
+		BeanUtils.copyAllPropertys(userSession, signedIn);
+		return userSession;
 	}
 
 	protected UserInfo getUserInfo(HttpServletRequest request) {
@@ -378,7 +385,9 @@ public abstract class UserComCon extends SpringmvcController {
 		if (null == apply.getUserinfoapplyType()) {
 			apply.setUserinfoapplyType(modify ? 2 : 0);
 		}
-		apply.setDataState(0);
+		if (null == apply.getDataState()) {
+			apply.setDataState(0);
+		}
 		if (modify && !Integer.valueOf(1).equals(userinfo.getDataState())) {
 			userServiceRepository.updateUserinfoState(userinfo.getUserinfoId(), 1, userinfo.getDataState(), null);
 		}
@@ -473,8 +482,8 @@ public abstract class UserComCon extends SpringmvcController {
 
 	/**
 	 * Invokes the API code with the query, hands its JSON answer to {@link #makeExcelData} and writes the
-	 * rows as an .xls workbook to the response: the columns of infoMap's headMap (key to title), or else
-	 * the keys of the first row.
+	 * rows (where it shapes none, the answer's own) as an .xls workbook to the response: the columns of
+	 * infoMap's headMap (key to title), or else the keys of the first row.
 	 */
 	@SuppressWarnings("unchecked")
 	protected void exportComExcel(HttpServletRequest request, Map<String, Object> param, Map<String, Object> infoMap,
@@ -485,8 +494,10 @@ public abstract class UserComCon extends SpringmvcController {
 		String json = ApiStore.invoke(apiCode, JsonUtil.buildNormalBinder().getJsonToMap(
 				JsonUtil.buildNormalBinder().toJson(query), String.class, Object.class));
 		List<Map<String, Object>> rows = makeExcelData(json, apiCode, excelTemplate);
-		if (null == rows) {
-			rows = new ArrayList<Map<String, Object>>();
+		if (ListUtil.isEmpty(rows)) {
+			// a template that the controller does not shape: the answer's own rows
+			SupQueryResult<Map<String, Object>> answer = JsonUtil.buildNormalBinder().getJsonToObject(json, SupQueryResult.class);
+			rows = null == answer || null == answer.getList() ? new ArrayList<Map<String, Object>>() : answer.getList();
 		}
 		Map<String, Object> headMap = (Map<String, Object>) infoMap.get("headMap");
 		if (null == headMap) {
@@ -556,7 +567,7 @@ public abstract class UserComCon extends SpringmvcController {
 	}
 
 	protected Map<String, Object> coverinFoApplicationPgState(Map<String, Object> map) {
-		return coverState(map, USERINFO_STATES);
+		return coverState(map, APPLICATION_STATES);
 	}
 
 	protected Map<String, Object> coverOrderState(Map<String, Object> map) {
@@ -564,10 +575,13 @@ public abstract class UserComCon extends SpringmvcController {
 	}
 
 	protected Map<String, Object> coverRretailerApplicationState(Map<String, Object> map) {
-		return coverState(map, USERINFO_STATES);
+		return coverState(map, APPLICATION_STATES);
 	}
 
 	private static final Map<String, String> USERINFO_STATES = Map.of("0", "正常", "1", "待审核", "2", "审核未通过", "-1", "停用");
+
+	/** The states of the dealers in the application lists: 1 waiting for audit, 2 passed, 3 refused. */
+	private static final Map<String, String> APPLICATION_STATES = Map.of("1", "待审核", "2", "审核通过", "3", "审核未通过");
 
 	private Map<String, Object> coverState(Map<String, Object> map, Map<String, String> names) {
 		if (null != map && null != map.get("dataState")) {

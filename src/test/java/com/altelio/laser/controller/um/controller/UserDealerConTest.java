@@ -250,7 +250,12 @@ class UserDealerConTest extends WebTest {
 		HSSFSheet plat = sheet("queryUserDealerPageByPlat.json", all);
 		assertEquals(2, plat.getLastRowNum());
 		assertEquals(List.of(a, c), List.of(cell(plat, 1, "userinfoCode"), cell(plat, 2, "userinfoCode")));
-		assertEquals("待审核", cell(sheet("queryUserDealerPageByApply.json", all), 1, "dataState"));
+		String d = save("saveUserDealerByPlat.json", "userinfoParentCode", parent), e = save("saveUserDealerByPlat.json", "userinfoParentCode", parent);
+		call(URL + "updateUserDealerApplyTrue.json", "userinfoId", "" + infoOf(d, "userinfoId"));
+		call(URL + "updateUserDealerApplyFalse.json", "userinfoId", "" + infoOf(e, "userinfoId"));
+		HSSFSheet apply = sheet("queryUserDealerPageByApply.json", b + "," + d + "," + e);
+		assertEquals(List.of("待审核", "审核通过", "审核未通过"), List.of(cell(apply, 1, "dataState"), cell(apply, 2, "dataState"),
+				cell(apply, 3, "dataState")));
 	}
 
 	private HSSFSheet sheet(String list, String codes) throws Exception {

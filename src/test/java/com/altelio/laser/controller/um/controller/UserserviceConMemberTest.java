@@ -76,7 +76,9 @@ class UserserviceConMemberTest extends WebTest {
 		ok(call(URL + "saveOpbusCompanyApply.json", "applyStr", apply));
 		ok(call(URL + "saveProfessionalApply.json", "applyStr", apply));
 		assertEquals(List.of("opbus", "profess"), list("queryUserinfoapplyPage.json", "$.list[*].qualityCode", "userinfoCode", code,
-				"userinfoapplyType", "2"));
+				"userinfoapplyType", "2", "dataState", "4"));
+		ok(call("/web/um/userDealer/updateUserAuthenticationInformationState.json", "userinfoapplyId", applyId(code, "opbus")));
+		assertEquals(List.of(0), list("queryUserinfoapplyPage.json", "$.list[*].dataState", "userinfoCode", code, "qualityCode", "opbus"));
 		ok(call(URL + "saveUserinfoApplys.json", "paramStr", "[{\"userinfoCode\":\"" + code
 				+ "\",\"userinfoapplyQuaKey\":\"userinfo_userinfoTaun\",\"userinfoapplyQuaVaule\":\"T" + phone + "\"}]"));
 		call(URL + "queryDutyParagraphCheck.json", "dutyParagraph", "T" + phone).andExpect(jsonPath("$.dataObj").value(false));

@@ -86,15 +86,17 @@ class UserserviceConTest extends WebTest {
 
 	@Test
 	void us03UpdateOperator() throws Exception {
-		member(newPhone(), "");
+		String owner = member(newPhone(), "");
 		String phone = operator();
 		Object id = user(phone).get("userId");
 		call(URL + "updateUserByYHCZY.json", "userId", "" + id, "userRelname", "Lin").andExpect(jsonPath("$.sysRecode").value("success"));
 		call(URL + "updateUserserviceByPcode.json", "userId", "" + id, "userNickname", "Lu");
 		assertEquals(List.of("Lin", "Lu"), List.of(user(phone).get("userRelname"), user(phone).get("userNickname")));
-		String stranger = newPhone();
-		member(stranger, "");
+		String stranger = member(newPhone(), "");
 		call(URL + "updateUserserviceByPcode.json", "userId", "" + id, "userNickname", "X").andExpect(jsonPath("$.msg").value("user"));
+		call(URL + "updateUserserviceByuserinfocode.json", "userId", "" + id, "userinfoCode", owner, "userNickname", "Y")
+				.andExpect(jsonPath("$.sysRecode").value("success"));
+		assertEquals(List.of(stranger), read(call(URL + "queryUserPage.json"), "$.list[*].userPcode"));
 	}
 
 	@Test

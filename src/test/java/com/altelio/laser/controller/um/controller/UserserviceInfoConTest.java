@@ -269,7 +269,7 @@ class UserserviceInfoConTest extends WebTest {
 
 	@Test
 	void ui16RegistrationsToAudit() throws Exception {
-		String a = dealer(newPhone(), "1", false), b = dealer(newPhone(), "1", false), codes = a + "," + b + "," + dealer(newPhone(), "1", true);
+		String a = dealer(newPhone(), "1", false), b = dealer(newPhone(), "1", false), c = dealer(newPhone(), "1", true), codes = a + "," + b + "," + c;
 		for (String page : List.of("queryUserinfoPageByDealerFirstApprove", "queryUserinfoPageByDealerLastApprove")) {
 			call(URL + page + ".json", "userinfoQuality", "dealer", "userinfoCode", codes, "dataState", "1")
 					.andExpect(jsonPath("$.list[*].userinfoCode", containsInAnyOrder(a, b)));
@@ -282,6 +282,10 @@ class UserserviceInfoConTest extends WebTest {
 				"exportFlag", "true"));
 		assertEquals(List.of(a, "1"), List.of(row(sheet, 1).get(row(sheet, 0).indexOf("userinfoCode")),
 				row(sheet, 1).get(row(sheet, 0).indexOf("dataState"))));
+		sheet = sheet(call(URL + "queryNewUserinfoPageByDealerqt.json", "userinfoQuality", "dealer", "userinfoCode", codes, "detailed", "true",
+				"exportFlag", "true"));
+		int column = row(sheet, 0).indexOf("userinfoCode");
+		assertEquals(List.of(a, b, c), List.of(row(sheet, 1).get(column), row(sheet, 2).get(column), row(sheet, 3).get(column)));
 	}
 
 	@Test
