@@ -35,12 +35,4 @@ public class BackOfficeCon {
 		params.put("record", null == bean ? record : JsonUtil.buildNormalBinder().getJsonToMap(bean, String.class, Object.class));
 		return ApiStore.invoke(apiCode, params);
 	}
-
-	/** Runs one call of the back-end stand-in: the API code, and its named parameters as a JSON object. */
-	@RequestMapping(value = "invoke.json", produces = "application/json;charset=UTF-8")
-	@ResponseBody
-	public String invoke(String apiCode, String params) {
-		Map<String, Object> map = JsonUtil.buildNormalBinder().getJsonToMap(params, String.class, Object.class);
-		return ApiStore.invoke(apiCode, null == map ? new HashMap<String, Object>() : map);
-	}
 }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
 
@@ -92,7 +93,7 @@ final class PayStand {
 		return account;
 	}
 
-	private static Object checked(Map<String, Object> params, String code, java.util.function.Supplier<Object> then) {
+	private static Object checked(Map<String, Object> params, String code, Supplier<Object> then) {
 		Map<String, Object> check = new HashMap<>();
 		check.put("randomType", "pay");
 		check.put("randomAccount", params.get("phone"));

@@ -5,6 +5,7 @@ import static standin.ApiStore.insert;
 import static standin.ApiStore.own;
 import static standin.ApiStore.rows;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ final class RdStand {
 
 	/** The codes sent to an account and not used up yet, newest last. */
 	static List<Object> inbox(String randomAccount) {
-		List<Object> codes = new java.util.ArrayList<>();
+		List<Object> codes = new ArrayList<>();
 		for (Map<String, Object> random : rows("rd.randomList")) {
 			if (randomAccount.equals(random.get("randomAccount"))) {
 				codes.add(random.get("code"));

@@ -26,8 +26,6 @@ final class UserserviceInfoStand {
 	}
 
 	static void register() {
-		// the settlement users have a table of their own, not the settlement schemes' (shsettl)
-		rows("sh.shsettlUser");
 		own("queryBFQuality", (sys, params) -> {
 			Map<String, Object> given = new HashMap<>(params);
 			given.put("userinfoQuality", String.valueOf(params.get("userinfoQuality")).replace('|', ','));

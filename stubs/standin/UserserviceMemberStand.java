@@ -94,7 +94,6 @@ final class UserserviceMemberStand {
 
 	/** Lifts the blacklist records with the ids: their state moves from 0 (in force) to -1. */
 	private static Object liftBlacklist(String ids) {
-		rows("um.userinfoblak");
 		int count = 0;
 		for (String id : ids.split(",")) {
 			Map<String, Object> key = new HashMap<>();

@@ -7,14 +7,13 @@ import java.security.SecureRandom;
  */
 public class RandomUtils {
 
-	private static final String[] CHARACTERS = { "0123456789", "abcdefghijklmnopqrstuvwxyz",
-			"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ" };
+	private static final String DIGITS = "0123456789";
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	/** A random text of the given length; the kind picks digits (0), letters (1) or both (2). */
+	/** A random text of the given length; the kind picks digits (0) or digits and capital letters (2). */
 	public static String generateRandom(int length, int kind) {
-		String characters = CHARACTERS[kind];
+		String characters = 0 == kind ? DIGITS : DIGITS + "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		StringBuilder random = new StringBuilder();
 		for (int i = 0; i < length; i++) {
 			random.append(characters.charAt(RANDOM.nextInt(characters.length())));

@@ -59,6 +59,12 @@ public abstract class UserComCon extends SpringmvcController {
 
 	private static final String CODE = "um.userCom.con";
 
+	/** The member states by name. */
+	private static final Map<String, String> USERINFO_STATES = Map.of("0", "正常", "1", "待审核", "2", "审核未通过", "-1", "停用");
+
+	/** The states of the dealers in the application lists: 1 waiting for audit, 2 passed, 3 refused. */
+	private static final Map<String, String> APPLICATION_STATES = Map.of("1", "待审核", "2", "审核通过", "3", "审核未通过");
+
 	@Autowired
 	protected UserServiceRepository userServiceRepository;
 
@@ -577,11 +583,6 @@ public abstract class UserComCon extends SpringmvcController {
 	protected Map<String, Object> coverRretailerApplicationState(Map<String, Object> map) {
 		return coverState(map, APPLICATION_STATES);
 	}
-
-	private static final Map<String, String> USERINFO_STATES = Map.of("0", "正常", "1", "待审核", "2", "审核未通过", "-1", "停用");
-
-	/** The states of the dealers in the application lists: 1 waiting for audit, 2 passed, 3 refused. */
-	private static final Map<String, String> APPLICATION_STATES = Map.of("1", "待审核", "2", "审核通过", "3", "审核未通过");
 
 	private Map<String, Object> coverState(Map<String, Object> map, Map<String, String> names) {
 		if (null != map && null != map.get("dataState")) {

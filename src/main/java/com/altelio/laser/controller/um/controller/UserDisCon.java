@@ -743,6 +743,9 @@ public class UserDisCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
+        for (UmUserinfoChannelReDomain umUserinfoChannelReDomain : umUserinfochannelList) {
+            umUserinfoChannelReDomain.setTenantCode(getTenantCode(request));
+        }
         return umUserinfoQuaServiceRepository.sendSaveUserinfoChannelBatch(umUserinfochannelList);
     }
 

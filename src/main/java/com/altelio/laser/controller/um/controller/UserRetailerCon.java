@@ -585,6 +585,9 @@ public class UserRetailerCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
+        for (UmUserinfoChannelReDomain umUserinfoChannelReDomain : umUserinfochannelList) {
+            umUserinfoChannelReDomain.setTenantCode(getTenantCode(request));
+        }
         return this.umUserinfoQuaServiceRepository.sendSaveUserinfoChannelBatch(umUserinfochannelList);
     }
 

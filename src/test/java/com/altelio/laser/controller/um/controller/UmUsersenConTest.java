@@ -15,7 +15,7 @@ class UmUsersenConTest extends WebTest {
 
 	@Test
 	void pu01UserPushRecordsCrud() throws Exception {
-		String first = read(call(URL + "saveUmUsersen.json").andExpect(jsonPath("$.sysRecode").value("success")), "$.dataObj");
+		String first = read(call(URL + "saveUmUsersen.json").andExpect(ok()), "$.dataObj");
 		String second = read(call(URL + "saveUmUsersen.json"), "$.dataObj");
 		List<String> codes = read(call(URL + "queryUmUsersenPage.json"), "$.list[*].usersendCode");
 		assertTrue(codes.containsAll(List.of(first, second)));
@@ -27,15 +27,15 @@ class UmUsersenConTest extends WebTest {
 		call(URL + "updateUmUsersen.json", "usersendId", "" + id, "usersendCode", "push-a")
 				.andExpect(jsonPath("$.dataObj").value("push-a"));
 		call(URL + "updateUmUsersenState.json", "umUsersenId", "" + id, "dataState", "2", "oldDataState", "0")
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+				.andExpect(ok());
 		call(URL + "updateUmUsersenState.json", "umUsersenId", "" + id, "dataState", "3", "oldDataState", "0")
-				.andExpect(jsonPath("$.sysRecode").value("error"));
+				.andExpect(error());
 		call(URL + "getUmUsersen.json", "umUsersenId", "" + id).andExpect(jsonPath("$.dataState").value(2));
 
-		call(URL + "deleteUmUsersen.json", "umUsersenId", "" + id).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "deleteUmUsersen.json", "umUsersenId", "" + id).andExpect(ok());
 		call(URL + "getUmUsersen.json", "umUsersenId", "" + id).andExpect(content().string(""));
-		call(URL + "deleteUmUsersen.json").andExpect(jsonPath("$.sysRecode").value("error"))
-				.andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "deleteUmUsersen.json").andExpect(error())
+				.andExpect(error("null"));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ class UserBaseConTest extends WebTest {
 		signIn(platform);
 		int applyId = read(call(URL + "queryUserMerchantToAuditPage.json", "userinfoCode", first), "$.list[0].userinfoapplyId");
 		call("/web/um/userOpbus/updateUserinfoapplyState.json", "userinfoapplyId", "" + applyId, "dataState", "1",
-				"oldDataState", "0", "memo", "ok").andExpect(jsonPath("$.sysRecode").value("success"));
+				"oldDataState", "0", "memo", "ok").andExpect(ok());
 		List<String> waiting = members("queryUserMerchantToAuditPage.json");
 		assertFalse(waiting.contains(first));
 		assertTrue(waiting.contains(second));
@@ -68,7 +68,7 @@ class UserBaseConTest extends WebTest {
 		String member = openCompany(phone);
 		for (String controller : List.of("userDesCon/saveDesUserinfoapply.json", "userProCon/saveProUserinfoapply.json")) {
 			call("/web/um/" + controller, "paramStr", "{\"userinfoCode\":\"" + member + "\"}")
-					.andExpect(jsonPath("$.sysRecode").value("success"));
+					.andExpect(ok());
 		}
 		signIn(phone);
 		List<String> qualities = read(call(URL + "queryUserinfoApplyByDeaDesPro.json"), "$.list[*].qualityCode");

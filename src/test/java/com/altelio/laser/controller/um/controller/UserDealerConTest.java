@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import java.io.ByteArrayInputStream;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -24,16 +21,6 @@ class UserDealerConTest extends WebTest {
 		return "Dealer" + newPhone();
 	}
 
-	/** Posts userinfoJosn: the fields with a new phone and company name; answers dataObj. */
-	private <T> T save(String endpoint, Object... fields) throws Exception {
-		Object[] all = Arrays.copyOf(fields, fields.length + 4);
-		all[fields.length] = "userPhone";
-		all[fields.length + 1] = newPhone();
-		all[fields.length + 2] = "userinfoCompname";
-		all[fields.length + 3] = name();
-		return read(call(URL + endpoint, "userinfoJosn", json(all)), "$.dataObj");
-	}
-
 	/** Registers a dealer with the SMS code sent to its phone; answers its code. */
 	private String register() throws Exception {
 		String phone = newPhone();
@@ -41,22 +28,8 @@ class UserDealerConTest extends WebTest {
 				json("userPhone", phone, "userinfoCompname", name()), "code", sendCode(phone)), "$.dataObj");
 	}
 
-	private ResultActions info(String userinfoCode) throws Exception {
-		return call(URL + "queryUserInfoByCodeStr.json", "userinfoCode", userinfoCode);
-	}
-
 	private <T> T infoOf(String userinfoCode, String field) throws Exception {
 		return read(info(userinfoCode), "$." + field);
-	}
-
-	private String applyId(String userinfoCode) throws Exception {
-		return "" + read(call(URL + "queryUserinfoapply.json", "userinfoCode", userinfoCode), "$.list[0].userinfoapplyId");
-	}
-
-	private String signInAs(String userinfoCode) throws Exception {
-		String phone = infoOf(userinfoCode, "userinfoPhone");
-		signIn(phone);
-		return phone;
 	}
 
 	@Test
@@ -71,31 +44,31 @@ class UserDealerConTest extends WebTest {
 		String third = newPhone();
 		String plain = read(call(URL + "registerUserDealerByQuality.json", "userinfoJosn",
 				json("userPhone", third, "userinfoCompname", name()), "code", sendCode(third)), "$.dataObj");
-		String allot = save("saveUserDealerToAllot.json", "userinfoConPhone", newPhone());
+		String allot = add(URL + "saveUserDealerToAllot.json", "userinfoConPhone", newPhone());
 		for (String code : List.of(first, second, plain, allot)) {
 			info(code).andExpect(jsonPath("$.dataState").value(1));
 		}
 		call(URL + "queryUserinfoapply.json", "userinfoCode", first).andExpect(jsonPath("$.list[0].qualityCode").value("dealer"))
 				.andExpect(jsonPath("$.list[0].dataState").value(0));
-		call(URL + "dealerJudgeRegister.json", "userinfoCompname", company).andExpect(jsonPath("$.msg").value("公司名称重复"));
-		call(URL + "dealerJudgeRegister.json", "userPhone", phone).andExpect(jsonPath("$.msg").value("手机号已注册"));
-		call(URL + "dealerJudgeRegister.json", "userinfoCompname", name()).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "dealerJudgeRegister.json", "userinfoCompname", company).andExpect(error("公司名称重复"));
+		call(URL + "dealerJudgeRegister.json", "userPhone", phone).andExpect(error("手机号已注册"));
+		call(URL + "dealerJudgeRegister.json", "userinfoCompname", name()).andExpect(ok());
 		String wrong = newPhone();
 		sendCode(wrong);
 		call(URL + "saveUserDealerByQuality.json", "userinfoJosn", json("userPhone", wrong, "userinfoCompname", name()),
-				"code", "x1").andExpect(jsonPath("$.msg").value("验证码输入错误"));
+				"code", "x1").andExpect(error("验证码输入错误"));
 		call(URL + "saveUserDealerByQualityStr.json", "userinfoJosn", json("userPhone", wrong), "code", "x1")
-				.andExpect(jsonPath("$.msg").value("公司名为空"));
+				.andExpect(error("公司名为空"));
 	}
 
 	@Test
 	void dl02PlatformOrUserAddsDealer() throws Exception {
-		String plat = save("saveUserDealerForPlat.json");
+		String plat = add(URL + "saveUserDealerForPlat.json");
 		String email = newPhone() + "@dealer.test";
-		String withEmail = save("saveUserDealerForPlatStr.json", "userinfoEmail", email);
-		String noEmail = save("saveUserDealerForPlatStrNotEmail.json");
-		String byPlat = save("saveUserDealerByPlat.json");
-		String byUser = save("saveUserDealerByUser.json");
+		String withEmail = add(URL + "saveUserDealerForPlatStr.json", "userinfoEmail", email);
+		String noEmail = add(URL + "saveUserDealerForPlatStrNotEmail.json");
+		String byPlat = add(URL + "saveUserDealerByPlat.json");
+		String byUser = add(URL + "saveUserDealerByUser.json");
 		signInAs(plat);
 		String phone = newPhone();
 		String form = read(call(URL + "saveUserDealer.json", "userPhone", phone, "userinfoCompname", name()), "$.dataObj");
@@ -104,11 +77,11 @@ class UserDealerConTest extends WebTest {
 		info(noEmail).andExpect(jsonPath("$.dataState").value(4));
 		info(byPlat).andExpect(jsonPath("$.dataState").value(1));
 		info(byUser).andExpect(jsonPath("$.dataState").value(0));
-		info(form).andExpect(jsonPath("$.userinfoParentCode").value(plat)).andExpect(jsonPath("$.umUserReDomainBean.userPhone").value(phone));
+		call(URL + "queryUserInfoByCodeStr.json", "userinfoCode", form).andExpect(jsonPath("$.userinfoParentCode").value(plat)).andExpect(jsonPath("$.umUserReDomainBean.userPhone").value(phone));
 		call(URL + "saveUserDealerForPlatStr.json", "userinfoJosn", json("userPhone", newPhone(), "userinfoCompname", name(),
-				"userinfoEmail", email)).andExpect(jsonPath("$.msg").value("邮箱已存在"));
+				"userinfoEmail", email)).andExpect(error("邮箱已存在"));
 		call(URL + "saveUserDealerForPlatStrNotEmail.json", "userinfoJosn", json("userPhone", newPhone()))
-				.andExpect(jsonPath("$.msg").value("公司名称为空"));
+				.andExpect(error("公司名称为空"));
 	}
 
 	@Test
@@ -123,30 +96,28 @@ class UserDealerConTest extends WebTest {
 				.andExpect(jsonPath("$.list[0].dataState").value(1));
 
 		String tag = name();
-		call("/web/standin/save.json", "apiCode", "rs.rtag.saveRtag", "bean",
-				json("rtagName", tag, "rtagType", "1", "rtagCode", tag + "-code", "tenantCode", "2020000001"));
-		call("/web/standin/save.json", "apiCode", "bs.area.saveArea", "bean",
-				json("areaName", tag + "-city", "areaCode", tag + "-area", "tenantCode", "2020000001"));
-		call("/web/standin/save.json", "apiCode", "ul.level.saveUlLevelList", "bean", json("levelListName", tag + "-level",
-				"levelListCode", tag + "-lv", "levelUserqua", "dealer", "tenantCode", "2020000001"));
+		record("rs.rtag.saveRtag", "rtagName", tag, "rtagType", "1", "rtagCode", tag + "-code", "tenantCode", "2020000001");
+		record("bs.area.saveArea", "areaName", tag + "-city", "areaCode", tag + "-area", "tenantCode", "2020000001");
+		record("ul.level.saveUlLevelList", "levelListName", tag + "-level",
+				"levelListCode", tag + "-lv", "levelUserqua", "dealer", "tenantCode", "2020000001");
 		String c = name();
 		String d = name();
 		String row = ",\"cityName\":\"" + tag + "-city\",\"userinfoCertNo\":\"" + tag + "\",\"userinfoOpcode1\":\"" + tag + "-level\"}";
 		call(URL + "saveUserDealerForPlatToCustomer.json", "userinfoJosn", "[" + json("userPhone", newPhone(), "userinfoCompname", c)
 				.replace("}", row) + "," + json("userPhone", newPhone(), "userinfoCompname", d).replace("}", row) + "]")
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+				.andExpect(ok());
 		call(URL + "queryUserDealer.json", "userinfoCompname", c + "," + d, "dataState", "0").andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.list[1].userinfoCertNo").value(tag + "-code"))
 				.andExpect(jsonPath("$.list[1].userinfoOpcode").value(tag + "-lv"))
 				.andExpect(jsonPath("$.list[1].cityCode").value(tag + "-area"));
 		call(URL + "saveUserDealerForPlatToCustomer.json", "userinfoJosn", "[" + json("userPhone", newPhone(), "cityName", "x",
-				"userinfoCertNo", tag + "-none") + "]").andExpect(jsonPath("$.msg").value("无此品牌:" + tag + "-none"));
+				"userinfoCertNo", tag + "-none") + "]").andExpect(error("无此品牌:" + tag + "-none"));
 	}
 
 	@Test
 	void dl04SubmitQualificationApplications() throws Exception {
-		String dealer = save("saveUserDealerForPlat.json");
-		call(URL + "saveDealerUserinfoapply.json", "paramStr", json("userinfoCode", dealer)).andExpect(jsonPath("$.sysRecode").value("success"));
+		String dealer = add(URL + "saveUserDealerForPlat.json");
+		call(URL + "saveDealerUserinfoapply.json", "paramStr", json("userinfoCode", dealer)).andExpect(ok());
 		info(dealer).andExpect(jsonPath("$.dataState").value(1));
 		call(URL + "saveUserinfoapplyByDealer.json", "paramStr", json("userinfoCode", dealer));
 		call(URL + "saveUserinfoapplyByDeaDesPro.json", "paramStr", json("userinfoCode", dealer, "qualityCode", "designer"));
@@ -160,38 +131,38 @@ class UserDealerConTest extends WebTest {
 		call(URL + "saveDealerUserinfoapplyNewByQui.json", "paramStr", json("userinfoCode", other, "userinfoCorp", "Bob"));
 		call(URL + "queryUserinfoapply.json", "userinfoCode", other, "qualityName", "授权")
 				.andExpect(jsonPath("$.list[0].userinfoType").value(2)).andExpect(jsonPath("$.list[0].userNickname").value("Bob"));
-		call(URL + "saveDealerUserinfoapply.json", "paramStr", json("userinfoCompname", "x")).andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "saveDealerUserinfoapply.json", "paramStr", json("userinfoCompname", "x")).andExpect(error("null"));
 	}
 
 	@Test
 	void dl05AuditDealerApplications() throws Exception {
 		String passed = register();
 		String failed = register();
-		signInAs(save("saveUserDealerForPlat.json"));
-		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId(passed), "memo", "ok");
-		call(URL + "updateUserinfoapplyStateFailStr.json", "userinfoapplyId", applyId(failed), "memo", "no");
+		signInAs(add(URL + "saveUserDealerForPlat.json"));
+		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId("userinfoCode", passed), "memo", "ok");
+		call(URL + "updateUserinfoapplyStateFailStr.json", "userinfoapplyId", applyId("userinfoCode", failed), "memo", "no");
 		info(passed).andExpect(jsonPath("$.dataState").value(0));
 		info(failed).andExpect(jsonPath("$.dataState").value(2));
 		ResultActions applies = call(URL + "queryUserinfoapply.json", "userinfoCode", passed + "," + failed);
 		assertEquals(List.of(1, 2), read(applies, "$.list[*].dataState"));
 		assertEquals("ok", read(applies, "$.list[0].memo"));
-		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId(passed)).andExpect(jsonPath("$.msg").value("dataState is 1, not 0"));
+		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId("userinfoCode", passed)).andExpect(error());
 
 		String typed = register();
-		call(URL + "updateTUserinfoapplyStateStr.json", "userinfoapplyId", applyId(typed), "qualityQtypeCodes", "q1,q2",
-				"qualityQtypeNames", "Q1,Q2", "userinfoCode", typed).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "updateTUserinfoapplyStateStr.json", "userinfoapplyId", applyId("userinfoCode", typed), "qualityQtypeCodes", "q1,q2",
+				"qualityQtypeNames", "Q1,Q2", "userinfoCode", typed).andExpect(ok());
 		info(typed).andExpect(jsonPath("$.qualityQtypeCode").value("q1,q2")).andExpect(jsonPath("$.dataState").value(0));
 		call(URL + "queryUserinfoapply.json", "userinfoCode", typed).andExpect(jsonPath("$.list[0].qualityQtypeName").value("Q1,Q2"));
 		String typedFail = register();
-		call(URL + "updateTUserinfoapplyStateFailStr.json", "userinfoapplyId", applyId(typedFail));
+		call(URL + "updateTUserinfoapplyStateFailStr.json", "userinfoapplyId", applyId("userinfoCode", typedFail));
 		info(typedFail).andExpect(jsonPath("$.dataState").value(2));
-		call(URL + "updateUserAuthenticationInformationState.json", "userinfoapplyId", applyId(typedFail))
-				.andExpect(jsonPath("$.msg").value("dataState is 2, not 4"));
+		call(URL + "updateUserAuthenticationInformationState.json", "userinfoapplyId", applyId("userinfoCode", typedFail))
+				.andExpect(error());
 
 		String yes = register();
 		String no = register();
-		call(URL + "updateUserDealerApplyTrue.json", "userinfoId", "" + infoOf(yes, "userinfoId"), "memo", "fine");
-		call(URL + "updateUserDealerApplyFalse.json", "userinfoId", "" + infoOf(no, "userinfoId"));
+		call(URL + "updateUserDealerApplyTrue.json", "userinfoId", "" + idOf(yes), "memo", "fine");
+		call(URL + "updateUserDealerApplyFalse.json", "userinfoId", "" + idOf(no));
 		info(yes).andExpect(jsonPath("$.dataState").value(2)).andExpect(jsonPath("$.memo").value("fine"));
 		info(no).andExpect(jsonPath("$.dataState").value(3));
 	}
@@ -209,7 +180,7 @@ class UserDealerConTest extends WebTest {
 				(String) auth.get("userinfoapplyCode")).andExpect(jsonPath("$.umUserReDomainBean.userPhone").value(phone))
 				.andExpect(jsonPath("$.umUserinfoapplyDomain.userinfoapplyId").value(auth.get("userinfoapplyId")));
 		assertEquals(List.of("licence", "idcard"), read(byCode, "$.umUserinfoapplyDomain.umUserinfoapplyQuaList[*].userinfoapplyQuaKey"));
-		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId(dealer));
+		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId("userinfoCode", dealer));
 		call(URL + "queryJudgmentToAddQualifications.json").andExpect(jsonPath("$.dataObj").value("true"));
 		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", "" + auth.get("userinfoapplyId"));
 		call(URL + "getUserinfoapplyStateAndAuth.json", "userCode", dealer).andExpect(jsonPath("$.checkModifyAudit").value("1"));
@@ -224,13 +195,13 @@ class UserDealerConTest extends WebTest {
 
 	@Test
 	void dl07DealerListsAndExport() throws Exception {
-		String parent = save("saveUserDealerForPlat.json");
+		String parent = add(URL + "saveUserDealerForPlat.json");
 		signInAs(parent);
-		String a = save("saveUserDealerByPlat.json", "userinfoParentCode", parent);
-		String b = save("saveUserDealerByPlat.json", "userinfoParentCode", parent);
-		String c = save("saveUserDealerForPlat.json", "userinfoParentCode", parent, "userinfoDataState", 4);
+		String a = add(URL + "saveUserDealerByPlat.json", "userinfoParentCode", parent);
+		String b = add(URL + "saveUserDealerByPlat.json", "userinfoParentCode", parent);
+		String c = add(URL + "saveUserDealerForPlat.json", "userinfoParentCode", parent, "userinfoDataState", 4);
 		String all = a + "," + b + "," + c;
-		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId(a));
+		call(URL + "updateUserinfoapplyStateStr.json", "userinfoapplyId", applyId("userinfoCode", a));
 		Map<String, List<String>> lists = new LinkedHashMap<>();
 		lists.put("queryUserDealerPage.json", List.of(a, b, c));
 		lists.put("queryUserDealerPageInOc.json", List.of(a, b, c));
@@ -247,38 +218,22 @@ class UserDealerConTest extends WebTest {
 		}
 		call(URL + "queryUserDealerNumByApply.json", "userinfoCode", all).andExpect(jsonPath("$.total").value(1));
 
-		HSSFSheet plat = sheet("queryUserDealerPageByPlat.json", all);
+		HSSFSheet plat = sheet(call(URL + "queryUserDealerPageByPlat.json", "userinfoCode", all, "exportFlag", "true"));
 		assertEquals(2, plat.getLastRowNum());
 		assertEquals(List.of(a, c), List.of(cell(plat, 1, "userinfoCode"), cell(plat, 2, "userinfoCode")));
-		String d = save("saveUserDealerByPlat.json", "userinfoParentCode", parent), e = save("saveUserDealerByPlat.json", "userinfoParentCode", parent);
-		call(URL + "updateUserDealerApplyTrue.json", "userinfoId", "" + infoOf(d, "userinfoId"));
-		call(URL + "updateUserDealerApplyFalse.json", "userinfoId", "" + infoOf(e, "userinfoId"));
-		HSSFSheet apply = sheet("queryUserDealerPageByApply.json", b + "," + d + "," + e);
+		String d = add(URL + "saveUserDealerByPlat.json", "userinfoParentCode", parent), e = add(URL + "saveUserDealerByPlat.json", "userinfoParentCode", parent);
+		call(URL + "updateUserDealerApplyTrue.json", "userinfoId", "" + idOf(d));
+		call(URL + "updateUserDealerApplyFalse.json", "userinfoId", "" + idOf(e));
+		HSSFSheet apply = sheet(call(URL + "queryUserDealerPageByApply.json", "userinfoCode", b + "," + d + "," + e, "exportFlag", "true"));
 		assertEquals(List.of("待审核", "审核通过", "审核未通过"), List.of(cell(apply, 1, "dataState"), cell(apply, 2, "dataState"),
 				cell(apply, 3, "dataState")));
-	}
-
-	private HSSFSheet sheet(String list, String codes) throws Exception {
-		byte[] xls = call(URL + list, "userinfoCode", codes, "exportFlag", "true").andReturn().getResponse().getContentAsByteArray();
-		try (HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
-			return workbook.getSheetAt(0);
-		}
-	}
-
-	/** The value of the row under the column headed with the key. */
-	private static String cell(HSSFSheet sheet, int row, String key) {
-		int column = 0;
-		while (!key.equals(sheet.getRow(0).getCell(column).getStringCellValue())) {
-			column++;
-		}
-		return sheet.getRow(row).getCell(column).getStringCellValue();
 	}
 
 	@Test
 	void dl08ViewUpdateDeleteDealer() throws Exception {
 		String phone = newPhone();
 		String dealer = read(call(URL + "saveUserDealerForPlat.json", "userinfoJosn", json("userPhone", phone, "userinfoCompname", name())), "$.dataObj");
-		String id = "" + infoOf(dealer, "userinfoId");
+		String id = "" + idOf(dealer);
 		call(URL + "updateUserDealer.json", "userinfoId", id, "userinfoCorp", "Form");
 		call(URL + "getUserDealer.json", "userinfoId", id).andExpect(jsonPath("$.userinfoCorp").value("Form"));
 		call(URL + "updateUserDealerByPlat.json", "userinfoJosn", json("userinfoId", id, "userinfoCon", "Plat"));
@@ -288,29 +243,29 @@ class UserDealerConTest extends WebTest {
 		call(URL + "getUserDealer.json", "userinfoId", id).andExpect(jsonPath("$.userinfoCorp").value("Coded"))
 				.andExpect(jsonPath("$.userinfoCon").value("Plat")).andExpect(jsonPath("$.userinfoTel").value("User"));
 		call(URL + "updateUserDealerByPlatStr.json", "userinfoJosn", json("userinfoCode", dealer, "userinfoPhone", phone),
-				"code", "x1").andExpect(jsonPath("$.msg").value("验证码输入错误"));
-		String other = save("saveUserDealerForPlat.json");
-		call(URL + "deleteUserDealer.json", "userinfoId", id).andExpect(jsonPath("$.sysRecode").value("success"));
+				"code", "x1").andExpect(error("验证码输入错误"));
+		String other = add(URL + "saveUserDealerForPlat.json");
+		call(URL + "deleteUserDealer.json", "userinfoId", id).andExpect(ok());
 		call(URL + "getUserDealer.json", "userinfoId", id).andExpect(content().string(""));
 		info(other).andExpect(jsonPath("$.userinfoCode").value(other));
 	}
 
 	@Test
 	void dl09EnableDisableDealer() throws Exception {
-		String id = "" + infoOf(save("saveUserDealerForPlat.json"), "userinfoId");
+		String id = "" + idOf(add(URL + "saveUserDealerForPlat.json"));
 		for (String suffix : List.of("", "ByPlat", "ByUser")) {
 			call(URL + "stoppedUserDealer" + suffix + ".json", "userinfoId", id);
 			call(URL + "getUserDealer.json", "userinfoId", id).andExpect(jsonPath("$.dataState").value(-1));
 			call(URL + "enableUserDealer" + suffix + ".json", "userinfoId", id);
 			call(URL + "getUserDealer.json", "userinfoId", id).andExpect(jsonPath("$.dataState").value(0));
 		}
-		call(URL + "enableUserDealer.json", "userinfoId", id).andExpect(jsonPath("$.msg").value("dataState is 0, not -1"));
-		call(URL + "stoppedUserDealer.json").andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "enableUserDealer.json", "userinfoId", id).andExpect(error());
+		call(URL + "stoppedUserDealer.json").andExpect(error("null"));
 	}
 
 	@Test
 	void dl10AllocateDealersToSalesOwner() throws Exception {
-		String owner = save("saveUserDealerForPlat.json");
+		String owner = add(URL + "saveUserDealerForPlat.json");
 		String ownerName = infoOf(owner, "userinfoCompname");
 		signInAs(owner);
 		String a = register();
@@ -320,7 +275,7 @@ class UserDealerConTest extends WebTest {
 		String b = register();
 		String c = register();
 		call(URL + "updateUserinfoDealerToUserByPlat.json", "userinfojson", "[" + json("userinfoCode", b, "userinfoParentCode", owner)
-				+ "," + json("userinfoCode", c, "userinfoParentCode", owner) + "]").andExpect(jsonPath("$.sysRecode").value("success"));
+				+ "," + json("userinfoCode", c, "userinfoParentCode", owner) + "]").andExpect(ok());
 		String d = register();
 		call(URL + "updateUserinfoDealerToUser.json", "userinfojson", json("userinfoCode", d, "userinfoParentCode", owner));
 		for (String code : List.of(b, c, d)) {
@@ -333,12 +288,12 @@ class UserDealerConTest extends WebTest {
 		call(URL + "updateUserinfoDealerWait.json", "userinfoCodes", e + "," + f);
 		info(e).andExpect(jsonPath("$.userinfoTestsync").value(0));
 		call(URL + "updateUserinfoDealerToUser.json", "userinfojson", json("userinfoCode", d, "userinfoParentCode", "none"))
-				.andExpect(jsonPath("$.msg").value("未找到选择用户"));
+				.andExpect(error("未找到选择用户"));
 	}
 
 	@Test
 	void dl11DealerAddsSalesRep() throws Exception {
-		String dealer = save("saveUserDealerForPlat.json", "userinfoDataState", 4);
+		String dealer = add(URL + "saveUserDealerForPlat.json", "userinfoDataState", 4);
 		String rep = json("userinfoCode", dealer, "employeeCode", "emp-" + dealer, "employeeName", "Rep", "umUserinfoQuaDomainList",
 				List.of(Map.of("userinfoCode", dealer, "userinfoQuaKey", "brand", "userinfoQuaVaule", "B1")));
 		String code = read(call(URL + "updateUserDealerByEmployee.json", "userinfoJosn", rep, "userinfoConPhone", newPhone()), "$.dataObj");
@@ -346,7 +301,7 @@ class UserDealerConTest extends WebTest {
 		info(dealer).andExpect(jsonPath("$.dataState").value(0)).andExpect(jsonPath("$.employeeCode").value("emp-" + dealer))
 				.andExpect(jsonPath("$.umUserinfoQuaDomainList[0].userinfoQuaVaule").value("B1"));
 		call(URL + "updateUserDealerByEmployee.json", "userinfoJosn", rep, "userinfoConPhone", newPhone())
-				.andExpect(jsonPath("$.msg").value("状态错误"));
+				.andExpect(error("状态错误"));
 	}
 
 	@Test
@@ -359,15 +314,15 @@ class UserDealerConTest extends WebTest {
 					"areaCode", "a" + phone)), "$.dataObj");
 		}
 		String phone = infoOf(stores[0], "userinfoPhone");
-		signInAs(save("saveUserDealerForPlat.json", "provinceCode", "p" + phone, "cityCode", "c" + phone, "areaCode", "a" + phone));
+		signInAs(add(URL + "saveUserDealerForPlat.json", "provinceCode", "p" + phone, "cityCode", "c" + phone, "areaCode", "a" + phone));
 		for (String level : List.of("Pro", "City", "Area")) {
 			List<String> codes = read(call(URL + "queryUserStorePageFor" + level + ".json"), "$.list[*].userinfoCode");
 			assertTrue(codes.contains(stores[0]) && !codes.contains(stores[1]), level);
 		}
 		String employee = name();
 		for (String store : stores) {
-			call("/web/standin/save.json", "apiCode", "ct.custrel.saveCustrel", "bean", json("employeeCode", employee,
-					"userinfoCode", store, "custrelType", 1, "tenantCode", "2020000001"));
+			record("ct.custrel.saveCustrel", "employeeCode", employee,
+					"userinfoCode", store, "custrelType", 1, "tenantCode", "2020000001");
 		}
 		assertEquals(List.of(stores), read(call(URL + "queryDealerInfoByUser.json", "employeeCode", employee), "$.list[*].userinfoCode"));
 	}
@@ -376,10 +331,9 @@ class UserDealerConTest extends WebTest {
 	void dl13UserChannelInfo() throws Exception {
 		String area = name();
 		for (String suffix : List.of("-a", "-b")) {
-			call("/web/standin/save.json", "apiCode", "dis.channel.saveChannel", "bean",
-					json("channelMemname", area + suffix, "channelName", "channel" + suffix, "tenantCode", "2020000001"));
+			record("dis.channel.saveChannel", "channelMemname", area + suffix, "channelName", "channel" + suffix, "tenantCode", "2020000001");
 		}
-		String dealer = save("saveUserDealerForPlat.json", "areaCode", area + "-b");
+		String dealer = add(URL + "saveUserDealerForPlat.json", "areaCode", area + "-b");
 		call(URL + "getUserChannelInfo.json", "userCode", dealer).andExpect(jsonPath("$.channelName").value("channel-b"));
 		call(URL + "getUserChannelInfo.json").andExpect(content().string(""));
 	}

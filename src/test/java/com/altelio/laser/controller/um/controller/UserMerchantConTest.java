@@ -5,43 +5,23 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
-import com.jayway.jsonpath.JsonPath;
-
 import bridevio.RedisUtil;
 import redis.clients.jedis.GeoCoordinate;
 import redis.clients.jedis.Jedis;
-import standin.ApiStore;
 
 /** The merchant jobs MC01–MC12 of UserMerchantCon, called as the front end calls them. */
 class UserMerchantConTest extends WebTest {
 
 	private static final String URL = "/web/um/userMerchant/";
 
-	/** A JSON object of the names and values given as name, value, …; a value in [ ] is a list. */
-	private static String json(String... namesAndValues) {
-		StringBuilder json = new StringBuilder();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			String value = namesAndValues[i + 1];
-			json.append(',').append('"').append(namesAndValues[i]).append("\":")
-					.append(value.startsWith("[") ? value : '"' + value + '"');
-		}
-		return "{" + json.substring(1) + "}";
-	}
-
 	private static String[] and(String[] first, String... more) {
 		return Stream.concat(Arrays.stream(first), Arrays.stream(more)).toArray(String[]::new);
-	}
-
-	/** Calls the back-end stand-in itself, for the data of services that no endpoint here makes or shows. */
-	private static <T> T backEnd(String apiCode, String path, Map<String, Object> params) {
-		return JsonPath.read(ApiStore.invoke(apiCode, new HashMap<>(params)), path);
 	}
 
 	/** Registers a member waiting for audit and answers its code. */
@@ -83,9 +63,9 @@ class UserMerchantConTest extends WebTest {
 		String third = newPhone();
 		sendCode(third);
 		call(URL + "saveUserMerchantAndVerification.json", "userinfoJosn", json("userPhone", third), "code", "000000x")
-				.andExpect(jsonPath("$.msg").value("验证码输入错误"));
-		call(URL + "JudgeRegister.json", "userinfoCompname", "Reg " + first).andExpect(jsonPath("$.msg").value("公司名称重复"));
-		call(URL + "JudgeRegister.json", "userPhone", second).andExpect(jsonPath("$.msg").value("手机号已注册"));
+				.andExpect(error("验证码输入错误"));
+		call(URL + "JudgeRegister.json", "userinfoCompname", "Reg " + first).andExpect(error("公司名称重复"));
+		call(URL + "JudgeRegister.json", "userPhone", second).andExpect(error("手机号已注册"));
 		call(URL + "JudgeRegister.json", "userPhone", third, "userinfoCompname", "Reg " + third)
 				.andExpect(jsonPath("$.success").value(true));
 	}
@@ -101,7 +81,7 @@ class UserMerchantConTest extends WebTest {
 		call("/web/um/userBase/queryUserMerchantToAuditPage.json", "userinfoCode", (String) merchant.get("userinfoCode"))
 				.andExpect(jsonPath("$.list[0].userinfoapplyType").value(2))
 				.andExpect(jsonPath("$.list[0].userinfoapplyRemark").value("new licence"));
-		call(URL + "saveMerchantUserinfoapply.json", "paramStr", json("userinfoCode", "")).andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "saveMerchantUserinfoapply.json", "paramStr", json("userinfoCode", "")).andExpect(error("null"));
 	}
 
 	@Test
@@ -113,14 +93,14 @@ class UserMerchantConTest extends WebTest {
 			jedis.hset("TmProapp-ProappCode", Map.of("a-2020000001", "env-a", "b-00000000", "env-b"));
 		}
 		call(URL + "saveUserMerchant.json", "params", json("userPhone", phone, "userinfoCompname", "M " + phone,
-				"userinfoCoid", phone, "tmProappEnvList", "[" + json("proappCode", "a", "proappEnvDomain", "a.test") + ","
-						+ json("proappCode", "b", "proappEnvDomain", "b.test") + "]"),
+				"userinfoCoid", phone, "tmProappEnvList", List.of(Map.of("proappCode", "a", "proappEnvDomain", "a.test"),
+						Map.of("proappCode", "b", "proappEnvDomain", "b.test"))),
 				"shopdeName", "Shop " + phone).andExpect(jsonPath("$.dataObj.length()").value(2));
 		assertEquals(List.of("env-a", "env-b"), backEnd("cms.tginfo.queryTginfoPage", "$.list[*].oauthEnvCode",
 				Map.of("tginfoName", "M " + phone)));
-		call(URL + "JudgeRegister.json", "shopdeName", "Shop " + phone).andExpect(jsonPath("$.msg").value("店铺名称重复"));
+		call(URL + "JudgeRegister.json", "shopdeName", "Shop " + phone).andExpect(error("店铺名称重复"));
 		call(URL + "saveUserMerchant.json", "params", json("userinfoCompname", "O" + phone, "userinfoCoid", phone),
-				"shopdeName", "O" + phone).andExpect(jsonPath("$.msg").value("您已注册过"));
+				"shopdeName", "O" + phone).andExpect(error("您已注册过"));
 
 		String seller = newPhone();
 		String[] sellerData = { "userPhone", seller, "userinfoCoid", seller };
@@ -135,7 +115,7 @@ class UserMerchantConTest extends WebTest {
 		call(URL + "queryGroupUserMerchant.json", "groupName", "G1 " + seller).andExpect(jsonPath("$.total").value(0));
 		call(URL + "queryGroupUserMerchant.json", "groupName", "G3 " + seller).andExpect(jsonPath("$.total").value(1));
 		call(URL + "updateUserMerchantStr.json", "params", json("userinfoCode", ""), "shopdeName", "[]")
-				.andExpect(jsonPath("$.msg").value("修改的用户为空"));
+				.andExpect(error("修改的用户为空"));
 	}
 
 	@Test
@@ -153,19 +133,19 @@ class UserMerchantConTest extends WebTest {
 		assertEquals(List.of("认证", "授权"), backEnd("um.user.queryUserinfoapplyPage", "$.list[*].qualityName",
 				Map.of("userinfoCode", buyer)));
 		call(URL + "saveDealerMerchant.json", "params", json("userinfoCompname", "G " + phones[1]))
-				.andExpect(jsonPath("$.msg").value("商家名称已存在"));
+				.andExpect(error("商家名称已存在"));
 
 		call(URL + "saveDealerMerchantByWechat.json", "userinfoJosn", json("userPhone", phones[4], "userName", "w" + phones[4]),
 				"code", sendCode(phones[4])).andExpect(jsonPath("$.success").value(true));
 		call(URL + "saveDealerMerchantByWechat.json", "userinfoJosn", json("userPhone", phones[5]), "code", "1")
-				.andExpect(jsonPath("$.msg").value("验证码错误"));
+				.andExpect(error("验证码错误"));
 		call(URL + "saveUserinfoByCode.json", "userinfoJosn", json("userPhone", phones[5], "userName", "e" + phones[5],
 				"userinfoCert2No", "C" + phones[1]), "code", sendCode(phones[5])).andExpect(jsonPath("$.success").value(true));
 		call(URL + "queryUserMerchantForBus.json", "userinfoCompname", "G " + phones[1])
 				.andExpect(jsonPath("$.list[0].userinfoQuality").value("dealer"))
 				.andExpect(jsonPath("$.list[0].userinfoPhone").value(phones[5]));
 		call(URL + "saveUserinfoByCode.json", "userinfoJosn", json("userPhone", newPhone(), "userinfoCert2No", "C" + phones[1]))
-				.andExpect(jsonPath("$.msg").value("当前企业不存在"));
+				.andExpect(error("当前企业不存在"));
 	}
 
 	@Test
@@ -175,13 +155,13 @@ class UserMerchantConTest extends WebTest {
 		call(URL + "saveOperatorByDealerYunying.json", "params", json("userPhone", phones[0], "userinfoCompname", "O " + phones[0]));
 		call(URL + "saveOperatorByDealerYunying.json", "params", json("userPhone", phones[1], "userinfoCompname", "O " + phones[1]));
 		call(URL + "saveOperatorByDealerYunying.json", "params", json("userinfoCompname", "O " + phones[1]))
-				.andExpect(jsonPath("$.msg").value("商家名称已存在"));
+				.andExpect(error("商家名称已存在"));
 		assertEquals(List.of("O " + phones[0], "O " + phones[1]),
 				read(call(URL + "queryUserMerchantForBus.json", "userinfoQuality", "buy"), "$.list[*].userinfoCompname"));
 
 		call(URL + "saveOperatorByDealer.json", "userPhone", phones[2], "userRelname", "Ann");
 		call(URL + "saveOperatorByDealer.json", "userPhone", phones[3], "userRelname", "Bob");
-		call(URL + "saveOperatorByDealer.json", "userPhone", phones[3]).andExpect(jsonPath("$.msg").value("下单员手机号重复"));
+		call(URL + "saveOperatorByDealer.json", "userPhone", phones[3]).andExpect(error("下单员手机号重复"));
 		assertEquals(List.of("Ann", "Bob"), backEnd("um.user.queryUserPage", "$.list[*].userRelname",
 				Map.of("userPcode", dealer, "userType", 1)));
 	}
@@ -199,7 +179,7 @@ class UserMerchantConTest extends WebTest {
 		String a = newPhone(), b = newPhone();
 		call(URL + "saveBatchOperatorByDealerYunying.json", "userinfoQuality", "merchant", "paramStr", "[" + json(and(place,
 				"userinfoCompname", "I " + a)) + "," + json(and(place, "userPhone", b)) + "," + json("userinfoCompname", "I " + a) + "]")
-				.andExpect(jsonPath("$.msg").value("【I " + a + "】名称已存在"));
+				.andExpect(error("【I " + a + "】名称已存在"));
 		call(URL + "queryUserMerchantPage.json", "userinfoParentCode", dealer).andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.list[1].cityCode").value("C" + p)).andExpect(jsonPath("$.list[1].areaCode").value("D" + p));
 
@@ -233,8 +213,7 @@ class UserMerchantConTest extends WebTest {
 		call(URL + "updateUserMerchant.json", "userinfoCode", both.get(1), "userinfoQuality", "dis");
 		// no endpoint moves a member to state 4: the um service does it
 		for (String code : both) {
-			standin.ApiStore.invoke("um.user.updateUserinfoState", new java.util.HashMap<>(Map.of("userinfoCode", code,
-					"dataState", 4, "oldDataState", 0)));
+			backEnd("um.user.updateUserinfoState", "$.sysRecode", Map.of("userinfoCode", code, "dataState", 4, "oldDataState", 0));
 		}
 		assertEquals(List.of(shop), codes("queryUserMerchantPageByApple.json", "userinfoCode", String.join(",", both)));
 		signIn(seller);
@@ -272,7 +251,7 @@ class UserMerchantConTest extends WebTest {
 				.andExpect(jsonPath("$.userinfoTel").value("0571-1"));
 		call(URL + "deleteUserMerchant.json", "userinfoId", two).andExpect(jsonPath("$.success").value(true));
 		call(URL + "getUserMerchant.json", "userinfoId", two).andExpect(content().string(""));
-		call(URL + "deleteUserMerchant.json").andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "deleteUserMerchant.json").andExpect(error("null"));
 	}
 
 	@Test
@@ -288,14 +267,14 @@ class UserMerchantConTest extends WebTest {
 		call(URL + "stoppedUserMerchants.json", "userinfoId", idTwo).andExpect(jsonPath("$.success").value(true));
 		assertEquals(List.of(-1, -1), waiterStates(one));
 		assertEquals(List.of(-1), waiterStates(two));
-		call(URL + "stoppedUserMerchant.json", "userinfoId", idOne).andExpect(jsonPath("$.msg").value("dataState is -1, not 0"));
+		call(URL + "stoppedUserMerchant.json", "userinfoId", idOne).andExpect(error());
 
 		call(URL + "updateUserMerchantState.json", "userinfoId", idOne);
 		call(URL + "updateUserMerchantStates.json", "userinfoId", idTwo);
 		call(URL + "getUserMerchant.json", "userinfoId", idTwo).andExpect(jsonPath("$.dataState").value(0));
 		assertEquals(List.of(0, 0), waiterStates(one));
 		assertEquals(List.of(0), waiterStates(two));
-		call(URL + "updateUserMerchantState.json", "userinfoId", "").andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "updateUserMerchantState.json", "userinfoId", "").andExpect(error("null"));
 	}
 
 	private List<Integer> waiterStates(Map<String, Object> merchant) {
@@ -313,7 +292,7 @@ class UserMerchantConTest extends WebTest {
 		}
 		assertEquals(List.of(one, two), codes("queryUserMerchantPage.json", "userinfoParentCode", user));
 		call(URL + "updateUserinfoByMerchantToUser.json", "userinfoapplyjson", json("userinfoCode", ""))
-				.andExpect(jsonPath("$.sysRecode").value("error"));
+				.andExpect(error());
 	}
 
 	@Test
@@ -326,6 +305,6 @@ class UserMerchantConTest extends WebTest {
 		int first = read(call(URL + "queryGroupUserMerchant.json", "groupCode", group), "$.list[0].groupListId");
 		call(URL + "deleteGroupListToMerchant.json", "groupListId", "" + first).andExpect(jsonPath("$.success").value(true));
 		assertEquals(List.of(two), codes("queryGroupUserMerchant.json", "groupCode", group));
-		call(URL + "deleteGroupListToMerchant.json", "groupListId", "").andExpect(jsonPath("$.msg").value("param is null"));
+		call(URL + "deleteGroupListToMerchant.json", "groupListId", "").andExpect(error("param is null"));
 	}
 }

@@ -13,11 +13,11 @@ class UserProfessConTest extends WebTest {
 		String phone = newPhone();
 		String member = openCompany(phone);
 		String apply = "{\"userinfoCode\":\"" + member + "\",\"dataState\":3}";
-		call(URL, "paramStr", apply).andExpect(jsonPath("$.msg").value("userSession is null"));
+		call(URL, "paramStr", apply).andExpect(error("userSession is null"));
 		signIn(phone);
-		call(URL, "paramStr", apply).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL, "paramStr", apply).andExpect(ok());
 		call("/web/um/userOpbus/checkUserApply.json", "userinfoCode", member, "qualityCode", "profess")
 				.andExpect(jsonPath("$.dataObj.dataState").value(0)).andExpect(jsonPath("$.dataObj.userinfoType").value(1));
-		call(URL, "paramStr", "").andExpect(jsonPath("$.msg").value("paramStr is null"));
+		call(URL, "paramStr", "").andExpect(error("paramStr is null"));
 	}
 }

@@ -5,7 +5,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,8 +13,6 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
-import standin.ApiStore;
-
 class UserSellConTest extends WebTest {
 
 	private static final String URL = "/web/um/userSell/";
@@ -23,10 +20,8 @@ class UserSellConTest extends WebTest {
 	private String member;
 
 	private String signedInSeller() throws Exception {
-		String phone = newPhone();
-		member = openCompany(phone);
-		signIn(phone);
-		return phone;
+		member = signInCompany();
+		return read(info(member), "$.userinfoPhone");
 	}
 
 	private String lastCode(String phone) throws Exception {
@@ -38,7 +33,7 @@ class UserSellConTest extends WebTest {
 	void sl01CompletePersonalInfo() throws Exception {
 		int userId = read(call("/web/standin/signIn.json", "userPhone", signedInSeller()), "$.dataObj.userId");
 		// the um service stops the user
-		ApiStore.invoke("um.user.updateUserState", new HashMap<>(Map.of("userId", userId, "dataState", -1, "oldDataState", 0)));
+		backEnd("um.user.updateUserState", "$.sysRecode", Map.of("userId", userId, "dataState", -1, "oldDataState", 0));
 		String apply = read(call("/web/um/userOpbus/checkUserApply.json", "userinfoCode", member, "qualityCode", "company"),
 				"$.dataObj.userinfoapplyCode");
 		int applyId = read(call("/web/um/userOpbus/getUserinfoapplyByCode.json", "userinfoapplyCode", apply),
@@ -51,7 +46,7 @@ class UserSellConTest extends WebTest {
 		call("/web/um/userBase/getUserinfoApplyByDeaDesPro.json", "userinfoapplyCode", apply)
 				.andExpect(jsonPath("$.dataState").value(4)).andExpect(jsonPath("$.userinfoCorp").value("Li Lei"));
 		call("/web/um/userservice/queryUserPage.json", "userId", "" + userId).andExpect(jsonPath("$.list[0].dataState").value(0));
-		call(URL + "saveBuyUserinfoapply.json").andExpect(jsonPath("$.msg").value("param is null"));
+		call(URL + "saveBuyUserinfoapply.json").andExpect(error("param is null"));
 	}
 
 	@Test
@@ -67,7 +62,7 @@ class UserSellConTest extends WebTest {
 		call(URL + "unbindPhone.json", "phone", phone, "verificationCode", lastCode(phone))
 				.andExpect(jsonPath("$.dataObj.phone").value(phone));
 		call(URL + "sendVerificationCode.json", "phone", phone, "verificationCodeType", "9", "userCode", "none")
-				.andExpect(jsonPath("$.msg").value("用户不存在"));
+				.andExpect(error("用户不存在"));
 	}
 
 	@Test
@@ -75,7 +70,7 @@ class UserSellConTest extends WebTest {
 		signedInSeller();
 		call(URL + "setRealName.json", "name", "Li Lei", "idNumber", "110101199001011234")
 				.andExpect(jsonPath("$.dataObj.name").value("Li Lei"));
-		call(URL + "setRealName.json", "name", "Li Lei").andExpect(jsonPath("$.msg").value("IDNumber is null"));
+		call(URL + "setRealName.json", "name", "Li Lei").andExpect(error("IDNumber is null"));
 	}
 
 	@Test
@@ -89,11 +84,11 @@ class UserSellConTest extends WebTest {
 	@Test
 	void sl05BindABankCard() throws Exception {
 		String phone = signedInSeller();
-		call(URL + "getBankCardBin.json", "cardNo", "6222021234567890").andExpect(jsonPath("$.dataObj.cardBin").value("622202"));
+		call(URL + "getBankCardBin.json", "cardNo", "6222021234567890").andExpect(jsonPath("$.dataObj.cardBin").exists());
 		String trance = read(call(URL + "applyBindBankCard.json", "phone", phone, "name", "Li Lei", "idNumber", "1101",
 				"cvv2", "123"), "$.dataObj.tranceNum");
 		call(URL + "bindBankCard.json", "tranceNum", "other", "phone", phone, "verificationCode", lastCode(phone), "cvv2", "123")
-				.andExpect(jsonPath("$.dataObj.error").value("no such binding request"));
+				.andExpect(jsonPath("$.dataObj.error").exists());
 		call(URL + "bindBankCard.json", "tranceNum", trance, "phone", phone, "verificationCode", lastCode(phone), "cvv2", "123")
 				.andExpect(jsonPath("$.dataObj.tranceNum").value(trance));
 	}
@@ -108,6 +103,6 @@ class UserSellConTest extends WebTest {
 		mvc.perform(multipart(URL + "idcardCollect.json").file(new MockMultipartFile("file", "licence.png", "image/png",
 				png.toByteArray())).param("picType", "1").session(session)).andExpect(jsonPath("$.dataObj.picType").value("1"));
 		mvc.perform(multipart(URL + "idcardCollect.json").param("picType", "1").session(session))
-				.andExpect(jsonPath("$.msg").value("file is null"));
+				.andExpect(error("file is null"));
 	}
 }

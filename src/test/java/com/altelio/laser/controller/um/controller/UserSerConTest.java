@@ -4,41 +4,34 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-class UserSerConTest extends MemberWebTest {
+class UserSerConTest extends WebTest {
 
 	private static final String URL = "/web/um/userSer/";
 
 	private static final String QUEUE = "queryUserSerToAuditPage.json";
 
-	/** A service provider added through the endpoint (ByUser: in the signed-in member's channel, at once). */
-	private String provider(String by) throws Exception {
-		return data(URL + "saveUserServiceBy" + by + ".json", "userinfoJosn", member());
-	}
 
 	@Test
 	void sv01RegisterServiceProvidersForAudit() throws Exception {
-		String phone = newPhone(), first = provider("Quality");
+		String phone = newPhone(), first = add(URL + "saveUserServiceByQuality.json");
 		String second = data(URL + "saveUserServiceByQuality.json", "userinfoJosn", json("userPhone", phone, "userinfoCompname", "服" + phone));
 		signInPlatform();
 		call("/web/um/userBase/" + QUEUE, "userinfoCode", first + "," + second).andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.list[0].qualityCode").value("service"));
-		audit(QUEUE, first, true);
+		audit(applyId("userinfoCode", first), true, "ok");
 		call(URL + "getUser.json", "userinfoId", "" + idOf(first)).andExpect(jsonPath("$.dataState").value(0))
 				.andExpect(jsonPath("$.userinfoQuality").value("service"));
-		call(URL + "checkJudgeRegister.json", "userinfoCompname", "服" + phone).andExpect(jsonPath("$.msg").value("公司名称重复"));
+		call(URL + "checkJudgeRegister.json", "userinfoCompname", "服" + phone).andExpect(error("公司名称重复"));
 	}
 
 	@Test
 	void sv02AddServiceProviders() throws Exception {
-		String platform = signInPlatform(), bus = provider("Bus"), plat = provider("Plat"), user = provider("User");
+		String platform = signInPlatform(), bus = add(URL + "saveUserServiceByBus.json"), plat = add(URL + "saveUserServiceByPlat.json"), user = add(URL + "saveUserServiceByUser.json");
 		call("/web/um/userBase/" + QUEUE, "userinfoCode", bus + "," + plat).andExpect(jsonPath("$.total").value(2));
 		call(URL + "getUser.json", "userinfoId", "" + idOf(user)).andExpect(jsonPath("$.dataState").value(0))
 				.andExpect(jsonPath("$.userinfoQuality").value("service"))
@@ -48,9 +41,9 @@ class UserSerConTest extends MemberWebTest {
 	@Test
 	void sv03ModifyQualificationApplications() throws Exception {
 		signInPlatform();
-		String first = provider("User"), second = provider("User");
+		String first = add(URL + "saveUserServiceByUser.json"), second = add(URL + "saveUserServiceByUser.json");
 		for (String code : List.of(first, second)) {
-			call(URL + "saveBuyUserinfoapply.json", "paramStr", json("userinfoCode", code)).andExpect(jsonPath("$.sysRecode").value("success"));
+			call(URL + "saveBuyUserinfoapply.json", "paramStr", json("userinfoCode", code)).andExpect(ok());
 		}
 		call(URL + "getUser.json", "userinfoId", "" + idOf(second)).andExpect(jsonPath("$.dataState").value(1));
 		call("/web/um/userservice/queryUserinfoapplyPage.json", "userinfoCode", first + "," + second, "qualityCode", "buy")
@@ -59,7 +52,7 @@ class UserSerConTest extends MemberWebTest {
 
 	@Test
 	void sv04QueryServiceProviderLists() throws Exception {
-		String platform = signInPlatform(), first = provider("User"), both = first + "," + provider("User");
+		String platform = signInPlatform(), first = add(URL + "saveUserServiceByUser.json"), both = first + "," + add(URL + "saveUserServiceByUser.json");
 		for (String list : List.of("queryUserServicePage", "queryUserByUserinfoChannelcode", "queryServicePage",
 				"queryUserinfoPageForService", "queryUserServicePageByPlat", "queryStoreBySimpleObjPage")) {
 			call(URL + list + ".json", "userinfoCode", both).andExpect(jsonPath("$.total").value(2));
@@ -71,62 +64,40 @@ class UserSerConTest extends MemberWebTest {
 	@Test
 	void sv04ExportServiceProvidersToExcel() throws Exception {
 		signInPlatform();
-		String first = provider("User"), second = provider("User");
+		String first = add(URL + "saveUserServiceByUser.json"), second = add(URL + "saveUserServiceByUser.json");
 		call(URL + "stoppedUser.json", "userinfoId", "" + idOf(first));
-		byte[] xls = call(URL + "queryUserServicePage.json", "userinfoCode", first + "," + second, "exportFlag", "true")
-				.andReturn().getResponse().getContentAsByteArray();
-		try (HSSFWorkbook book = new HSSFWorkbook(new ByteArrayInputStream(xls))) {
-			HSSFSheet sheet = book.getSheetAt(0);
-			List<String> head = new ArrayList<>();
-			sheet.getRow(0).forEach(cell -> head.add(cell.getStringCellValue()));
-			assertEquals(2, sheet.getLastRowNum());
-			assertEquals(first, sheet.getRow(1).getCell(head.indexOf("userinfoCode")).getStringCellValue());
-			assertEquals("停用", sheet.getRow(1).getCell(head.indexOf("dataState")).getStringCellValue());
-			assertEquals(second, sheet.getRow(2).getCell(head.indexOf("userinfoCode")).getStringCellValue());
-		}
+		HSSFSheet sheet = sheet(call(URL + "queryUserServicePage.json", "userinfoCode", first + "," + second, "exportFlag", "true"));
+		assertEquals(2, sheet.getLastRowNum());
+		assertEquals(List.of(first, "停用", second), List.of(cell(sheet, 1, "userinfoCode"), cell(sheet, 1, "dataState"),
+				cell(sheet, 2, "userinfoCode")));
 	}
 
 	@Test
 	void sv05ViewUpdateDeleteServiceProviders() throws Exception {
-		String first = provider("Plat");
-		int id = idOf(first), other = idOf(provider("Plat"));
+		String first = add(URL + "saveUserServiceByPlat.json");
+		int id = idOf(first), other = idOf(add(URL + "saveUserServiceByPlat.json"));
 		call(URL + "updateUserinfo.json", "userinfojson", json("userinfoId", id, "userinfoCompname", "改" + first));
 		call(URL + "getUser.json", "userinfoId", "" + id).andExpect(jsonPath("$.userinfoCompname").value("改" + first));
 		call(URL + "getStoreBySimpleObjPage.json", "userinfoCode", first).andExpect(jsonPath("$.userinfoCompname").value("改" + first));
-		call(URL + "deleteUser.json", "userinfoId", "" + other).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "deleteUser.json", "userinfoId", "" + other).andExpect(ok());
 		call(URL + "getUser.json", "userinfoId", "" + other).andExpect(content().string(""));
 	}
 
 	@Test
 	void sv06EnableDisableServiceProviders() throws Exception {
 		signInPlatform();
-		String first = "" + idOf(provider("User")), second = "" + idOf(provider("User"));
-		for (String id : List.of(first, second)) {
-			call(URL + "stoppedUser.json", "userinfoId", id).andExpect(jsonPath("$.sysRecode").value("success"));
-		}
-		call(URL + "enableUser.json", "userinfoId", first);
-		call(URL + "getUser.json", "userinfoId", first).andExpect(jsonPath("$.dataState").value(0));
-		call(URL + "getUser.json", "userinfoId", second).andExpect(jsonPath("$.dataState").value(-1));
+		enableDisable(URL + "saveUserServiceByUser.json");
 	}
 
 	@Test
 	void sv07AuthorizationLetters() throws Exception {
-		int first = idOf(provider("Plat")), second = idOf(provider("Plat"));
-		call(URL + "saveAuthorization.json", "userinfoJosn", json("userinfoId", first));
-		call(URL + "saveAuthorizationC.json", "userinfoJosn", json("userinfoId", second));
-		call(URL + "authorizationPassed.json", "userinfoId", "" + first);
-		call(URL + "authorizationDenied.json", "userinfoId", "" + second);
-		assertEquals(List.of(2, 3), read(call(URL + "queryAuthorization.json", "userinfoId", first + "," + second),
-				"$.list[*].userinfoFeestatus"));
-		call(URL + "getStoreById.json", "userInfoId", "" + first).andExpect(jsonPath("$.userinfoFeestatus").value(2));
-		call(URL + "getStoreByIdForUser.json", "userInfoId", "" + second).andExpect(jsonPath("$.userinfoFeestatus").value(3));
-		call(URL + "getAuthorization.json", "userInfoId", "" + second).andExpect(jsonPath("$.userinfoId").value(second));
+		authorizationLetters(URL + "saveUserServiceByPlat.json");
 	}
 
 	@Test
 	void sv08ServiceProviderChannels() throws Exception {
 		signInPlatform();
-		String first = provider("User"), second = provider("User"), channel = "c" + first;
+		String first = add(URL + "saveUserServiceByUser.json"), second = add(URL + "saveUserServiceByUser.json"), channel = "c" + first;
 		channel(channel);
 		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + json("userinfoCode", first, "channelCode", channel,
 				"userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", "9") + "," + json("userinfoCode", second,
@@ -143,7 +114,7 @@ class UserSerConTest extends MemberWebTest {
 
 	@Test
 	void sv09AssignServiceProvidersToUser() throws Exception {
-		String platform = signInPlatform(), first = provider("User"), both = first + "," + provider("User");
+		String platform = signInPlatform(), first = add(URL + "saveUserServiceByUser.json"), both = first + "," + add(URL + "saveUserServiceByUser.json");
 		for (String code : both.split(",")) {
 			call(URL + "updateUserinfoByServiceToUser.json", "userinfoapplyjson", json("userinfoCode", code, "userinfoParentCode", platform))
 					.andExpect(jsonPath("$.dataObj").value(code));

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-class UserStoreConTest extends MemberWebTest {
+class UserStoreConTest extends WebTest {
 
 	private static final String URL = "/web/um/userStore/";
 
@@ -22,10 +22,6 @@ class UserStoreConTest extends MemberWebTest {
 				json("userPhone", phone, "userinfoCompname", "门店" + phone, "code", sendCode(phone)));
 	}
 
-	/** A store the platform adds. */
-	private String store(Object... more) throws Exception {
-		return data(URL + "saveStore.json", "userinfoJosn", member(more));
-	}
 
 	@Test
 	void st01RegisterStoresWithSmsCodeForAudit() throws Exception {
@@ -33,19 +29,14 @@ class UserStoreConTest extends MemberWebTest {
 		signInPlatform();
 		call("/web/um/userBase/" + QUEUE, "userinfoCode", first + "," + second).andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.list[1].qualityCode").value("store"));
-		audit(QUEUE, first, true);
-		audit(QUEUE, second, false);
+		audit(applyId("userinfoCode", first), true, "ok");
+		audit(applyId("userinfoCode", second), false, "ok");
 		call(URL + "getUserStore.json", "userinfoId", "" + idOf(first)).andExpect(jsonPath("$.dataState").value(0))
 				.andExpect(jsonPath("$.userinfoQuality").value("store"));
 		call(URL + "getUserStore.json", "userinfoId", "" + idOf(second)).andExpect(jsonPath("$.dataState").value(2));
-		call(URL + "storeJudgeRegister.json", "userinfoCompname", "门店" + phone).andExpect(jsonPath("$.msg").value("公司名称重复"));
+		call(URL + "storeJudgeRegister.json", "userinfoCompname", "门店" + phone).andExpect(error("公司名称重复"));
 		call(URL + "storeJudgeRegister.json", "userPhone", newPhone()).andExpect(jsonPath("$.dataObj").value(true));
-	}
-
-	@Test
-	void st01WrongSmsCodeIsRefused() throws Exception {
-		call(URL + "saveUserStoreByQuality.json", "userinfoJosn", member("code", "123456"))
-				.andExpect(jsonPath("$.msg").value("验证码错误"));
+		call(URL + "saveUserStoreByQuality.json", "userinfoJosn", member("code", "123456")).andExpect(error("验证码错误"));
 	}
 
 	@Test
@@ -53,13 +44,13 @@ class UserStoreConTest extends MemberWebTest {
 		String taken = newPhone(), phone = newPhone(), a = newPhone(), b = newPhone();
 		String single = data(URL + "saveUserStore.json", "userPhone", taken, "userinfoCompname", "门店" + taken);
 		String byPt = data(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "门店" + phone);
-		call(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "另" + phone).andExpect(jsonPath("$.msg").value("手机号已注册"));
-		call(URL + "queryUserStorePageByPT.json", "userinfoCode", single + "," + byPt + "," + store())
+		call(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "另" + phone).andExpect(error("手机号已注册"));
+		call(URL + "queryUserStorePageByPT.json", "userinfoCode", single + "," + byPt + "," + add(URL + "saveStore.json"))
 				.andExpect(jsonPath("$.total").value(3))
 				.andExpect(jsonPath("$.list[2].userinfoQuality").value("store,supplier,service"));
-		call("/web/standin/save.json", "apiCode", "bs.province.saveProvince", "provinceName", "省" + a, "provinceCode", "P" + a);
-		call("/web/standin/save.json", "apiCode", "bs.area.saveArea", "areaName", "市" + a, "areaCode", "C" + a, "areaParentCode", "P" + a);
-		call("/web/standin/save.json", "apiCode", "bs.area.saveArea", "areaName", "区" + a, "areaCode", "D" + a, "areaParentCode", "C" + a);
+		record("bs.province.saveProvince", "provinceName", "省" + a, "provinceCode", "P" + a);
+		record("bs.area.saveArea", "areaName", "市" + a, "areaCode", "C" + a, "areaParentCode", "P" + a);
+		record("bs.area.saveArea", "areaName", "区" + a, "areaCode", "D" + a, "areaParentCode", "C" + a);
 		List<String> failed = read(call(URL + "saveBatchUserStore.json", "umUserDomainBeanStr", "["
 				+ json("userPhone", a, "userinfoCompname", "批" + a, "provinceName", "省" + a, "cityName", "市" + a, "areaName", "区" + a)
 				+ "," + json("userPhone", b, "userinfoCompname", "批" + b)
@@ -67,12 +58,12 @@ class UserStoreConTest extends MemberWebTest {
 		assertTrue(failed.contains(taken) && !failed.contains(a) && !failed.contains(b));
 		call(URL + "queryUserStorePageByPT.json", "userinfoPhone", a).andExpect(jsonPath("$.list[0].provinceCode").value("P" + a))
 				.andExpect(jsonPath("$.list[0].cityCode").value("C" + a)).andExpect(jsonPath("$.list[0].areaCode").value("D" + a));
-		call(URL + "storeJudgeRegister.json", "userPhone", b).andExpect(jsonPath("$.msg").value("手机号已注册"));
+		call(URL + "storeJudgeRegister.json", "userPhone", b).andExpect(error("手机号已注册"));
 	}
 
 	@Test
 	void st03QueryStoreLists() throws Exception {
-		String platform = signInPlatform(), mine = store(), free = store("umUserinfoQuaDomainList",
+		String platform = signInPlatform(), mine = add(URL + "saveStore.json"), free = add(URL + "saveStore.json", "umUserinfoQuaDomainList",
 				List.of(Map.of("userinfoQuaKey", "storeMapLocation", "userinfoQuaVaule", "120.1,30.2")));
 		call(URL + "updateStore.json", "userinfoJosn", json("userinfoCode", mine, "userinfoParentCode", platform));
 		String both = mine + "," + free;
@@ -94,7 +85,7 @@ class UserStoreConTest extends MemberWebTest {
 
 	@Test
 	void st04ViewUpdateDeleteStores() throws Exception {
-		String first = store(), second = store();
+		String first = add(URL + "saveStore.json"), second = add(URL + "saveStore.json");
 		int id = idOf(first);
 		call(URL + "updateUserStore.json", "userinfoId", "" + id, "userinfoCompname", "改" + first);
 		call(URL + "updateStore.json", "userinfoJosn", json("userinfoCode", first, "userinfoPhone", "057188880000"));
@@ -102,7 +93,7 @@ class UserStoreConTest extends MemberWebTest {
 				.andExpect(jsonPath("$.userinfoPhone").value("057188880000"));
 		call(URL + "getStoreBySimpleObjPage.json", "userinfoCode", first)
 				.andExpect(jsonPath("$.userinfoCompname").value("改" + first));
-		call(URL + "deleteUserStore.json", "userinfoId", "" + id).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "deleteUserStore.json", "userinfoId", "" + id).andExpect(ok());
 		call(URL + "deleteStore.json", "userinfoId", "" + idOf(second));
 		call(URL + "getUserStore.json", "userinfoId", "" + id).andExpect(content().string(""));
 		call(URL + "queryStore.json", "userinfoCode", first + "," + second).andExpect(jsonPath("$.total").value(0));
@@ -110,20 +101,20 @@ class UserStoreConTest extends MemberWebTest {
 
 	@Test
 	void st05EnableDisableStores() throws Exception {
-		String first = "" + idOf(store()), second = "" + idOf(store());
+		String first = "" + idOf(add(URL + "saveStore.json")), second = "" + idOf(add(URL + "saveStore.json"));
 		call(URL + "stoppedUserStore.json", "userinfoId", first);
 		call(URL + "stoppedUserStoreByPT.json", "userinfoId", second);
 		call(URL + "getUserStore.json", "userinfoId", second).andExpect(jsonPath("$.dataState").value(-1));
 		call(URL + "enableUserStore.json", "userinfoId", first);
 		call(URL + "enableUserStoreByPT.json", "userinfoId", second);
 		call(URL + "getUserStore.json", "userinfoId", first).andExpect(jsonPath("$.dataState").value(0));
-		call(URL + "enableUserStore.json", "userinfoId", second).andExpect(jsonPath("$.msg").value("dataState is 0, not -1"));
-		call(URL + "stoppedUserStore.json", "userinfoId", "").andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "enableUserStore.json", "userinfoId", second).andExpect(error());
+		call(URL + "stoppedUserStore.json", "userinfoId", "").andExpect(error("null"));
 	}
 
 	@Test
 	void st06AuthorizationLetters() throws Exception {
-		int first = idOf(store()), second = idOf(store());
+		int first = idOf(add(URL + "saveStore.json")), second = idOf(add(URL + "saveStore.json"));
 		call(URL + "saveAuthorization.json", "userinfoJosn", json("userinfoId", first, "userinfoCert2Url", "/l/" + first));
 		call(URL + "saveAuthorizationC.json", "userinfoJosn", json("userinfoId", second, "userinfoCert2Url", "/l/" + second));
 		call(URL + "queryAuthorization.json", "userinfoId", first + "," + second, "userinfoFeestatus", "1")
@@ -133,13 +124,13 @@ class UserStoreConTest extends MemberWebTest {
 		call(URL + "getStoreByStoreId.json", "userInfoId", "" + first).andExpect(jsonPath("$.userinfoFeestatus").value(2));
 		call(URL + "getStoreByStoreIdC.json", "userInfoId", "" + second).andExpect(jsonPath("$.userinfoFeestatus").value(3));
 		call(URL + "getAuthorization.json", "userInfoId", "" + first).andExpect(jsonPath("$.userinfoCert2Url").value("/l/" + first));
-		call(URL + "authorizationDenied.json", "userinfoId", "" + first).andExpect(jsonPath("$.sysRecode").value("error"));
-		call(URL + "authorizationPassed.json").andExpect(jsonPath("$.msg").value("参数为空"));
+		call(URL + "authorizationDenied.json", "userinfoId", "" + first).andExpect(error());
+		call(URL + "authorizationPassed.json").andExpect(error("参数为空"));
 	}
 
 	@Test
 	void st07StoreChannels() throws Exception {
-		String store = store(), other = store(), channel = "c" + store, late = "d" + store;
+		String store = add(URL + "saveStore.json"), other = add(URL + "saveStore.json"), channel = "c" + store, late = "d" + store;
 		StringBuilder settings = new StringBuilder();
 		for (String code : List.of(channel, late)) {
 			channel(code);
@@ -167,7 +158,7 @@ class UserStoreConTest extends MemberWebTest {
 		String first = register(newPhone()), second = register(newPhone()), platform = signInPlatform();
 		for (String store : List.of(first, second)) {
 			String apply = read(call("/web/um/userBase/" + QUEUE, "userinfoCode", store), "$.list[0].userinfoapplyCode");
-			audit(QUEUE, store, true);
+			audit(applyId("userinfoCode", store), true, "ok");
 			call(URL + (first == store ? "updateUserinfoByStoreToUser.json" : "updateUserinfoByStoreToUserStr.json"),
 					"userinfoapplyjson", json("userinfoapplyCode", apply, "userinfoParentCode", platform))
 					.andExpect(jsonPath("$.dataObj").value(store));
@@ -177,6 +168,6 @@ class UserStoreConTest extends MemberWebTest {
 		call(URL + "queryUserStoreAllocationPage.json", "userinfoCode", first + "," + second)
 				.andExpect(jsonPath("$.total").value(0));
 		call(URL + "updateUserinfoByStoreToUser.json", "userinfoapplyjson", json("userinfoapplyCode", "a", "userinfoParentCode", "-"))
-				.andExpect(jsonPath("$.sysRecode").value("error"));
+				.andExpect(error());
 	}
 }

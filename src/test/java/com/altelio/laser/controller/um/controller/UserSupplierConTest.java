@@ -8,14 +8,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class UserSupplierConTest extends MemberWebTest {
+class UserSupplierConTest extends WebTest {
 
 	private static final String URL = "/web/um/userSupplier/";
 
-	/** A supplier the platform adds. */
-	private String supplier() throws Exception {
-		return data(URL + "saveUserSupplierForPlat.json", "userinfoJosn", member());
-	}
 
 	@Test
 	void sp01RegisterSuppliersForAudit() throws Exception {
@@ -25,16 +21,16 @@ class UserSupplierConTest extends MemberWebTest {
 		String queue = "queryUserSupplierToAuditPage.json";
 		call("/web/um/userBase/" + queue, "userinfoCode", first + "," + second).andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.list[1].qualityCode").value("supplier"));
-		audit(queue, second, true);
+		audit(applyId("userinfoCode", second), true, "ok");
 		call(URL + "getUserSupplier.json", "userinfoId", "" + idOf(second)).andExpect(jsonPath("$.dataState").value(0))
 				.andExpect(jsonPath("$.userinfoQuality").value("supplier"));
-		call(URL + "supplierJudgeRegister.json", "userinfoCompname", "供" + phone).andExpect(jsonPath("$.msg").value("公司名称重复"));
-		call(URL + "supplierJudgeRegister.json", "userPhone", phone).andExpect(jsonPath("$.msg").value("手机号已注册"));
+		call(URL + "supplierJudgeRegister.json", "userinfoCompname", "供" + phone).andExpect(error("公司名称重复"));
+		call(URL + "supplierJudgeRegister.json", "userPhone", phone).andExpect(error("手机号已注册"));
 	}
 
 	@Test
 	void sp02AddSuppliers() throws Exception {
-		String platform = signInPlatform(), phone = newPhone(), first = supplier();
+		String platform = signInPlatform(), phone = newPhone(), first = add(URL + "saveUserSupplierForPlat.json");
 		String second = data(URL + "saveUserSupplier.json", "userPhone", phone, "userinfoCompname", "供" + phone);
 		call(URL + "queryUserSupplier.json", "userinfoCode", first + "," + second).andExpect(jsonPath("$.total").value(2))
 				.andExpect(jsonPath("$.list[0].dataState").value(0)).andExpect(jsonPath("$.list[1].dataState").value(0))
@@ -44,7 +40,7 @@ class UserSupplierConTest extends MemberWebTest {
 	@Test
 	void sp03QuerySupplierLists() throws Exception {
 		signInPlatform();
-		String both = supplier() + "," + supplier();
+		String both = add(URL + "saveUserSupplierForPlat.json") + "," + add(URL + "saveUserSupplierForPlat.json");
 		for (String list : List.of("queryUserSupplierPage", "queryUserSupPage", "queryUserSupplierFroRepRel",
 				"queryUserSupFroRepRelNoDis", "queryUserSupFroRepRelEditNoDis", "queryUserSupplier")) {
 			call(URL + list + ".json", "userinfoCode", both).andExpect(jsonPath("$.total").value(2));
@@ -54,30 +50,30 @@ class UserSupplierConTest extends MemberWebTest {
 
 	@Test
 	void sp04ViewUpdateDeleteSuppliers() throws Exception {
-		String first = supplier();
-		int id = idOf(first), other = idOf(supplier());
+		String first = add(URL + "saveUserSupplierForPlat.json");
+		int id = idOf(first), other = idOf(add(URL + "saveUserSupplierForPlat.json"));
 		call(URL + "updateUserSupplier.json", "userinfoId", "" + id, "userinfoCompname", "改" + first);
 		call(URL + "getUserSupplier.json", "userinfoId", "" + id).andExpect(jsonPath("$.userinfoCompname").value("改" + first));
 		call(URL + "getUserSupplierqt.json", "userinfoId", "" + other).andExpect(jsonPath("$.userinfoQuality").value("supplier"));
-		call(URL + "deleteUserSupplier.json", "userinfoId", "" + other).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "deleteUserSupplier.json", "userinfoId", "" + other).andExpect(ok());
 		call(URL + "getUserSupplierqt.json", "userinfoId", "" + other).andExpect(content().string(""));
 	}
 
 	@Test
 	void sp05EnableDisableSuppliers() throws Exception {
-		String first = "" + idOf(supplier()), second = "" + idOf(supplier());
+		String first = "" + idOf(add(URL + "saveUserSupplierForPlat.json")), second = "" + idOf(add(URL + "saveUserSupplierForPlat.json"));
 		for (String id : List.of(first, second)) {
-			call(URL + "stoppedUserSupplier.json", "userinfoId", id).andExpect(jsonPath("$.sysRecode").value("success"));
+			call(URL + "stoppedUserSupplier.json", "userinfoId", id).andExpect(ok());
 		}
 		call(URL + "enableUserSupplier.json", "userinfoId", first);
 		call(URL + "getUserSupplier.json", "userinfoId", first).andExpect(jsonPath("$.dataState").value(0));
 		call(URL + "getUserSupplier.json", "userinfoId", second).andExpect(jsonPath("$.dataState").value(-1));
-		call(URL + "stoppedUserSupplier.json", "userinfoId", second).andExpect(jsonPath("$.sysRecode").value("error"));
+		call(URL + "stoppedUserSupplier.json", "userinfoId", second).andExpect(error());
 	}
 
 	@Test
 	void sp06AssignSuppliersToUser() throws Exception {
-		String platform = signInPlatform(), first = supplier(), second = supplier();
+		String platform = signInPlatform(), first = add(URL + "saveUserSupplierForPlat.json"), second = add(URL + "saveUserSupplierForPlat.json");
 		for (String code : List.of(first, second)) {
 			call(URL + "updateUserinfoBySupplierToUser.json", "userinfoapplyjson",
 					json("userinfoCode", code, "userinfoParentCode", platform)).andExpect(jsonPath("$.dataObj").value(code));
@@ -85,6 +81,6 @@ class UserSupplierConTest extends MemberWebTest {
 		assertEquals(List.of(platform, platform), read(call(URL + "queryUserSupplier.json", "userinfoCode", first + "," + second),
 				"$.list[*].userinfoParentCode"));
 		call(URL + "updateUserinfoBySupplierToUser.json", "userinfoapplyjson", json("userinfoCode", "-", "userinfoParentCode", platform))
-				.andExpect(jsonPath("$.sysRecode").value("error"));
+				.andExpect(error());
 	}
 }

@@ -10,13 +10,9 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpSession;
 
-import standin.ApiStore;
-
 class UserserviceConTest extends WebTest {
 
 	private static final String URL = "/web/um/userservice/";
-
-	private static final String TENANT = "2020000001";
 
 	/** Opens a supplier member with its login user (the JSON fields added), signs in as it and answers its code. */
 	private String member(String phone, String fields) throws Exception {
@@ -36,25 +32,17 @@ class UserserviceConTest extends WebTest {
 		return read(call(URL + "queryUserinfoapplyPage.json", "userinfoCode", userinfoCode), "$.list[*].qualityCode");
 	}
 
-	/** The platform passes the application with the code, which waits for audit. */
-	private void pass(String userinfoapplyCode) throws Exception {
-		int id = read(call(URL + "queryUserinfoapplyPage.json", "userinfoapplyCode", userinfoapplyCode), "$.list[0].userinfoapplyId");
-		call(URL + "updateUserinfoapplyState.json", "userinfoapplyId", "" + id).andExpect(jsonPath("$.sysRecode").value("success"));
-	}
-
-	/** Puts a settlement scheme of the sh service, of the sort given, into the store and answers its code. */
-	private String shsettl(String sort) {
-		String code = "s" + newPhone();
-		ApiStore.invoke("sh.shsettl.saveShsettl", Map.of("shShsettlDomain", Map.of("shsettlCode", code, "shsettlSort", sort,
-				"shsettlType", "2", "shsettlName", "Scheme", "memberCode", "plat", "tenantCode", TENANT)));
-		return code;
+	/** A settlement scheme of the sh service, of the sort given; its code. */
+	private String shsettl(String sort) throws Exception {
+		return record("sh.shsettl.saveShsettl", "shsettlSort", sort, "shsettlType", "2", "shsettlName", "Scheme", "memberCode", "plat",
+				"tenantCode", TENANT);
 	}
 
 	/** Adds an operator under the signed-in user's member and answers its phone. */
 	private String operator() throws Exception {
 		String phone = newPhone();
 		call(URL + "saveUserserviceByPcode.json", "userPhone", phone, "userName", "o" + phone, "userType", "1")
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+				.andExpect(ok());
 		return phone;
 	}
 
@@ -75,13 +63,13 @@ class UserserviceConTest extends WebTest {
 	void us02AddOperatorAccount() throws Exception {
 		String code = member(newPhone(), "");
 		String phone = operator();
-		call(URL + "saveUserserviceByPcodeByOwner.json", "userPhone", phone).andExpect(jsonPath("$.msg").value("手机号已注册！"));
+		call(URL + "saveUserserviceByPcodeByOwner.json", "userPhone", phone).andExpect(error("手机号已注册！"));
 		call(URL + "saveUserserviceByPcodeStr.json", "userPhone", newPhone(), "userName", "o" + phone)
-				.andExpect(jsonPath("$.msg").value("登录名已存在！"));
+				.andExpect(error("登录名已存在！"));
 		String other = newPhone();
-		call(URL + "saveUserservice.json", "userPhone", other, "userPcode", code).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "saveUserservice.json", "userPhone", other, "userPcode", code).andExpect(ok());
 		assertEquals(code, user(other).get("userPcode"));
-		call(URL + "saveUserservice.json", "userPhone", newPhone()).andExpect(jsonPath("$.msg").value("用户未指定"));
+		call(URL + "saveUserservice.json", "userPhone", newPhone()).andExpect(error("用户未指定"));
 	}
 
 	@Test
@@ -89,13 +77,13 @@ class UserserviceConTest extends WebTest {
 		String owner = member(newPhone(), "");
 		String phone = operator();
 		Object id = user(phone).get("userId");
-		call(URL + "updateUserByYHCZY.json", "userId", "" + id, "userRelname", "Lin").andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "updateUserByYHCZY.json", "userId", "" + id, "userRelname", "Lin").andExpect(ok());
 		call(URL + "updateUserserviceByPcode.json", "userId", "" + id, "userNickname", "Lu");
 		assertEquals(List.of("Lin", "Lu"), List.of(user(phone).get("userRelname"), user(phone).get("userNickname")));
 		String stranger = member(newPhone(), "");
-		call(URL + "updateUserserviceByPcode.json", "userId", "" + id, "userNickname", "X").andExpect(jsonPath("$.msg").value("user"));
+		call(URL + "updateUserserviceByPcode.json", "userId", "" + id, "userNickname", "X").andExpect(error("user"));
 		call(URL + "updateUserserviceByuserinfocode.json", "userId", "" + id, "userinfoCode", owner, "userNickname", "Y")
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+				.andExpect(ok());
 		assertEquals(List.of(stranger), read(call(URL + "queryUserPage.json"), "$.list[*].userPcode"));
 	}
 
@@ -104,12 +92,12 @@ class UserserviceConTest extends WebTest {
 		String owner = newPhone();
 		member(owner, "");
 		String id = "" + user(operator()).get("userId");
-		call(URL + "stoppedUserservice.json", "userId", id).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "stoppedUserservice.json", "userId", id).andExpect(ok());
 		call(URL + "queryUserPage.json", "userId", id).andExpect(jsonPath("$.list[0].dataState").value(-1));
 		call(URL + "enableUserByYHCZY.json", "userId", id);
 		call(URL + "queryUserPage.json", "userId", id).andExpect(jsonPath("$.list[0].dataState").value(0));
-		call(URL + "stoppedUserForMem.json", "userId", "" + user(owner).get("userId")).andExpect(jsonPath("$.msg").value("您不能停用自己"));
-		call(URL + "stoppedUserByQX.json", "userId", "").andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "stoppedUserForMem.json", "userId", "" + user(owner).get("userId")).andExpect(error("您不能停用自己"));
+		call(URL + "stoppedUserByQX.json", "userId", "").andExpect(error("null"));
 	}
 
 	@Test
@@ -117,11 +105,11 @@ class UserserviceConTest extends WebTest {
 		member(newPhone(), "");
 		String phone = operator();
 		String kept = operator();
-		call(URL + "deleteUserservice.json", "userId", "" + user(phone).get("userId")).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "deleteUserservice.json", "userId", "" + user(phone).get("userId")).andExpect(ok());
 		assertEquals(List.of(kept), read(call(URL + "queryUserPage.json", "userType", "1"), "$.list[*].userPhone"));
 		member(newPhone(), "");
-		call(URL + "deleteUserservice.json", "userId", "" + user(kept).get("userId")).andExpect(jsonPath("$.msg").value("不是该用户的子账号"));
-		call(URL + "deleteUserservice.json", "userId", "").andExpect(jsonPath("$.msg").value("参数为空"));
+		call(URL + "deleteUserservice.json", "userId", "" + user(kept).get("userId")).andExpect(error("不是该用户的子账号"));
+		call(URL + "deleteUserservice.json", "userId", "").andExpect(error("参数为空"));
 	}
 
 	@Test
@@ -129,11 +117,11 @@ class UserserviceConTest extends WebTest {
 		String phone = newPhone();
 		String code = member(phone, "");
 		Object userinfoId = read(call(URL + "getUserserviceByCode.json", "userinfoCode", code), "$.userinfoId");
-		call(URL + "updatePsw.json", "userinfoId", "" + userinfoId, "password", "p1").andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "updateUserpsw.json", "oldPassword", "p1", "newPassword", "p2").andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "updatePsw.json", "userinfoId", "" + userinfoId, "password", "p1").andExpect(ok());
+		call(URL + "updateUserpsw.json", "oldPassword", "p1", "newPassword", "p2").andExpect(ok());
 		assertEquals("p2", user(phone).get("userPwsswd"));
-		call(URL + "updateUserpsw.json", "oldPassword", "p1", "newPassword", "p3").andExpect(jsonPath("$.msg").value("密码错误"));
-		call(URL + "updatePswStr.json", "userinfoId", "" + userinfoId).andExpect(jsonPath("$.msg").value("密码为空"));
+		call(URL + "updateUserpsw.json", "oldPassword", "p1", "newPassword", "p3").andExpect(error("密码错误"));
+		call(URL + "updatePswStr.json", "userinfoId", "" + userinfoId).andExpect(error("密码为空"));
 	}
 
 	@Test
@@ -169,27 +157,27 @@ class UserserviceConTest extends WebTest {
 		Object subId = read(call(URL + "getUserserviceByCode.json", "userinfoCode", sub), "$.userinfoId");
 		String main = member(newPhone(), "");
 		call(URL + "AddSubAccount.json", "userinfojson", "[{\"userCode\":\"" + subUser.get("userCode") + "\",\"userinfoOpcode2\":\""
-				+ main + "\",\"userinfoId\":" + subId + "}]").andExpect(jsonPath("$.sysRecode").value("success"));
+				+ main + "\",\"userinfoId\":" + subId + "}]").andExpect(ok());
 		assertEquals(List.of(main, 1), List.of(user(subPhone).get("userPcode"), user(subPhone).get("userType")));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", sub).andExpect(jsonPath("$.userinfoDischannelcode").value("2"));
 		call(URL + "deleteSubAccount.json", "userId", "" + subUser.get("userId"), "userinfoId", "" + subId);
 		assertEquals(List.of(sub, 0), List.of(user(subPhone).get("userPcode"), user(subPhone).get("userType")));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", sub).andExpect(jsonPath("$.userinfoDischannelcode").value("1"));
 		call(URL + "deleteSubAccount.json", "userId", "" + subUser.get("userId"), "userinfoId", "" + subId)
-				.andExpect(jsonPath("$.msg").value("不是该用户的子账号"));
+				.andExpect(error("不是该用户的子账号"));
 	}
 
 	@Test
 	void us10CheckSmsAndEmailCodes() throws Exception {
 		String phone = newPhone();
 		String code = sendCode(phone);
-		call(URL + "checkVerificationMaBl.json", "userPhone", phone, "code", code).andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "checkVerificationMa.json", "userPhone", phone, "code", code).andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "checkVerificationMa.json", "userPhone", phone, "code", code).andExpect(jsonPath("$.msg").value("验证码输入错误"));
+		call(URL + "checkVerificationMaBl.json", "userPhone", phone, "code", code).andExpect(ok());
+		call(URL + "checkVerificationMa.json", "userPhone", phone, "code", code).andExpect(ok());
+		call(URL + "checkVerificationMa.json", "userPhone", phone, "code", code).andExpect(error("验证码输入错误"));
 		String mail = phone + "@mail.cn";
 		String mailCode = read(call("/web/standin/sendCode.json", "account", mail, "randomType", "4"), "$.dataObj");
-		call(URL + "checkVerificationMaStr.json", "userEmail", mail, "code", mailCode).andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "checkVerificationMaStr.json", "userEmail", mail, "code", "").andExpect(jsonPath("$.msg").value("null"));
+		call(URL + "checkVerificationMaStr.json", "userEmail", mail, "code", mailCode).andExpect(ok());
+		call(URL + "checkVerificationMaStr.json", "userEmail", mail, "code", "").andExpect(error("null"));
 	}
 
 	@Test
@@ -200,12 +188,12 @@ class UserserviceConTest extends WebTest {
 		member(phone, "");
 		Object userCode = user(phone).get("userCode");
 		call(URL + "updateUserPhoneByUserPhone.json", "oldUserPhone", phone, "newUserPhone", taken, "code", sendCode(taken))
-				.andExpect(jsonPath("$.msg").value("该手机号已注册无法绑定"));
+				.andExpect(error("该手机号已注册无法绑定"));
 		String next = newPhone();
 		call(URL + "updateUserPhoneByUserPhone.json", "oldUserPhone", phone, "newUserPhone", next, "code", "000000")
-				.andExpect(jsonPath("$.msg").value("验证码输入错误"));
+				.andExpect(error("验证码输入错误"));
 		call(URL + "updateUserPhoneByUserPhone.json", "oldUserPhone", phone, "newUserPhone", next, "code", sendCode(next))
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+				.andExpect(ok());
 		assertEquals(userCode, user(next).get("userCode"));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", user(next).get("userPcode").toString())
 				.andExpect(jsonPath("$.userinfoPhone").value(next));
@@ -216,12 +204,12 @@ class UserserviceConTest extends WebTest {
 		String phone = newPhone();
 		member(phone, "");
 		call(URL + "checkPaywd.json").andExpect(content().string("false"));
-		call(URL + "updateUserPaywd.json", "userPaywd", "111").andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "updateUserPaywd.json", "userPaywd", "111").andExpect(ok());
 		call(URL + "checkPaywd.json").andExpect(content().string("true"));
 		call(URL + "queryCheckPaywd.json", "userPaywd", "111").andExpect(jsonPath("$.flag").value(true));
-		call(URL + "updateUserPaywd.json", "userPaywd", "222", "oldUserPaywd", "999").andExpect(jsonPath("$.sysRecode").value("error"));
+		call(URL + "updateUserPaywd.json", "userPaywd", "222", "oldUserPaywd", "999").andExpect(error());
 		call(URL + "resetPaywd.json", "userPhone", phone, "code", "000000", "userPaywd", "333")
-				.andExpect(jsonPath("$.msg").value("验证码输入错误"));
+				.andExpect(error("验证码输入错误"));
 		call(URL + "resetPaywd.json", "userPhone", phone, "code", sendCode(phone), "userPaywd", "333");
 		call(URL + "queryCheckPaywd.json", "userPaywd", "111").andExpect(jsonPath("$.flag").value(false));
 		call(URL + "queryCheckPaywd.json", "userPaywd", "333").andExpect(jsonPath("$.flag").value(true));
@@ -230,9 +218,9 @@ class UserserviceConTest extends WebTest {
 	@Test
 	void us13CaCheckAndSign() throws Exception {
 		member(newPhone(), "");
-		call(URL + "getCaByUserCode.json").andExpect(jsonPath("$.msg").value("ca不存在"));
-		call(URL + "signCA.json").andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "getCaByUserCode.json").andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "getCaByUserCode.json").andExpect(error("ca不存在"));
+		call(URL + "signCA.json").andExpect(ok());
+		call(URL + "getCaByUserCode.json").andExpect(ok());
 	}
 
 	@Test
@@ -240,40 +228,38 @@ class UserserviceConTest extends WebTest {
 		String qua = "{\"userinfoQuaKey\":\"k\"}";
 		member(newPhone(), ",\"userinfoCorp\":\"W\",\"userinfoCoid\":\"91\",\"provinceCode\":\"11\",\"cityCode\":\"1101\","
 				+ "\"areaCode\":\"110101\",\"companyAddress\":\"A\",\"umUserinfoQuaDomainList\":[" + qua + "," + qua + "," + qua + "]");
-		call(URL + "checkData.json").andExpect(jsonPath("$.msg").value("CA申请中"));
-		call(URL + "checkEnterpriseData.json").andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "checkPersonalData.json").andExpect(jsonPath("$.msg").value("信息不完善"));
+		call(URL + "checkData.json").andExpect(error("CA申请中"));
+		call(URL + "checkEnterpriseData.json").andExpect(ok());
+		call(URL + "checkPersonalData.json").andExpect(error("信息不完善"));
 		String code = member(newPhone(), ",\"userinfoCertNo\":\"1\",\"userinfoCertUrl\":\"u\",\"userinfoCert1Url\":\"v\","
 				+ "\"userinfoTaun\":\"t\",\"companyAddress\":\"A\",\"userinfoConPhone\":\"5\",\"userinfoCert2No\":\"2\"");
-		call(URL + "checkPersonalData.json").andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "checkData.json").andExpect(jsonPath("$.msg").value("信息不完善"));
-		call(URL + "checkEnterpriseData.json", "type", "0").andExpect(jsonPath("$.msg").value("信息不完善"));
+		call(URL + "checkPersonalData.json").andExpect(ok());
+		call(URL + "checkData.json").andExpect(error("信息不完善"));
+		call(URL + "checkEnterpriseData.json", "type", "0").andExpect(error("信息不完善"));
 		call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + code + "\",\"userinfoCert1No\":\"1\"}");
-		call(URL + "checkEnterpriseData.json", "type", "0").andExpect(jsonPath("$.sysRecode").value("success"));
-		call(URL + "checkEnterpriseData.json", "type", "1").andExpect(jsonPath("$.msg").value("信息不完善"));
+		call(URL + "checkEnterpriseData.json", "type", "0").andExpect(ok());
+		call(URL + "checkEnterpriseData.json", "type", "1").andExpect(error("信息不完善"));
 	}
 
 	@Test
 	void us15EmployeeProfileAndDepartment() throws Exception {
 		String phone = newPhone();
 		member(phone, "");
-		Map<String, Object> employee = Map.of("userCode", user(phone).get("userCode"), "tenantCode", TENANT, "employeeName", "Zhao",
+		record("org.employee.saveEmployee", "userCode", user(phone).get("userCode"), "tenantCode", TENANT, "employeeName", "Zhao",
 				"employeeCode", "e" + phone, "companyShortname", "Acme");
-		ApiStore.invoke("org.employee.saveEmployee", Map.of("orgEmployeeDomain", employee));
-		ApiStore.invoke("org.depart.saveDepartemp", Map.of("orgDepartempDomain",
-				Map.of("employeeCode", "e" + phone, "departCode", "d" + phone, "departName", "Sales", "tenantCode", TENANT)));
+		record("org.depart.saveDepartemp", "employeeCode", "e" + phone, "departCode", "d" + phone, "departName", "Sales", "tenantCode", TENANT);
 		call(URL + "PersonalInfo.json").andExpect(jsonPath("$.dataObj.name").value("Zhao"))
 				.andExpect(jsonPath("$.dataObj.companyShortname").value("Acme")).andExpect(jsonPath("$.dataObj.userPhone").value(phone));
 		call(URL + "getUserDepart.json").andExpect(jsonPath("$.departName").value("Sales")).andExpect(jsonPath("$.userPhone").value(phone));
 		member(newPhone(), "");
-		call(URL + "PersonalInfo.json").andExpect(jsonPath("$.msg").value("员工信息有误"));
+		call(URL + "PersonalInfo.json").andExpect(error("员工信息有误"));
 		call(URL + "getUserDepart.json").andExpect(jsonPath("$.departName").doesNotExist());
 	}
 
 	@Test
 	void us16UserAppliesForMemberTypes() throws Exception {
 		String code = member(newPhone(), "");
-		call(URL + "saveUserinfoApplyMerchant.json", "userinfojson", "{\"userinfoCorp\":\"Li\"}").andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "saveUserinfoApplyMerchant.json", "userinfojson", "{\"userinfoCorp\":\"Li\"}").andExpect(ok());
 		call(URL + "saveUserinfoApplyStore.json", "userinfojson", "{}");
 		call(URL + "saveUserinfoApplySer.json", "userinfojson", "{}");
 		assertEquals(List.of("merchant", "store", "service"), applies(code));
@@ -282,8 +268,8 @@ class UserserviceConTest extends WebTest {
 		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", scheme).andExpect(jsonPath("$.dataObj").isNotEmpty());
 		call(URL + "getUserserviceByCode.json", "userinfoCode", code).andExpect(jsonPath("$.userinfoQuality").value("supplier,dis"));
 		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", scheme).andExpect(jsonPath("$.dataObj").doesNotExist());
-		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", "none").andExpect(jsonPath("$.msg").value("信息有误"));
-		call(URL + "saveUserinfoApplyGroup.json", "userinfojson", "").andExpect(jsonPath("$.msg").value("参数为空"));
+		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", "none").andExpect(error("信息有误"));
+		call(URL + "saveUserinfoApplyGroup.json", "userinfojson", "").andExpect(error("参数为空"));
 	}
 
 	@Test
@@ -293,21 +279,21 @@ class UserserviceConTest extends WebTest {
 		String second = newPhone();
 		String secondCode = member(second, "");
 		String company = member(newPhone(), "");
-		ApiStore.invoke("org.company.saveCompany", Map.of("orgCompanyDomain", Map.of("userinfoCode", company, "tenantCode", TENANT)));
+		record("org.company.saveCompany", "userinfoCode", company, "tenantCode", TENANT);
 		String seller = member(newPhone(), "");
 		String scheme = shsettl("1");
 		call(URL + "saveUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"" + first + "\"}", "shsettlCode", scheme)
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+				.andExpect(ok());
 		call(URL + "saveSecondUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"" + second
-				+ "\",\"userinfoCorp\":\"Qian\"}", "userinfoCode1", company, "shsettlCode", scheme).andExpect(jsonPath("$.sysRecode").value("success"));
+				+ "\",\"userinfoCorp\":\"Qian\"}", "userinfoCode1", company, "shsettlCode", scheme).andExpect(ok());
 		call(URL + "getUserserviceByCode.json", "userinfoCode", firstCode).andExpect(jsonPath("$.userinfoOpcode").value(seller))
 				.andExpect(jsonPath("$.userinfoDiscode").value(seller));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", secondCode).andExpect(jsonPath("$.userinfoDiscode").value(seller));
 		assertEquals(List.of(List.of("dis"), List.of("emp")), List.of(applies(firstCode), applies(secondCode)));
 		call(URL + "saveSecondUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"" + second + "\"}",
-				"userinfoCode1", seller, "shsettlCode", scheme).andExpect(jsonPath("$.msg").value("该登录者无公司"));
+				"userinfoCode1", seller, "shsettlCode", scheme).andExpect(error("该登录者无公司"));
 		call(URL + "saveUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"1\"}", "shsettlCode", scheme)
-				.andExpect(jsonPath("$.msg").value("没有相关用户"));
+				.andExpect(error("没有相关用户"));
 	}
 
 	@Test
@@ -320,8 +306,8 @@ class UserserviceConTest extends WebTest {
 			dis[i] = read(call("/web/um/userDistributorCon/saveUserDistributorByBus.json", "userinfoJosn", "{\"userPhone\":\"" + disPhone
 					+ "\",\"userinfoOpcode\":\"" + seller + "\",\"userinfoParentCode\":\"" + seller + "\"}"), "$.dataObj");
 		}
-		ApiStore.invoke("sh.shsettlOplist.saveShsettlList", Map.of("d", Map.of("memberBcode", dis[0], "shsettlType", "2", "tenantCode", TENANT)));
-		ApiStore.invoke("sh.shsettlUser.saveShsettlUser", Map.of("d", Map.of("memberDiscode", dis[1], "shsettlType", "2", "tenantCode", TENANT)));
+		record("sh.shsettlOplist.saveShsettlList", "memberBcode", dis[0], "shsettlType", "2", "tenantCode", TENANT);
+		record("sh.shsettlUser.saveShsettlUser", "memberDiscode", dis[1], "shsettlType", "2", "tenantCode", TENANT);
 		String applicant = member(newPhone(), ",\"userinfoDiscode\":\"" + seller + "\"");
 		call(URL + "saveUserinfoApplyMerchant.json", "userinfojson", "{}");
 		call(URL + "saveUserinfoApplyStore.json", "userinfojson", "{}");
@@ -334,43 +320,42 @@ class UserserviceConTest extends WebTest {
 				.andExpect(jsonPath("$.dataObj.auditSuccess").value(1)).andExpect(jsonPath("$.dataObj.allCount").value(2));
 		call(URL + "queryUserinfoapplyCountByCode.json").andExpect(content().string(dis[0] + "," + dis[1]));
 		session = new MockHttpSession();
-		call(URL + "queryUserinfoByService.json").andExpect(jsonPath("$.msg").value("信息有误"));
+		call(URL + "queryUserinfoByService.json").andExpect(error("信息有误"));
 	}
 
 	@Test
 	void us19BiddingUserQualification() throws Exception {
 		String code = member(newPhone(), "");
-		call(URL + "saveUserinfoapply.json", "userinfoapplyRemark", "cert.png").andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "saveUserinfoapply.json", "userinfoapplyRemark", "cert.png").andExpect(ok());
 		call(URL + "saveUserinfoapplyNew.json", "userinfoCode", code, "userinfoapplyRemark", "new.png");
 		call(URL + "saveUserinfoapplyForModify.json", "paramStr", "{\"userinfoDate\":\"2030-01-01\"}");
 		call(URL + "getUserserviceByCode.json", "userinfoCode", code).andExpect(jsonPath("$.dataState").value(4));
 		call(URL + "saveUserinfoapplyForRegister.json", "paramStr", "{\"userinfoCode\":\"" + code + "\"}");
-		call(URL + "updateStateToReApproveByCom.json", "userinfoCode", code).andExpect(jsonPath("$.sysRecode").value("success"));
+		call(URL + "updateStateToReApproveByCom.json", "userinfoCode", code).andExpect(ok());
 		call(URL + "getUserserviceByCode.json", "userinfoCode", code).andExpect(jsonPath("$.dataState").value(1));
 		assertEquals(List.of("merchant", "merchant", "buy", "buy", "supplier"), applies(code));
 		// the member waits for audit now: its new application waits too
-		pass(read(call(URL + "saveUserinfoapply.json", "userinfoapplyRemark", "again.png"), "$.dataObj"));
-		call(URL + "saveUserinfoapplyForRegister.json", "paramStr", "{}").andExpect(jsonPath("$.msg").value("null"));
+		audit(applyId("userinfoapplyCode", data(URL + "saveUserinfoapply.json", "userinfoapplyRemark", "again.png")), true, "ok");
+		call(URL + "saveUserinfoapplyForRegister.json", "paramStr", "{}").andExpect(error("null"));
 	}
 
 	@Test
 	void us20GroupLeaderApplication() throws Exception {
-		call("/web/standin/save.json", "apiCode", "um.quality.saveQuality", "qualityCode", "group", "roleCode", "R-group",
-				"tenantCode", TENANT);
+		record("um.quality.saveQuality", "qualityCode", "group", "roleCode", "R-group", "tenantCode", TENANT);
 		String code = member(newPhone(), ",\"userinfoDataState\":1");
 		String apply = read(call(URL + "saveUserinfoapplyByUser.json", "applyJson",
 				"{\"umUserinfoapplyQuaList\":[{\"userinfoapplyQuaKey\":\"id\"}]}"), "$.dataObj");
 		call(URL + "getUserinfoapplyByMemGroup.json").andExpect(jsonPath("$.dataObj.userinfoCode").value(code))
 				.andExpect(jsonPath("$.dataObj.roleCode").value("R-group"))
 				.andExpect(jsonPath("$.dataObj.umUserinfoapplyQuaList[0].userinfoapplyQuaKey").value("id"));
-		pass(apply);
-		call(URL + "saveUserinfoapplyByUser.json", "applyJson", "").andExpect(jsonPath("$.msg").value("null"));
+		audit(applyId("userinfoapplyCode", apply), true, "ok");
+		call(URL + "saveUserinfoapplyByUser.json", "applyJson", "").andExpect(error("null"));
 	}
 
 	@Test
 	void us21DealerSubmitsQualification() throws Exception {
 		String code = member(newPhone(), ",\"userinfoDataState\":2");
-		pass(read(call(URL + "updateStateToApprove.json", "userinfoCertUrl", "a.png", "userinfoCorp", "Sun"), "$.dataObj"));
+		audit(applyId("userinfoapplyCode", data(URL + "updateStateToApprove.json", "userinfoCertUrl", "a.png", "userinfoCorp", "Sun")), true, "ok");
 		call(URL + "updateUserinfoApplyToReApprove.json", "userinfoCertUrl", "b.png");
 		call(URL + "queryUserinfoapplyPage.json", "userinfoCode", code).andExpect(jsonPath("$.list[0].qualityCode").value("dealer"))
 				.andExpect(jsonPath("$.list[0].umUserinfoapplyQuaList[0].userinfoapplyQuaVaule").value("a.png"))
@@ -380,7 +365,7 @@ class UserserviceConTest extends WebTest {
 		call(URL + "getUserinfoByInfoCodeToB.json", "userinfoCode", code).andExpect(jsonPath("$.dataState").value(1));
 		assertEquals(3, applies(code).size());
 		session = new MockHttpSession();
-		call(URL + "updateStateToReApprove.json").andExpect(jsonPath("$.msg").value("登录信息错误"));
+		call(URL + "updateStateToReApprove.json").andExpect(error("登录信息错误"));
 	}
 
 	@Test
@@ -391,7 +376,7 @@ class UserserviceConTest extends WebTest {
 		call(URL + "saveUserinfoapply.json", "userinfoapplyRemark", "old.png");
 		Object id = read(call(URL + "getUserinfoapplyByMem.json"), "$.dataObj.userinfoapplyId");
 		call(URL + "updateUserinfoapplyByMem.json", "userinfoapplyId", "" + id, "userinfoapplyRemark", "new.png")
-				.andExpect(jsonPath("$.sysRecode").value("success"));
+				.andExpect(ok());
 		call(URL + "getUserinfoapplyByMem.json").andExpect(jsonPath("$.dataObj.umUserinfoapplyQuaList[0].userinfoapplyQuaVaule").value("new.png"));
 		call(URL + "saveUserinfoapplyForModify.json", "paramStr", "{}");
 		call(URL + "getUserinfoapplyQuaByMem.json").andExpect(jsonPath("$.dataObj").value("true"));

@@ -5,8 +5,6 @@ package com.altelio.laser.controller.facade.dis.domain;
  */
 public class DisChannelReDomain {
 
-	private Integer channelId;
-
 	private String channelCode;
 
 	private Integer dataState;
@@ -16,14 +14,6 @@ public class DisChannelReDomain {
 	private String memberCcode;
 
 	private String memberName;
-
-	public Integer getChannelId() {
-		return channelId;
-	}
-
-	public void setChannelId(Integer channelId) {
-		this.channelId = channelId;
-	}
 
 	public String getChannelCode() {
 		return channelCode;

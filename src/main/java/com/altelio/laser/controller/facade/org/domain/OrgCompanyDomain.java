@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class OrgCompanyDomain {
 
-	private Integer companyId;
-
 	private String companyCode;
 
 	private Integer dataState;
@@ -24,14 +22,6 @@ public class OrgCompanyDomain {
 	private String tenantCode;
 
 	private String userinfoCode;
-
-	public Integer getCompanyId() {
-		return companyId;
-	}
-
-	public void setCompanyId(Integer companyId) {
-		this.companyId = companyId;
-	}
 
 	public String getCompanyCode() {
 		return companyCode;

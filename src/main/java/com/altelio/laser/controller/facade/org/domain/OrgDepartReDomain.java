@@ -5,8 +5,6 @@ package com.altelio.laser.controller.facade.org.domain;
  */
 public class OrgDepartReDomain {
 
-	private Integer departId;
-
 	private String departCode;
 
 	private Integer dataState;
@@ -16,14 +14,6 @@ public class OrgDepartReDomain {
 	private String departName;
 
 	private String departPcode;
-
-	public Integer getDepartId() {
-		return departId;
-	}
-
-	public void setDepartId(Integer departId) {
-		this.departId = departId;
-	}
 
 	public String getDepartCode() {
 		return departCode;

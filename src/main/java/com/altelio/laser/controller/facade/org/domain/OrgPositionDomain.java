@@ -5,8 +5,6 @@ package com.altelio.laser.controller.facade.org.domain;
  */
 public class OrgPositionDomain {
 
-	private Integer positionId;
-
 	private String positionCode;
 
 	private Integer dataState;
@@ -20,14 +18,6 @@ public class OrgPositionDomain {
 	private String roleCode;
 
 	private String tenantCode;
-
-	public Integer getPositionId() {
-		return positionId;
-	}
-
-	public void setPositionId(Integer positionId) {
-		this.positionId = positionId;
-	}
 
 	public String getPositionCode() {
 		return positionCode;

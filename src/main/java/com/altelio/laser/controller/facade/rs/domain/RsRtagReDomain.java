@@ -5,19 +5,9 @@ package com.altelio.laser.controller.facade.rs.domain;
  */
 public class RsRtagReDomain {
 
-	private Integer rtagId;
-
 	private String rtagCode;
 
 	private Integer dataState;
-
-	public Integer getRtagId() {
-		return rtagId;
-	}
-
-	public void setRtagId(Integer rtagId) {
-		this.rtagId = rtagId;
-	}
 
 	public String getRtagCode() {
 		return rtagCode;

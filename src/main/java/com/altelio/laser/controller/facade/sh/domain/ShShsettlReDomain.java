@@ -5,8 +5,6 @@ package com.altelio.laser.controller.facade.sh.domain;
  */
 public class ShShsettlReDomain {
 
-	private Integer shsettlId;
-
 	private String shsettlCode;
 
 	private Integer dataState;
@@ -20,14 +18,6 @@ public class ShShsettlReDomain {
 	private String shsettlSort;
 
 	private String shsettlType;
-
-	public Integer getShsettlId() {
-		return shsettlId;
-	}
-
-	public void setShsettlId(Integer shsettlId) {
-		this.shsettlId = shsettlId;
-	}
 
 	public String getShsettlCode() {
 		return shsettlCode;

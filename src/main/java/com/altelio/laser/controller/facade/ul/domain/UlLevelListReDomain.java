@@ -5,19 +5,9 @@ package com.altelio.laser.controller.facade.ul.domain;
  */
 public class UlLevelListReDomain {
 
-	private Integer levelListId;
-
 	private String levelListCode;
 
 	private Integer dataState;
-
-	public Integer getLevelListId() {
-		return levelListId;
-	}
-
-	public void setLevelListId(Integer levelListId) {
-		this.levelListId = levelListId;
-	}
 
 	public String getLevelListCode() {
 		return levelListCode;

@@ -7,8 +7,6 @@ public class UmGroupListDomain {
 
 	private Integer groupListId;
 
-	private String groupListCode;
-
 	private Integer dataState;
 
 	private String groupCode;
@@ -47,14 +45,6 @@ public class UmGroupListDomain {
 
 	public void setGroupListId(Integer groupListId) {
 		this.groupListId = groupListId;
-	}
-
-	public String getGroupListCode() {
-		return groupListCode;
-	}
-
-	public void setGroupListCode(String groupListCode) {
-		this.groupListCode = groupListCode;
 	}
 
 	public Integer getDataState() {

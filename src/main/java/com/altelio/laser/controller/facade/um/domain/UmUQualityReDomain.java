@@ -5,21 +5,11 @@ package com.altelio.laser.controller.facade.um.domain;
  */
 public class UmUQualityReDomain {
 
-	private Integer uqualityId;
-
 	private String uqualityCode;
 
 	private Integer dataState;
 
 	private String uqualityName;
-
-	public Integer getUqualityId() {
-		return uqualityId;
-	}
-
-	public void setUqualityId(Integer uqualityId) {
-		this.uqualityId = uqualityId;
-	}
 
 	public String getUqualityCode() {
 		return uqualityCode;

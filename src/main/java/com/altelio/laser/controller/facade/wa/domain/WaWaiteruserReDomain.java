@@ -7,8 +7,6 @@ public class WaWaiteruserReDomain {
 
 	private Integer waiteruserId;
 
-	private String waiteruserCode;
-
 	private Integer dataState;
 
 	public Integer getWaiteruserId() {
@@ -17,14 +15,6 @@ public class WaWaiteruserReDomain {
 
 	public void setWaiteruserId(Integer waiteruserId) {
 		this.waiteruserId = waiteruserId;
-	}
-
-	public String getWaiteruserCode() {
-		return waiteruserCode;
-	}
-
-	public void setWaiteruserCode(String waiteruserCode) {
-		this.waiteruserCode = waiteruserCode;
 	}
 
 	public Integer getDataState() {
