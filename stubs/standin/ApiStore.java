@@ -230,15 +230,12 @@ public final class ApiStore {
 	 * those of their member: the um.userinfo row whose code the row holds under the key.
 	 */
 	static List<Map<String, Object>> filterWithMember(List<Map<String, Object>> rows, String key, Map<String, Object> params) {
+		Map<Object, Map<String, Object>> members = new HashMap<>();
+		rows("um.userinfo").forEach(userinfo -> members.put(userinfo.get("userinfoCode"), userinfo));
 		List<Map<String, Object>> joined = new ArrayList<>();
 		Map<Map<String, Object>, Map<String, Object>> rowOf = new IdentityHashMap<>();
 		for (Map<String, Object> row : rows) {
-			Map<String, Object> values = new HashMap<>();
-			for (Map<String, Object> userinfo : rows("um.userinfo")) {
-				if (null != row.get(key) && row.get(key).equals(userinfo.get("userinfoCode"))) {
-					values.putAll(userinfo);
-				}
-			}
+			Map<String, Object> values = new HashMap<>(members.getOrDefault(row.get(key), Map.of()));
 			values.putAll(row);
 			joined.add(values);
 			rowOf.put(values, row);

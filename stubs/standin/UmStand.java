@@ -140,10 +140,7 @@ final class UmStand {
 	 * applications, waiting for audit. A phone that a user of the tenant has is refused. The SMS code is not kept.
 	 */
 	private static Object openUserinfo(Map<String, Object> bean) {
-		Map<String, Object> phone = new HashMap<>();
-		phone.put("userPhone", bean.get("userPhone"));
-		phone.put("tenantCode", bean.get("tenantCode"));
-		if (null != bean.get("userPhone") && !filter(rows("um.user"), phone).isEmpty()) {
+		if (null != UserserviceStand.user(bean, "userPhone")) {
 			return ApiStore.error("手机号已注册");
 		}
 		Map<String, Object> values = new LinkedHashMap<>(bean);

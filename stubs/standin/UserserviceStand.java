@@ -39,7 +39,7 @@ final class UserserviceStand {
 	}
 
 	/** The user of the tenant (when given) whose value of the key is the given one, or null. */
-	private static Map<String, Object> user(Map<String, Object> params, String key) {
+	static Map<String, Object> user(Map<String, Object> params, String key) {
 		for (Map<String, Object> user : rows("um.user")) {
 			if (null != params.get(key) && params.get(key).equals(user.get(key))
 					&& (null == params.get("tenantCode") || params.get("tenantCode").equals(user.get("tenantCode")))) {

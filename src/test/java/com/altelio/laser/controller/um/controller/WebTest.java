@@ -219,6 +219,11 @@ abstract class WebTest {
 		return JsonPath.read(ApiStore.invoke(apiCode, new HashMap<>(params)), path);
 	}
 
+	/** The controller's path of an endpoint's url. */
+	private static String pathOf(String url) {
+		return url.substring(0, url.lastIndexOf('/') + 1);
+	}
+
 	/** The first sheet of the workbook the answer downloads. */
 	protected HSSFSheet sheet(ResultActions answer) throws Exception {
 		return new HSSFWorkbook(new ByteArrayInputStream(answer.andReturn().getResponse().getContentAsByteArray())).getSheetAt(0);
@@ -259,7 +264,7 @@ abstract class WebTest {
 	 * the quality; the controller's check refuses a taken company name or phone, and so does the registration.
 	 */
 	protected void registersForAudit(String url, String quality) throws Exception {
-		String phone = newPhone(), path = url.substring(0, url.lastIndexOf('/') + 1);
+		String phone = newPhone(), path = pathOf(url);
 		String a = data(url, "userinfoJosn", json("userPhone", phone, "userinfoCompname", "d" + phone)), b = add(url);
 		for (String code : List.of(a, b)) {
 			info(code).andExpect(jsonPath("$.dataState").value(1));
@@ -277,7 +282,7 @@ abstract class WebTest {
 	 * store is listed with the stores of the channels.
 	 */
 	protected void channelSettings(String url) throws Exception {
-		String a = add(url), b = add(url), path = url.substring(0, url.lastIndexOf('/') + 1);
+		String a = add(url), b = add(url), path = pathOf(url);
 		channel("c1" + a);
 		channel("c2" + a);
 		StringBuilder settings = new StringBuilder();
@@ -318,7 +323,7 @@ abstract class WebTest {
 
 	/** Two members added through the controller's endpoint are stopped, once; one of them is enabled again. */
 	protected void enableDisable(String url) throws Exception {
-		String a = add(url), b = add(url), path = url.substring(0, url.lastIndexOf('/') + 1);
+		String a = add(url), b = add(url), path = pathOf(url);
 		for (String code : List.of(a, b)) {
 			call(path + "stoppedUser.json", "userinfoId", "" + idOf(code)).andExpect(ok());
 		}
@@ -334,7 +339,7 @@ abstract class WebTest {
 	 * one passed (2), the other denied (3), and a letter decided once only.
 	 */
 	protected void authorizationLetters(String url) throws Exception {
-		String a = add(url), b = add(url), path = url.substring(0, url.lastIndexOf('/') + 1);
+		String a = add(url), b = add(url), path = pathOf(url);
 		call(path + "saveAuthorization.json", "userinfoJosn", json("userinfoId", idOf(a), "userinfoCert2Url", "a.png")).andExpect(ok());
 		call(path + "saveAuthorizationC.json", "userinfoJosn", json("userinfoId", idOf(b), "userinfoCert2Url", "b.png")).andExpect(ok());
 		assertEquals(List.of("a.png", "b.png"), read(call(path + "queryAuthorization.json", "userinfoFeestatus", "1", "userinfoCode",
@@ -353,7 +358,7 @@ abstract class WebTest {
 	 * member, and so are their applications; they are listed as its members. An assignment without a member is refused.
 	 */
 	protected void assignsToUser(String url, String assign, String list) throws Exception {
-		String parent = signInPlatform(), a = add(url), b = add(url), path = url.substring(0, url.lastIndexOf('/') + 1);
+		String parent = signInPlatform(), a = add(url), b = add(url), path = pathOf(url);
 		for (String code : List.of(a, b)) {
 			call(path + assign, "userinfoapplyjson", json("userinfoCode", code, "userinfoParentCode", parent))
 					.andExpect(jsonPath("$.dataObj").value(code));
