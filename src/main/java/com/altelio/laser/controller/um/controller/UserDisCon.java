@@ -217,6 +217,7 @@ public class UserDisCon extends UserComCon {
             }
 
             if (StringUtils.isNotBlank(umUserDomainBean.getUserPhone())) {
+                param.remove("userinfoCompname");
                 param.put("userPhone", umUserDomainBean.getUserPhone());
                 SupQueryResult<UmUserReDomainBean> userResult = userServiceRepository.queryUserPage(param);
                 if (null != userResult && ListUtil.isNotEmpty(userResult.getList())) {

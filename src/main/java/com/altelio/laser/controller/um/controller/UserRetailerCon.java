@@ -143,6 +143,7 @@ public class UserRetailerCon extends UserComCon {
             }
             //判断手机号是否存在
             if (StringUtils.isNotBlank(umUserDomainBean.getUserPhone())) {
+                param.remove("userinfoCompname");
                 param.put("userPhone", umUserDomainBean.getUserPhone());
                 SupQueryResult<UmUserReDomainBean> userResult = this.userServiceRepository.queryUserPage(param);
                 if (null != userResult && ListUtil.isNotEmpty(userResult.getList())) {

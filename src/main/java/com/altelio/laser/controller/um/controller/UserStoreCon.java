@@ -108,6 +108,7 @@ public class UserStoreCon extends UserComCon {
             HtmlJsonReBean check = check(request, userDomainBean.getUserinfoCompname(), userDomainBean.getUserPhone(), null, null);
             if(null==check||!check.isSuccess()||null==check.getDataObj()){
                 errorList.add(userDomainBean);
+                continue;
             }
             //补充省份code
             if(StringUtils.isBlank(userDomainBean.getProvinceCode())&&StringUtils.isNotBlank(userDomainBean.getProvinceName())){

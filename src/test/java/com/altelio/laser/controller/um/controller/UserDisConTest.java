@@ -57,8 +57,8 @@ class UserDisConTest extends WebTest {
 		String p1 = newPhone(), p2 = newPhone(), p3 = newPhone();
 		call(DIS + "saveUserDistributorByPlat.json", "userinfoJosn", "[{\"userPhone\":\"" + p1 + "\",\"userinfoCompname\":\"b"
 				+ p1 + "\"},{\"userPhone\":\"" + p2 + "\"}]").andExpect(jsonPath("$.dataObj").value("操作成功"));
-		call(DIS + "saveUserDistributorByPlat.json", "userinfoJosn", "[{\"userPhone\":\"" + p3 + "\",\"userinfoCompname\":\"b"
-				+ p1 + "\"}]").andExpect(error("【b" + p1 + "】名称已存在"));
+		call(DIS + "saveUserDistributorByPlat.json", "userinfoJosn", "[" + json("userPhone", p3, "userinfoCompname", "b" + p1) + ","
+				+ json("userPhone", p1, "userinfoCompname", "c" + p1) + "]").andExpect(error("【b" + p1 + "】名称已存在;【" + p1 + "】手机号已存在"));
 		assertEquals(2, codes(call(DIS + "queryUserDistributorPageByQuy.json", "userinfoPhone", p1 + "," + p2)).size());
 		call(DIS + "checkJudgeRegister.json", "userPhone", p3).andExpect(ok());
 	}

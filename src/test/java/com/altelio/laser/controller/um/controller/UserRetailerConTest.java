@@ -40,6 +40,8 @@ class UserRetailerConTest extends WebTest {
 		String p1 = newPhone(), p2 = newPhone();
 		call(RET + "saveUserDistributorByPlat.json", "userinfoJosn", "[{\"userPhone\":\"" + p1 + "\"},{\"userPhone\":\"" + p2 + "\"}]")
 				.andExpect(ok());
+		call(RET + "saveUserDistributorByPlat.json", "userinfoJosn", "[" + json("userPhone", p1, "userinfoCompname", "c" + p1) + "]")
+				.andExpect(error("【" + p1 + "】手机号已存在"));
 		assertEquals(List.of("retailer", "retailer"), read(call(RET + "queryUserDistributorPageByQuy.json", "userinfoPhone", p1 + ","
 				+ p2), "$.list[*].userinfoQuality"));
 	}

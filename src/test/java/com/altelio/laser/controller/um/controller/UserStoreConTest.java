@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.um.controller;
 
 import static org.hamcrest.Matchers.startsWith;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -41,7 +41,7 @@ class UserStoreConTest extends WebTest {
 
 	@Test
 	void st02AddStoresSingleAndBatch() throws Exception {
-		String taken = newPhone(), phone = newPhone(), a = newPhone(), b = newPhone();
+		String taken = newPhone(), phone = newPhone(), a = newPhone(), b = newPhone(), c = newPhone();
 		String single = data(URL + "saveUserStore.json", "userPhone", taken, "userinfoCompname", "门店" + taken);
 		String byPt = data(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "门店" + phone);
 		call(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "另" + phone).andExpect(error("手机号已注册"));
@@ -54,8 +54,10 @@ class UserStoreConTest extends WebTest {
 		List<String> failed = read(call(URL + "saveBatchUserStore.json", "umUserDomainBeanStr", "["
 				+ json("userPhone", a, "userinfoCompname", "批" + a, "provinceName", "省" + a, "cityName", "市" + a, "areaName", "区" + a)
 				+ "," + json("userPhone", b, "userinfoCompname", "批" + b)
-				+ "," + json("userPhone", taken, "userinfoCompname", "批" + taken) + "]"), "$.dataObj[*].userPhone");
-		assertTrue(failed.contains(taken) && !failed.contains(a) && !failed.contains(b));
+				+ "," + json("userPhone", taken, "userinfoCompname", "批" + taken)
+				+ "," + json("userPhone", c, "userinfoCompname", "门店" + taken) + "]"), "$.dataObj[*].userPhone");
+		assertEquals(List.of(taken, c), failed);
+		call(URL + "queryUserStorePageByPT.json", "userinfoCompname", "门店" + taken).andExpect(jsonPath("$.total").value(1));
 		call(URL + "queryUserStorePageByPT.json", "userinfoPhone", a).andExpect(jsonPath("$.list[0].provinceCode").value("P" + a))
 				.andExpect(jsonPath("$.list[0].cityCode").value("C" + a)).andExpect(jsonPath("$.list[0].areaCode").value("D" + a));
 		call(URL + "storeJudgeRegister.json", "userPhone", b).andExpect(error("手机号已注册"));
