@@ -111,16 +111,16 @@ public class JedisSentinelPoolUtils {
 	}
 
 	/**
-	 * The value always starts from "0", so the version key is always set to "1" and not increased.
+	 * Increases the version key by one; a key not set yet becomes "1".
 	 */
 	public synchronized void addVersion(String key) {
-		String value= "";
-		if (StringUtils.isBlank(value)) {
-			value = "0";
-		}
-		value = String.valueOf(Integer.valueOf(value) + 1);
 		Jedis resource = getJedis();
 		try {
+			String value = resource.get(key);
+			if (StringUtils.isBlank(value)) {
+				value = "0";
+			}
+			value = String.valueOf(Integer.valueOf(value) + 1);
 			resource.set(key, value);
 		} finally {
 			returnRes(resource);
@@ -139,8 +139,7 @@ public class JedisSentinelPoolUtils {
 			param.withDist();
 			param.sortAscending();
 			logger.error("getMemberCodeByGeo",JsonUtil.buildNormalBinder().toJson(param));
-			// The param built above is only logged and is not passed to georadius.
-			List<GeoRadiusResponse> georadius = shardedJedis.georadius(key, longitude, latitude, dou, GeoUnit.KM);
+			List<GeoRadiusResponse> georadius = shardedJedis.georadius(key, longitude, latitude, dou, GeoUnit.KM, param);
 			return georadius;
 		} catch (NumberFormatException e) {
 			return null;

@@ -39,6 +39,10 @@ public class UserDesCon extends UserComCon {
 		}
 		UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJson,
 				UmUserDomainBean.class);
+		if (null == umUserDomainBean) {
+			logger.error(CODE + ".saveUserDesByQuality", "param is null");
+			return new HtmlJsonReBean("error", "参数为空");
+		}
 
 		UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
 		umUserinfoapplyDomain.setUserinfoapplyType(0);

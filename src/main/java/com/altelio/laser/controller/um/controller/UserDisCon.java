@@ -86,7 +86,10 @@ public class UserDisCon extends UserComCon {
         }
         HtmlJsonReBean htmlJsonReBean = new HtmlJsonReBean();
         for (int userinfoapplyId : getIdList(userinfoapplyIds)) {
-            htmlJsonReBean = updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, dataState, oldDataState);
+            HtmlJsonReBean result = updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, dataState, oldDataState);
+            if (htmlJsonReBean.isSuccess()) {
+                htmlJsonReBean = result;
+            }
         }
         return htmlJsonReBean;
     }
@@ -177,6 +180,10 @@ public class UserDisCon extends UserComCon {
         String tenantCode = getTenantCode(request);
         if (StringUtils.isBlank(userinfoCode)) {
             UserSession userSession = getUserSession(request);
+            if (null == userSession) {
+                logger.error(CODE + ".getUserinfoAndQuaByCode", "userSession is null");
+                return null;
+            }
             userinfoCode = userSession.getUserPcode();
         }
         UmUserinfoReDomainBean userinfo = userServiceRepository.getUserinfoAndQuaByCode(userinfoCode, tenantCode);
@@ -228,7 +235,13 @@ public class UserDisCon extends UserComCon {
                     continue;
                 }
             }
-            saveUserStoreCommon(request, umUserDomainBean, MemQua.DIS.getCode(), true);
+            HtmlJsonReBean htmlJsonReBean = saveUserStoreCommon(request, umUserDomainBean, MemQua.DIS.getCode(), true);
+            if (null == htmlJsonReBean || !htmlJsonReBean.isSuccess()) {
+                if (StringUtils.isNotBlank(error)) {
+                    error += ";";
+                }
+                error += "【" + umUserDomainBean.getUserinfoCompname() + "】" + "保存失败";
+            }
         }
         if (StringUtils.isBlank(error)) {
             return new HtmlJsonReBean("操作成功");
@@ -251,6 +264,10 @@ public class UserDisCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        if (null == umUserDomainBean) {
+            logger.error(CODE + ".saveUserDistributorByQuality", "param is null");
+            return new HtmlJsonReBean("error", "参数为空");
+        }
 
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
@@ -702,12 +719,12 @@ public class UserDisCon extends UserComCon {
                 disChannel.setTransportFree(transportFree);
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
-                checkBusiness = "";
-                packingFee = "";
-                transportFree = "";
-                channelCloseTime = "";
-                channelOpenTime = "";
             }
+            checkBusiness = "";
+            packingFee = "";
+            transportFree = "";
+            channelCloseTime = "";
+            channelOpenTime = "";
             channelOwnList.add(disChannel);
 
         }
@@ -744,8 +761,14 @@ public class UserDisCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
+        UserSession userSession = getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            logger.error(CODE + ".saveUserStoreChannel", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         for (UmUserinfoChannelReDomain umUserinfoChannelReDomain : umUserinfochannelList) {
             umUserinfoChannelReDomain.setTenantCode(getTenantCode(request));
+            umUserinfoChannelReDomain.setUserinfoCode(userSession.getUserPcode());
         }
         return umUserinfoQuaServiceRepository.sendSaveUserinfoChannelBatch(umUserinfochannelList);
     }
@@ -832,7 +855,8 @@ public class UserDisCon extends UserComCon {
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, userinfoByCode);
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, umUserinfoSimpleDomainStr);
         } catch (Exception e) {
-
+            logger.error(CODE + ".getStoreBySimpleObjPage", e);
+            return null;
         }
         return umUserinfoSimpleDomain;
     }

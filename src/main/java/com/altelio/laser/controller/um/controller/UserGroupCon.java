@@ -102,6 +102,10 @@ public class UserGroupCon extends UserComCon {
         }
         UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UserSession userSession = getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            logger.error(CODE + ".saveUserGroupByUser", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         umUserDomainBean.setUserinfoChannelcode(userSession.getUserPcode());
         umUserDomainBean.setUserinfoChannelname(userSession.getMerberCompname());
         return saveUserStoreCommon(request, umUserDomainBean, "group", false);
@@ -121,6 +125,10 @@ public class UserGroupCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        if (null == umUserDomainBean) {
+            logger.error(CODE + ".saveUserGroupByQuality", "param is null");
+            return new HtmlJsonReBean("error", "参数为空");
+        }
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
         umUserinfoapplyDomain.setQualityCode(MemQua.GROUP.getCode());
@@ -259,6 +267,10 @@ public class UserGroupCon extends UserComCon {
 
         if (StringUtils.isBlank(shsettlUserInvite)) {
             UserSession userSession = getUserSession(request);
+            if (null == userSession) {
+                logger.error(CODE + ".getUserinfoByInvite", "userSession is null");
+                return null;
+            }
             userinfoCode = userSession.getUserPcode();
         }
 
@@ -609,13 +621,13 @@ public class UserGroupCon extends UserComCon {
                 disChannel.setTransportFree(transportFree);
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
-                //属性初始化
-                checkBusiness = "";
-                packingFee = "";
-                transportFree = "";
-                channelCloseTime = "";
-                channelOpenTime = "";
             }
+            //属性初始化
+            checkBusiness = "";
+            packingFee = "";
+            transportFree = "";
+            channelCloseTime = "";
+            channelOpenTime = "";
             channelOwnList.add(disChannel);
         }
         return channelOwnList;
@@ -651,8 +663,14 @@ public class UserGroupCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
+        UserSession userSession = getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            logger.error(CODE + ".saveUserStoreChannel", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         for (UmUserinfoChannelReDomain umUserinfoChannelReDomain : umUserinfochannelList) {
             umUserinfoChannelReDomain.setTenantCode(getTenantCode(request));
+            umUserinfoChannelReDomain.setUserinfoCode(userSession.getUserPcode());
         }
         return umUserinfoQuaServiceRepository.sendSaveUserinfoChannelBatch(umUserinfochannelList);
     }
@@ -748,7 +766,8 @@ public class UserGroupCon extends UserComCon {
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, userinfoByCode);
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, umUserinfoSimpleDomainStr);
         } catch (Exception e) {
-
+            logger.error(CODE + ".getStoreBySimpleObjPage", e);
+            return null;
         }
 
         return umUserinfoSimpleDomain;

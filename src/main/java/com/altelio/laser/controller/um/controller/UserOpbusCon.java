@@ -225,15 +225,19 @@ public class UserOpbusCon extends UserComCon {
 			logger.error(CODE+".queryOpbusUserinfoapplyUqualityPage.json", "umUserinfoQuaList is null");
 			return new HtmlJsonReBean("error","null");
 		}
+		UmUQualityReDomain umUQualityReDomain=new UmUQualityReDomain();
 		for(UmUserinfoQuaDomain umUserinfoQuaDomain:(List<UmUserinfoQuaDomain>) (List) umUserinfoQuaList){
 			String userinfoQuaKey = umUserinfoQuaDomain.getUserinfoQuaKey();
-			UmUQualityReDomain umUQualityReDomain=new UmUQualityReDomain();
 			if(userinfoQuaKey.indexOf("uqualityName")!=-1){
 				umUQualityReDomain.setUqualityName(umUserinfoQuaDomain.getUserinfoQuaVaule());
 			}if(userinfoQuaKey.indexOf("uqualityCode")!=-1){
 				umUQualityReDomain.setUqualityCode(umUserinfoQuaDomain.getUserinfoQuaVaule());
 			}
-			umUQualityReDomains.add(umUQualityReDomain);
+			//名称和编码都有了，才是一个分类
+			if(null!=umUQualityReDomain.getUqualityName()&&null!=umUQualityReDomain.getUqualityCode()){
+				umUQualityReDomains.add(umUQualityReDomain);
+				umUQualityReDomain=new UmUQualityReDomain();
+			}
 		}
 		return new HtmlJsonReBean(umUQualityReDomains);
 	}

@@ -39,6 +39,10 @@ public class UserProCon extends UserComCon {
 		}
 		UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJson,
 				UmUserDomainBean.class);
+		if (null == umUserDomainBean) {
+			logger.error(CODE + ".saveUserProByQuality", "param is null");
+			return new HtmlJsonReBean("error", "参数为空");
+		}
 
 		UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
 		umUserinfoapplyDomain.setUserinfoapplyType(0);

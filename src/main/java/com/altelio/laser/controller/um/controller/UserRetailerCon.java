@@ -72,11 +72,15 @@ public class UserRetailerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
 
+        HtmlJsonReBean htmlJsonReBean = new HtmlJsonReBean();
         for (int userinfoapplyId : this.getIdList(userinfoapplyIds)) {
-            updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, dataState, oldDataState);
+            HtmlJsonReBean result = updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, dataState, oldDataState);
+            if (htmlJsonReBean.isSuccess() && !result.isSuccess()) {
+                htmlJsonReBean = result;
+            }
         }
 
-        return new HtmlJsonReBean();
+        return htmlJsonReBean;
     }
 
 
@@ -98,6 +102,10 @@ public class UserRetailerCon extends UserComCon {
         UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder()
                 .getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UserSession userSession = this.getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            this.logger.error(CODE + ".saveUserDistributorByBus", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         umUserDomainBean.setUserinfoChannelcode(userSession.getUserPcode());
         umUserDomainBean.setUserinfoChannelname(userSession.getMerberCompname());
         return this.saveUserStoreCommon(request, umUserDomainBean, MemQua.RETAILER.getCode(), true);
@@ -154,7 +162,13 @@ public class UserRetailerCon extends UserComCon {
                     continue;
                 }
             }
-            this.saveUserStoreCommon(request, umUserDomainBean, MemQua.RETAILER.getCode(), true);
+            HtmlJsonReBean htmlJsonReBean = this.saveUserStoreCommon(request, umUserDomainBean, MemQua.RETAILER.getCode(), true);
+            if (null == htmlJsonReBean || !htmlJsonReBean.isSuccess()) {
+                if (StringUtils.isNotBlank(error)) {
+                    error += ";";
+                }
+                error += "【" + umUserDomainBean.getUserinfoCompname() + "】保存失败";
+            }
         }
         if (StringUtils.isBlank(error)) {
             return new HtmlJsonReBean("操作成功");
@@ -179,6 +193,10 @@ public class UserRetailerCon extends UserComCon {
 
         UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder()
                 .getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        if (null == umUserDomainBean) {
+            this.logger.error(CODE + ".saveUserDistributorByQuality", "param is null");
+            return new HtmlJsonReBean("error", "参数为空");
+        }
         //设置需要审核
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
@@ -551,12 +569,12 @@ public class UserRetailerCon extends UserComCon {
                 disChannel.setTransportFree(transportFree);
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
-                checkBusiness = "";
-                packingFee = "";
-                transportFree = "";
-                channelCloseTime = "";
-                channelOpenTime = "";
             }
+            checkBusiness = "";
+            packingFee = "";
+            transportFree = "";
+            channelCloseTime = "";
+            channelOpenTime = "";
             channelOwnList.add(disChannel);
         }
         return channelOwnList;
@@ -586,8 +604,14 @@ public class UserRetailerCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
+        UserSession userSession = this.getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            this.logger.error(CODE + ".saveUserStoreChannel", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         for (UmUserinfoChannelReDomain umUserinfoChannelReDomain : umUserinfochannelList) {
             umUserinfoChannelReDomain.setTenantCode(getTenantCode(request));
+            umUserinfoChannelReDomain.setUserinfoCode(userSession.getUserPcode());
         }
         return this.umUserinfoQuaServiceRepository.sendSaveUserinfoChannelBatch(umUserinfochannelList);
     }
@@ -683,7 +707,8 @@ public class UserRetailerCon extends UserComCon {
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, userinfoByCode);
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, umUserinfoSimpleDomainStr);
         } catch (Exception e) {
-
+            this.logger.error(CODE + ".getStoreBySimpleObjPage", e);
+            return null;
         }
 
         return umUserinfoSimpleDomain;

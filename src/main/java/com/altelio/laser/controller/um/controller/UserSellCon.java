@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -129,7 +128,7 @@ public class UserSellCon extends UserComCon {
         String tenantCode  = getTenantCode(request);
 
         UmUserReDomainBean user = userServiceRepository.getUserByUserCode(userCode, tenantCode);
-        if(user == null){
+        if(user == null || !userSession.getUserCode().equals(user.getUserCode())){
             return new HtmlJsonReBean("error", "用户不存在");
         }
         String userOcode = user.getUserOcode();
@@ -573,11 +572,14 @@ public class UserSellCon extends UserComCon {
             bufferedImage = ImageIO.read(toFile);
             outputStream = new ByteArrayOutputStream();
             ImageIO.write(bufferedImage, "jpg", outputStream);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // not an image: ImageIO.read answers null, which write refuses
             e.printStackTrace();
-        }
-        if (null != toFile) {
-            toFile.delete();
+            outputStream = null;
+        } finally {
+            if (null != toFile) {
+                toFile.delete();
+            }
         }
         if(null != outputStream){
             return Base64.encode(outputStream.toByteArray());

@@ -177,6 +177,10 @@ public class UserSerCon extends UserComCon {
         }
         UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UserSession userSession = getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            logger.error(CODE + ".saveUserServiceByUser", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         umUserDomainBean.setUserinfoChannelcode(userSession.getUserPcode());
         umUserDomainBean.setUserinfoChannelname(userSession.getMerberCompname());
         return saveUserStoreCommon(request, umUserDomainBean, MemQua.SERVICE.getCode(),true);
@@ -190,6 +194,10 @@ public class UserSerCon extends UserComCon {
             return new HtmlJsonReBean("error","参数为空");
         }
         UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        if (null == umUserDomainBean) {
+            logger.error(CODE + ".saveUserServiceByQuality", "param is null");
+            return new HtmlJsonReBean("error", "参数为空");
+        }
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
         umUserinfoapplyDomain.setQualityCode(MemQua.SERVICE.getCode());
@@ -551,13 +559,13 @@ public class UserSerCon extends UserComCon {
                 disChannel.setTransportFree(transportFree);
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
-                checkBusiness = "";
-                packingFee = "";
-                transportFree = "";
-
-                channelCloseTime="";
-                channelOpenTime="";
             }
+            checkBusiness = "";
+            packingFee = "";
+            transportFree = "";
+
+            channelCloseTime="";
+            channelOpenTime="";
             channelOwnList.add(disChannel);
         }
         return channelOwnList;
@@ -588,8 +596,14 @@ public class UserSerCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
+        UserSession userSession = getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            logger.error(CODE + ".saveUserStoreChannel", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         for (UmUserinfoChannelReDomain umUserinfoChannelReDomain : umUserinfochannelList) {
             umUserinfoChannelReDomain.setTenantCode(getTenantCode(request));
+            umUserinfoChannelReDomain.setUserinfoCode(userSession.getUserPcode());
         }
         return umUserinfoQuaServiceRepository.sendSaveUserinfoChannelBatch(umUserinfochannelList);
     }
@@ -690,7 +704,8 @@ public class UserSerCon extends UserComCon {
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, userinfoByCode);
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, umUserinfoSimpleDomainStr);
         }catch (Exception e){
-
+            logger.error(CODE + ".getStoreBySimpleObjPage", e);
+            return null;
         }
         return umUserinfoSimpleDomain;
     }

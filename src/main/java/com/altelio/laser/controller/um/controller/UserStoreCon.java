@@ -827,8 +827,14 @@ public class UserStoreCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
+        UserSession userSession = getUserSession(request);
+        if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
+            logger.error(CODE + ".saveUserStoreChannel", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
+        }
         for (UmUserinfoChannelReDomain umUserinfoChannelReDomain : umUserinfochannelList) {
             umUserinfoChannelReDomain.setTenantCode(getTenantCode(request));
+            umUserinfoChannelReDomain.setUserinfoCode(userSession.getUserPcode());
         }
         return umUserinfoQuaServiceRepository.sendSaveUserinfoChannelBatch(umUserinfochannelList);
     }

@@ -18,15 +18,16 @@ class UserDisConTest extends WebTest {
 	void ds01AuditDistributorApplications() throws Exception {
 		signInPlatform();
 		String a = add(DIS + "saveUserDistributorByQuality.json"), b = add(DIS + "saveUserDistributorByQuality.json"),
-				c = add(DIS + "saveUserDistributorByQuality.json");
-		List<Integer> ids = applyIds("qualityCode", "dis", "userinfoCode", a + "," + b + "," + c);
+				c = add(DIS + "saveUserDistributorByQuality.json"), d = add(DIS + "saveUserDistributorByQuality.json");
+		List<Integer> ids = applyIds("qualityCode", "dis", "userinfoCode", a + "," + b + "," + c + "," + d);
 		call(DIS + "updateUserinfoapplyState.json", "userinfoapplyIds", ids.get(0) + "," + ids.get(1), "memo", "ok").andExpect(ok());
 		call(DIS + "updateUserinfoapplyStateFail.json", "userinfoapplyIds", "" + ids.get(2), "memo", "no").andExpect(ok());
 		for (String code : List.of(a, b)) {
 			info(code).andExpect(jsonPath("$.dataState").value(0)).andExpect(jsonPath("$.userinfoQuality").value("dis"));
 		}
 		info(c).andExpect(jsonPath("$.dataState").value(2)).andExpect(jsonPath("$.userinfoQuality").value("dis"));
-		call(DIS + "updateUserinfoapplyState.json", "userinfoapplyIds", "" + ids.get(2)).andExpect(error());
+		call(DIS + "updateUserinfoapplyState.json", "userinfoapplyIds", ids.get(2) + "," + ids.get(3)).andExpect(error());
+		info(d).andExpect(jsonPath("$.dataState").value(0));
 		call(DIS + "updateUserinfoapplyState.json", "userinfoapplyIds", "").andExpect(error("null"));
 	}
 
@@ -59,6 +60,8 @@ class UserDisConTest extends WebTest {
 				+ p1 + "\"},{\"userPhone\":\"" + p2 + "\"}]").andExpect(jsonPath("$.dataObj").value("操作成功"));
 		call(DIS + "saveUserDistributorByPlat.json", "userinfoJosn", "[" + json("userPhone", p3, "userinfoCompname", "b" + p1) + ","
 				+ json("userPhone", p1, "userinfoCompname", "c" + p1) + "]").andExpect(error("【b" + p1 + "】名称已存在;【" + p1 + "】手机号已存在"));
+		call(DIS + "saveUserDistributorByPlat.json", "userinfoJosn", "[{\"userinfoCompname\":\"d" + p3 + "\"}]")
+				.andExpect(error("【d" + p3 + "】保存失败"));
 		assertEquals(2, codes(call(DIS + "queryUserDistributorPageByQuy.json", "userinfoPhone", p1 + "," + p2)).size());
 		call(DIS + "checkJudgeRegister.json", "userPhone", p3).andExpect(ok());
 	}

@@ -238,6 +238,9 @@ class UserMerchantConTest extends WebTest {
 			assertEquals(117.95, at.get(0).getLongitude(), 1e-5);
 			assertEquals(40.99, at.get(0).getLatitude(), 1e-5);
 			assertEquals(118.5, at.get(1).getLongitude(), 1e-5);
+			jedis.set(key + "-ver", "5");
+			codes("queryGoodsMerchant.json", "userinfoCode", near + "," + far);
+			assertEquals("7", jedis.get(key + "-ver"));
 		}
 	}
 

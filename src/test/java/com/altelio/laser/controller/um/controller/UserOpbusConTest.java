@@ -83,7 +83,8 @@ class UserOpbusConTest extends WebTest {
 		assertTrue(certified.contains(member));
 		List<String> names = read(call(URL + "queryOpbusUserinfoapplyUqualityPage.json", "userinfoCode", member),
 				"$.dataObj[*].uqualityName");
-		assertEquals("design", names.get(0));
+		assertEquals(List.of("design"), names);
+		call(URL + "queryOpbusUserinfoapplyUqualityPage.json", "userinfoCode", member).andExpect(jsonPath("$.dataObj[0].uqualityCode").value("q" + member));
 		call(URL + "queryOpbusUserinfoapplyUqualityPage.json", "userinfoCode", "none").andExpect(error("用户不存在"));
 	}
 }

@@ -16,14 +16,16 @@ class UserRetailerConTest extends WebTest {
 	void rt01AuditEnterpriseApplications() throws Exception {
 		signInPlatform();
 		String a = add(RET + "saveUserDistributorByQuality.json"), b = add(RET + "saveUserDistributorByQuality.json"),
-				c = add(RET + "saveUserDistributorByQuality.json");
-		List<Integer> ids = applyIds("qualityCode", "retailer", "userinfoCode", a + "," + b + "," + c);
+				c = add(RET + "saveUserDistributorByQuality.json"), d = add(RET + "saveUserDistributorByQuality.json");
+		List<Integer> ids = applyIds("qualityCode", "retailer", "userinfoCode", a + "," + b + "," + c + "," + d);
 		call(RET + "updateUserinfoapplyState.json", "userinfoapplyIds", ids.get(0) + "," + ids.get(1)).andExpect(ok());
 		call(RET + "updateUserinfoapplyStateFail.json", "userinfoapplyIds", "" + ids.get(2)).andExpect(ok());
 		for (String code : List.of(a, b)) {
 			info(code).andExpect(jsonPath("$.dataState").value(0)).andExpect(jsonPath("$.userinfoQuality").value("retailer"));
 		}
 		info(c).andExpect(jsonPath("$.dataState").value(2));
+		call(RET + "updateUserinfoapplyState.json", "userinfoapplyIds", ids.get(2) + "," + ids.get(3)).andExpect(error());
+		info(d).andExpect(jsonPath("$.dataState").value(0));
 	}
 
 	@Test
@@ -42,6 +44,8 @@ class UserRetailerConTest extends WebTest {
 				.andExpect(ok());
 		call(RET + "saveUserDistributorByPlat.json", "userinfoJosn", "[" + json("userPhone", p1, "userinfoCompname", "c" + p1) + "]")
 				.andExpect(error("【" + p1 + "】手机号已存在"));
+		call(RET + "saveUserDistributorByPlat.json", "userinfoJosn", "[{\"userinfoCompname\":\"d" + p2 + "\"}]")
+				.andExpect(error("【d" + p2 + "】保存失败"));
 		assertEquals(List.of("retailer", "retailer"), read(call(RET + "queryUserDistributorPageByQuy.json", "userinfoPhone", p1 + ","
 				+ p2), "$.list[*].userinfoQuality"));
 	}

@@ -51,6 +51,7 @@ class UserSellConTest extends WebTest {
 
 	@Test
 	void sl02BindAndUnbindPaymentPhone() throws Exception {
+		String other = read(call("/web/standin/signIn.json", "userPhone", signedInSeller()), "$.dataObj.userCode");
 		String phone = signedInSeller();
 		String userCode = read(call("/web/standin/signIn.json", "userPhone", phone), "$.dataObj.userCode");
 		call(URL + "sendVerificationCode.json", "phone", phone, "verificationCodeType", "9", "userCode", userCode)
@@ -62,6 +63,8 @@ class UserSellConTest extends WebTest {
 		call(URL + "unbindPhone.json", "phone", phone, "verificationCode", lastCode(phone))
 				.andExpect(jsonPath("$.dataObj.phone").value(phone));
 		call(URL + "sendVerificationCode.json", "phone", phone, "verificationCodeType", "9", "userCode", "none")
+				.andExpect(error("用户不存在"));
+		call(URL + "sendVerificationCode.json", "phone", phone, "verificationCodeType", "9", "userCode", other)
 				.andExpect(error("用户不存在"));
 	}
 

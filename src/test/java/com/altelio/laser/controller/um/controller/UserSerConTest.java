@@ -99,10 +99,11 @@ class UserSerConTest extends WebTest {
 		signInPlatform();
 		String first = add(URL + "saveUserServiceByUser.json"), second = add(URL + "saveUserServiceByUser.json"), channel = "c" + first;
 		channel(channel);
-		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + json("userinfoCode", first, "channelCode", channel,
-				"userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", "9") + "," + json("userinfoCode", second,
-						"channelCode", channel, "userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", "8") + "]")
-				.andExpect(jsonPath("$.dataObj").value(2));
+		for (String[] open : new String[][] { { first, "9" }, { second, "8" } }) {
+			signInAs(open[0]);
+			call(URL + "saveUserStoreChannel.json", "paramStr", "[" + json("userinfoCode", second, "channelCode", channel,
+					"userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", open[1]) + "]").andExpect(jsonPath("$.dataObj").value(1));
+		}
 		call(URL + "updateChannelTimeBatch.json", "userinfoCode", first, "channelOpenTime", "10").andExpect(jsonPath("$.dataObj").value(1));
 		for (String[] open : new String[][] { { first, "10" }, { second, "8" } }) {
 			call(URL + "queryStoreChannelPage.json", "tenantCode", "2020000001", "userinfoCode", open[0])

@@ -137,10 +137,11 @@ class UserStoreConTest extends WebTest {
 		for (String code : List.of(channel, late)) {
 			channel(code);
 			for (String key : List.of("checkBusiness=1", "packingFee=2", "transportFree=5", "channelOpenTime=9", "channelCloseTime=21")) {
-				settings.append(',').append(json("tenantCode", "2020000001", "userinfoCode", store, "channelCode", code, "userinfoChannelKey",
+				settings.append(',').append(json("tenantCode", "2020000001", "userinfoCode", code.equals(late) ? other : store, "channelCode", code, "userinfoChannelKey",
 						key.split("=")[0], "userinfoChannelVaule", key.split("=")[1]));
 			}
 		}
+		signInAs(store);
 		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + settings.substring(1) + "]")
 				.andExpect(jsonPath("$.dataObj").value(10));
 		call(URL + "updateChannelTimeBatch.json", "userinfoCode", store, "channelCode", late, "channelOpenTime", "10")

@@ -277,26 +277,33 @@ abstract class WebTest {
 	}
 
 	/**
-	 * The channel settings of two members added through the controller's endpoint: saved for the tenant, read
-	 * with the defaults of a channel without settings, their times updated in a batch; a member that becomes a
-	 * store is listed with the stores of the channels.
+	 * The channel settings of two members added through the controller's endpoint: each saves its own for the
+	 * tenant, read with the defaults of a channel without settings and without the values of the channel before
+	 * it, their times updated in a batch; a member that becomes a store is listed with the stores of the channels.
 	 */
 	protected void channelSettings(String url) throws Exception {
 		String a = add(url), b = add(url), path = pathOf(url);
 		channel("c1" + a);
 		channel("c2" + a);
+		channel("c3" + a);
 		StringBuilder settings = new StringBuilder();
 		for (String key : List.of("checkBusiness", "packingFee", "transportFree", "channelOpenTime", "channelCloseTime")) {
 			settings.append(',').append(json("userinfoCode", a, "channelCode", "c1" + a, "userinfoChannelKey", key,
 					"userinfoChannelVaule", key + "1"));
 		}
 		settings.append(',').append(json("userinfoCode", b, "channelCode", "c2" + a, "userinfoChannelKey", "channelOpenTime",
-				"userinfoChannelVaule", "9"));
+				"userinfoChannelVaule", "8"));
+		signInAs(a);
 		call(path + "saveUserStoreChannel.json", "paramStr", "[" + settings.substring(1) + "]").andExpect(jsonPath("$.dataObj").value(6));
+		signInAs(b);
+		call(path + "saveUserStoreChannel.json", "paramStr", "[" + json("userinfoCode", b, "channelCode", "c2" + a,
+				"userinfoChannelKey", "channelOpenTime", "userinfoChannelVaule", "9") + "]").andExpect(jsonPath("$.dataObj").value(1));
 		ResultActions channels = call(path + "queryStoreChannelPage.json", "tenantCode", TENANT, "userinfoCode", a);
 		assertEquals(List.of("packingFee1"), read(channels, "$[?(@.channelCode == 'c1" + a + "')].packingFee"));
 		assertEquals(List.of("-1"), read(channels, "$[?(@.channelCode == 'c2" + a + "')].checkBusiness"));
-		call(path + "updateChannelTimeBatch.json", "userinfoCode", a + "," + b, "channelOpenTime", "7").andExpect(jsonPath("$.dataObj").value(2));
+		assertEquals(List.of("8"), read(channels, "$[?(@.channelCode == 'c2" + a + "')].channelOpenTime"));
+		assertEquals(List.of(""), read(channels, "$[?(@.channelCode == 'c3" + a + "')].channelOpenTime"));
+		call(path + "updateChannelTimeBatch.json", "userinfoCode", a + "," + b, "channelOpenTime", "7").andExpect(jsonPath("$.dataObj").value(3));
 		call(path + "getStoreBySimpleObjPage.json", "userinfoCode", a).andExpect(jsonPath("$.storeOpenTime").value("7"))
 				.andExpect(jsonPath("$.transportFree").value("transportFree1"));
 		call(path + "getStoreBySimpleObjPage.json", "userinfoCode", b).andExpect(jsonPath("$.storeOpenTime").value("7"));
