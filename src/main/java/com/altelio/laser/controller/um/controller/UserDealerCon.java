@@ -165,8 +165,11 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "公司名称重复");
         }
         umUserDomainBean = copyUserQua(request , umUserDomainBean);
+        if (null == umUserDomainBean) {
+            return new HtmlJsonReBean("error", "部门不存在");
+        }
         umUserDomainBean.setUserinfoDataState(4);
-        return saveUserStoreCommon(request, umUserDomainBean, MemQua.MERCHANT.getCode(), true);
+        return saveUserStoreCommon(request, umUserDomainBean, MemQua.DEALER.getCode(), true);
     }
 
     /**
@@ -278,6 +281,9 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         umUserDomainBean = copyUserQua(request , umUserDomainBean);
+        if (null == umUserDomainBean) {
+            return new HtmlJsonReBean("error", "部门不存在");
+        }
         if (StringUtils.isBlank(umUserDomainBean.getUserinfoCompname())){
             return new HtmlJsonReBean("error", "公司名为空");
         }
@@ -353,6 +359,10 @@ public class UserDealerCon extends UserComCon {
         UmUserinfoDomainBean umUserinfoDomain = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
         umUserinfoDomain.setTenantCode(getTenantCode(request));
         UmUserinfoReDomainBean UmUserinfoReDomainBean1 = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
+        if (null == UmUserinfoReDomainBean1) {
+            logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
         logger.error(CODE + ".getUserinfoId", UmUserinfoReDomainBean1.getUserinfoId());
         umUserinfoDomain.setUserinfoId(UmUserinfoReDomainBean1.getUserinfoId());
         umUserinfoDomain.setUserinfoType(1);
@@ -385,6 +395,10 @@ public class UserDealerCon extends UserComCon {
         UmUserinfoDomainBean umUserinfoDomain = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
         umUserinfoDomain.setTenantCode(getTenantCode(request));
         UmUserinfoReDomainBean UmUserinfoReDomainBean1 = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
+        if (null == UmUserinfoReDomainBean1) {
+            logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
         logger.error(CODE + ".getUserinfoId", UmUserinfoReDomainBean1.getUserinfoCode());
         umUserinfoDomain.setUserinfoId(UmUserinfoReDomainBean1.getUserinfoId());
         umUserinfoDomain.setUserinfoType(2);
@@ -982,6 +996,9 @@ public class UserDealerCon extends UserComCon {
         String tenantCode = getTenantCode(request);
         for (UmUserinfoDomainBean umUserinfoDomainBean : umUserinfoDomainBeanList) {
             htmlJsonReBean = updateUserinfoCom(umUserinfoDomainBean, tenantCode);
+            if (null == htmlJsonReBean || !htmlJsonReBean.isSuccess()) {
+                return htmlJsonReBean;
+            }
         }
         return htmlJsonReBean;
     }
@@ -1266,6 +1283,9 @@ public class UserDealerCon extends UserComCon {
             return null;
         }
         UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(userinfoCode, getTenantCode(request));
+        if (null == userinfoByCode) {
+            return null;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("tenantCode", getTenantCode(request));
         UmUserinfoapplyReDomain umUserinfoapplyDomain = userServiceRepository.getUserinfoapplyByCode(getTenantCode(request), userinfoapplyCode);
@@ -1738,7 +1758,8 @@ public class UserDealerCon extends UserComCon {
             }
             UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userCode, getTenantCode(request));
             if (null == umUserinfoReDomainBean){
-                new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "个人信息不存在");
+                logger.error(CODE + ".getUserChannelInfo", "个人信息不存在");
+                return null;
             }
             assert umUserinfoReDomainBean != null;
             param.put("channelMemname" , umUserinfoReDomainBean.getAreaCode());
@@ -1759,11 +1780,13 @@ public class UserDealerCon extends UserComCon {
         @ResponseBody
         public UmUserinfoReDomainBean getUserinfoapplyStateAndAuth(HttpServletRequest request, String userCode){
             if (StringUtils.isBlank(userCode)){
-                new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null");
+                logger.error(CODE + ".getUserinfoapplyStateAndAuth", "param is null");
+                return null;
             }
             UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userCode, getTenantCode(request));
             if (null == umUserinfoReDomainBean){
-                new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "个人信息不存在");
+                logger.error(CODE + ".getUserinfoapplyStateAndAuth", "个人信息不存在");
+                return null;
             }
 
             umUserinfoReDomainBean.setCheckModifyAudit("0");
@@ -1805,7 +1828,13 @@ public class UserDealerCon extends UserComCon {
                 map.put("qualityName" , "认证");
                 map.put("fuzzy" , false);
                 map.put("order" , true);
-                UmUserinfoapplyReDomain qlist = userServiceRepository.queryUserinfoapplyPage(map).getList().get(0);
+                List<UmUserinfoapplyReDomain> alist = userServiceRepository.queryUserinfoapplyPage(map).getList();
+                if (ListUtil.isEmpty(alist)){
+                    umUserinfoReDomainBean.setCheckModifyAudit("-1");
+                    umUserinfoReDomainBean.setCheckRegisterAudit("-1");
+                    return umUserinfoReDomainBean;
+                }
+                UmUserinfoapplyReDomain qlist = alist.get(0);
                 if (qlist.getDataState() == 1 ){
                     umUserinfoReDomainBean.setCheckModifyAudit("1");
                     if (qlist.getUserinfoapplyType() == 3 ){

@@ -59,6 +59,8 @@ class UserDealerConTest extends WebTest {
 				"code", "x1").andExpect(error("验证码输入错误"));
 		call(URL + "saveUserDealerByQualityStr.json", "userinfoJosn", json("userPhone", wrong), "code", "x1")
 				.andExpect(error("公司名为空"));
+		call(URL + "saveUserDealerByQualityStr.json", "userinfoJosn", json("userPhone", wrong, "userinfoCompname", name(), "departCode",
+				"none", "umUserinfoQuaDomainList", List.of(Map.of("userinfoQuaKey", "k"))), "code", "x1").andExpect(error("部门不存在"));
 	}
 
 	@Test
@@ -74,7 +76,7 @@ class UserDealerConTest extends WebTest {
 		String form = read(call(URL + "saveUserDealer.json", "userPhone", phone, "userinfoCompname", name()), "$.dataObj");
 		info(plat).andExpect(jsonPath("$.dataState").value(0)).andExpect(jsonPath("$.userinfoQuality").value("dealer"));
 		info(withEmail).andExpect(jsonPath("$.userinfoEmail").value(email)).andExpect(jsonPath("$.dataState").value(0));
-		info(noEmail).andExpect(jsonPath("$.dataState").value(4));
+		info(noEmail).andExpect(jsonPath("$.dataState").value(4)).andExpect(jsonPath("$.userinfoQuality").value("dealer"));
 		info(byPlat).andExpect(jsonPath("$.dataState").value(1));
 		info(byUser).andExpect(jsonPath("$.dataState").value(0));
 		call(URL + "queryUserInfoByCodeStr.json", "userinfoCode", form).andExpect(jsonPath("$.userinfoParentCode").value(plat)).andExpect(jsonPath("$.umUserReDomainBean.userPhone").value(phone));
@@ -82,6 +84,8 @@ class UserDealerConTest extends WebTest {
 				"userinfoEmail", email)).andExpect(error("邮箱已存在"));
 		call(URL + "saveUserDealerForPlatStrNotEmail.json", "userinfoJosn", json("userPhone", newPhone()))
 				.andExpect(error("公司名称为空"));
+		call(URL + "saveUserDealerForPlatStrNotEmail.json", "userinfoJosn", json("userPhone", newPhone(), "userinfoCompname", name(),
+				"departCode", "none", "umUserinfoQuaDomainList", List.of(Map.of("userinfoQuaKey", "k")))).andExpect(error("部门不存在"));
 	}
 
 	@Test
@@ -132,6 +136,8 @@ class UserDealerConTest extends WebTest {
 		call(URL + "queryUserinfoapply.json", "userinfoCode", other, "qualityName", "授权")
 				.andExpect(jsonPath("$.list[0].userinfoType").value(2)).andExpect(jsonPath("$.list[0].userNickname").value("Bob"));
 		call(URL + "saveDealerUserinfoapply.json", "paramStr", json("userinfoCompname", "x")).andExpect(error("null"));
+		call(URL + "saveDealerUserinfoapplyNew.json", "paramStr", json("userinfoCode", "none")).andExpect(error("null"));
+		call(URL + "saveDealerUserinfoapplyNewByQui.json", "paramStr", json("userinfoCorp", "x")).andExpect(error("null"));
 	}
 
 	@Test
@@ -191,6 +197,11 @@ class UserDealerConTest extends WebTest {
 		call(URL + "queryUserinfoapplyPc.json", "dataState", "1").andExpect(jsonPath("$.total").value(2));
 		call(URL + "queryUserinfoapplyTow.json", "tenantCode", "2020000001", "userinfoCode", dealer).andExpect(jsonPath("$.total").value(3));
 		call(URL + "queryUserInfoByCodeStr.json").andExpect(content().string(""));
+		call(URL + "queryUserInfoByCodeStr.json", "userinfoCode", "none").andExpect(content().string(""));
+		call(URL + "getUserinfoapplyStateAndAuth.json", "userCode", "none").andExpect(content().string(""));
+		String typed = register();
+		call(URL + "saveDealerUserinfoapplyNewByQui.json", "paramStr", json("userinfoCode", typed));
+		call(URL + "getUserinfoapplyStateAndAuth.json", "userCode", typed).andExpect(jsonPath("$.checkModifyAudit").value("-1"));
 	}
 
 	@Test
@@ -289,6 +300,8 @@ class UserDealerConTest extends WebTest {
 		info(e).andExpect(jsonPath("$.userinfoTestsync").value(0));
 		call(URL + "updateUserinfoDealerToUser.json", "userinfojson", json("userinfoCode", d, "userinfoParentCode", "none"))
 				.andExpect(error("未找到选择用户"));
+		call(URL + "updateUserinfoDealerToUserByPlat.json", "userinfojson", "[" + json("userinfoCode", b, "userinfoParentCode", "none")
+				+ "," + json("userinfoCode", c, "userinfoParentCode", owner) + "]").andExpect(error("未找到选择用户"));
 	}
 
 	@Test
@@ -336,5 +349,6 @@ class UserDealerConTest extends WebTest {
 		String dealer = add(URL + "saveUserDealerForPlat.json", "areaCode", area + "-b");
 		call(URL + "getUserChannelInfo.json", "userCode", dealer).andExpect(jsonPath("$.channelName").value("channel-b"));
 		call(URL + "getUserChannelInfo.json").andExpect(content().string(""));
+		call(URL + "getUserChannelInfo.json", "userCode", "none").andExpect(content().string(""));
 	}
 }
