@@ -117,6 +117,7 @@ public class UserMerchantCon extends UserComCon {
         }
         // 按城市查询时只返回已有店铺的商家
         if(null!=param.get("cityName")){
+            Object page = param.remove("page"), rows = param.remove("rows");
             List<UmUserinfoReDomainBean> umUserinfoReDomainBeans = new ArrayList<>();
             SupQueryResult<UmUserinfoReDomainBean> supQueryResul1 = userServiceRepository.queryUserinfoPage(param);
             List<UmUserinfoReDomainBean> list = supQueryResul1.getList();
@@ -129,8 +130,11 @@ public class UserMerchantCon extends UserComCon {
                 }
             }
             SupQueryResult<UmUserinfoReDomainBean> supQueryResult = new SupQueryResult<>();
-            supQueryResult.setList(umUserinfoReDomainBeans);
-            supQueryResult.setRows(umUserinfoReDomainBeans);
+            int size = null == rows ? umUserinfoReDomainBeans.size() : Integer.parseInt(rows.toString());
+            int from = null == page ? 0 : Math.min(umUserinfoReDomainBeans.size(), (Integer.parseInt(page.toString()) - 1) * size);
+            List<UmUserinfoReDomainBean> pageList = umUserinfoReDomainBeans.subList(from, Math.min(umUserinfoReDomainBeans.size(), from + size));
+            supQueryResult.setList(pageList);
+            supQueryResult.setRows(pageList);
             supQueryResult.setTotal(umUserinfoReDomainBeans.size());
             return supQueryResult;
         }
@@ -824,6 +828,7 @@ public class UserMerchantCon extends UserComCon {
             if (StringUtils.isBlank(umUserDomainBean.getProvinceCode()) && StringUtils.isNotBlank(umUserDomainBean.getProvinceName())) {
                 pcode = pmap.get(umUserDomainBean.getProvinceName());
                 if (StringUtils.isBlank(pcode)) {
+                    pqmap.clear();
                     pqmap.put("provinceName", umUserDomainBean.getProvinceName());
                     pqmap.put("tenantCode", "00000000");
                     SupQueryResult<BsProvinceReDomain> qplist = bsProvinceServiceRepository.queryProvincePage(pqmap);
@@ -837,6 +842,7 @@ public class UserMerchantCon extends UserComCon {
                 umUserDomainBean.setProvinceCode(pcode);
             }
 
+            pcode = umUserDomainBean.getProvinceCode();
             if (StringUtils.isBlank(umUserDomainBean.getCityCode()) && StringUtils.isNotBlank(pcode) && StringUtils.isNotBlank(umUserDomainBean.getCityName())) {
                 ccode = amap.get(pcode + "-" + umUserDomainBean.getCityName());
                 if (StringUtils.isBlank(ccode)) {
@@ -857,6 +863,7 @@ public class UserMerchantCon extends UserComCon {
                 umUserDomainBean.setCityCode(ccode);
             }
 
+            ccode = umUserDomainBean.getCityCode();
             if (StringUtils.isBlank(umUserDomainBean.getAreaCode()) && StringUtils.isNotBlank(ccode) && StringUtils.isNotBlank(umUserDomainBean.getAreaName())) {
                 qcode = amap.get(ccode + "-" + umUserDomainBean.getAreaName());
                 if (StringUtils.isBlank(qcode)) {
@@ -1249,6 +1256,7 @@ public class UserMerchantCon extends UserComCon {
                 umUserDomainBean.setProvinceCode(pcode);
             }
 
+            pcode = umUserDomainBean.getProvinceCode();
             if (StringUtils.isBlank(umUserDomainBean.getCityCode()) && StringUtils.isNotBlank(pcode) && StringUtils.isNotBlank(umUserDomainBean.getCityName())) {
                 ccode = amap.get(pcode + "-" + umUserDomainBean.getCityName());
                 if (StringUtils.isBlank(ccode)) {
@@ -1263,6 +1271,7 @@ public class UserMerchantCon extends UserComCon {
                 umUserDomainBean.setCityCode(ccode);
             }
 
+            ccode = umUserDomainBean.getCityCode();
             if (StringUtils.isBlank(umUserDomainBean.getAreaCode()) && StringUtils.isNotBlank(ccode) && StringUtils.isNotBlank(umUserDomainBean.getAreaName())) {
                 qcode = amap.get(ccode + "-" + umUserDomainBean.getAreaName());
                 if (StringUtils.isBlank(qcode)) {
@@ -1541,6 +1550,9 @@ public class UserMerchantCon extends UserComCon {
                     umGroupDomain.setUserCode(userReDomainBean.getUserCode());
                     umGroupDomain.setGroupUrl(userReDomainBean.getUserPcode());
                     htmlJsonReBean1 = umGroupServiceRepository.saveGroup(umGroupDomain);
+                    if (null == htmlJsonReBean1 || StringUtils.isBlank(htmlJsonReBean1.getDataObj())) {
+                        return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "分组新增失败");
+                    }
                 }
                 if (null != htmlJsonReBean1 && StringUtils.isNotBlank(htmlJsonReBean1.getDataObj().toString())) {
                     umGroupListDomain.setUserinfoCode(userReDomainBean.getUserPcode());
@@ -1656,6 +1668,9 @@ public class UserMerchantCon extends UserComCon {
         umUserDomainBean.setUserinfoParentName(userSession.getUserName());
         HtmlJsonReBean htmlJsonReBean = userServiceRepository.sendOpenUserinfo(umUserDomainBean);
 
+        if (null == htmlJsonReBean || null == htmlJsonReBean.getDataObj()) {
+            return null == htmlJsonReBean ? new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null") : htmlJsonReBean;
+        }
         String userinfoCode = htmlJsonReBean.getDataObj().toString();
         if (umUserDomainBean.getUserinfoCert1Url() != null && !"".equals(umUserDomainBean.getUserinfoCert1Url())) {  //有证件时提交认证申请
             UmUserinfoapplyDomain umUserinfoapply = new UmUserinfoapplyDomain();
@@ -1736,6 +1751,8 @@ public class UserMerchantCon extends UserComCon {
                 }
             }
             param.remove("userinfoCert2No");
+        } else {
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "企业信用代码为空");
         }
 
         if (StringUtils.isNotBlank(umUserDomainBean.getUserPhone())) {//判断手机号是否存在

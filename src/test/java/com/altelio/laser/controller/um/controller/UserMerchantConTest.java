@@ -134,6 +134,8 @@ class UserMerchantConTest extends WebTest {
 				Map.of("userinfoCode", buyer)));
 		call(URL + "saveDealerMerchant.json", "params", json("userinfoCompname", "G " + phones[1]))
 				.andExpect(error("商家名称已存在"));
+		call(URL + "saveBuyer.json", "params", json("userPhone", phones[3], "userinfoCompname", "B2 " + phones[3]))
+				.andExpect(error("手机号已注册"));
 
 		call(URL + "saveDealerMerchantByWechat.json", "userinfoJosn", json("userPhone", phones[4], "userName", "w" + phones[4]),
 				"code", sendCode(phones[4])).andExpect(jsonPath("$.success").value(true));
@@ -146,6 +148,9 @@ class UserMerchantConTest extends WebTest {
 				.andExpect(jsonPath("$.list[0].userinfoPhone").value(phones[5]));
 		call(URL + "saveUserinfoByCode.json", "userinfoJosn", json("userPhone", newPhone(), "userinfoCert2No", "C" + phones[1]))
 				.andExpect(error("当前企业不存在"));
+		String phone = newPhone();
+		call(URL + "saveUserinfoByCode.json", "userinfoJosn", json("userPhone", phone, "userName", "e" + phone), "code", sendCode(phone))
+				.andExpect(error("企业信用代码为空"));
 	}
 
 	@Test
@@ -192,6 +197,13 @@ class UserMerchantConTest extends WebTest {
 				.andExpect(jsonPath("$.dataObj[1].userinfoCert3Url").value("邮箱重复!!!"));
 		call(URL + "queryUserMerchantPage.json", "userinfoCompname", "I " + c).andExpect(jsonPath("$.list[0].provinceCode").value("P" + p))
 				.andExpect(jsonPath("$.list[0].cityCode").value("C" + p)).andExpect(jsonPath("$.list[0].areaCode").value("D" + p));
+
+		backEnd("bs.province.saveProvince", "$.sysRecode", Map.of("bean", Map.of("provinceName", "Q" + p, "provinceCode", "Q" + p, "tenantCode", "00000000")));
+		call(URL + "saveBatchOperatorByDealerYunying.json", "userinfoQuality", "merchant", "paramStr", "[" + json("userinfoCompname", "J " + p,
+				"provinceName", "Prov" + p, "cityName", "City" + p) + "," + json("userinfoCompname", "K " + p, "provinceName", "Q" + p) + ","
+				+ json("userinfoCompname", "L " + p, "provinceCode", "P" + p, "cityName", "City" + p) + "]").andExpect(ok());
+		call(URL + "queryUserMerchantPage.json", "userinfoCompname", "K " + p).andExpect(jsonPath("$.list[0].provinceCode").value("Q" + p));
+		call(URL + "queryUserMerchantPage.json", "userinfoCompname", "L " + p).andExpect(jsonPath("$.list[0].cityCode").value("C" + p));
 	}
 
 	@Test
@@ -218,6 +230,11 @@ class UserMerchantConTest extends WebTest {
 		assertEquals(List.of(shop), codes("queryUserMerchantPageByApple.json", "userinfoCode", String.join(",", both)));
 		signIn(seller);
 		assertEquals(List.of(shop), codes("queryUserMerchantPm.json"));
+		String other = "City" + newPhone();
+		merchant("cityName", other);
+		merchant("cityName", other);
+		call(URL + "queryUserMerchant.json", "cityName", other, "rows", "1", "page", "2").andExpect(jsonPath("$.total").value(2))
+				.andExpect(jsonPath("$.list.length()").value(1));
 	}
 
 	@Test
