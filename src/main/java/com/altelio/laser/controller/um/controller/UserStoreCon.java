@@ -123,6 +123,7 @@ public class UserStoreCon extends UserComCon {
                 }
                 userDomainBean.setProvinceCode(pcode);
             }
+            pcode=userDomainBean.getProvinceCode();
             //补充市code
             if(StringUtils.isBlank(userDomainBean.getCityCode())&&StringUtils.isNotBlank(pcode)&&StringUtils.isNotBlank(userDomainBean.getCityName())){
                 ccode = amap.get(pcode+"-"+userDomainBean.getCityName());
@@ -137,6 +138,7 @@ public class UserStoreCon extends UserComCon {
                 }
                 userDomainBean.setCityCode(ccode);
             }
+            ccode=userDomainBean.getCityCode();
             //补充区code
             if(StringUtils.isBlank(userDomainBean.getAreaCode())&&StringUtils.isNotBlank(ccode)&&StringUtils.isNotBlank(userDomainBean.getAreaName())){
                 qcode = amap.get(ccode+"-"+userDomainBean.getAreaName());
@@ -783,6 +785,11 @@ public class UserStoreCon extends UserComCon {
                 disChannel.setCheckBusiness("-1");
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
+                checkBusiness="";
+                packingFee="";
+                transportFree="";
+                channelCloseTime="";
+                channelOpenTime="";
             }else {
                 disChannel.setCheckBusiness(checkBusiness);
                 disChannel.setPackingFee(packingFee);
@@ -1048,11 +1055,11 @@ public class UserStoreCon extends UserComCon {
         SupQueryResult<UmUserinfoReDomainBean> supQueryResult= userServiceRepository.queryUserinfoPage(map);
         if(null!=supQueryResult&&!ListUtil.isEmpty(supQueryResult.getList())){
             String orderStr=supQueryResult.getList().get(0).getUserinfoConQq();
-            //新编码：前6位序号加1 + 证件号 + 第10-13位序号加1
+            //新编码：前6位序号加1 + 证件号 + 末4位序号加1
             DecimalFormat decimalFormat=new DecimalFormat("0000");
             Integer titleOrder=Integer.valueOf(orderStr.substring(0,6));
             titleOrder=titleOrder+1;
-            String tailOrderStr=orderStr.substring(9,13);
+            String tailOrderStr=orderStr.substring(orderStr.length()-4);
             Integer tailOrder=Integer.parseInt(tailOrderStr)+1;
             String newTailOrder=decimalFormat.format(tailOrder) ;
             String newOrderStr=titleOrder.toString()+umUserinfoDomainBean.getUserinfoCert1No()+newTailOrder;

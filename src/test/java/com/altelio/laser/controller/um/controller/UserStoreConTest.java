@@ -41,7 +41,7 @@ class UserStoreConTest extends WebTest {
 
 	@Test
 	void st02AddStoresSingleAndBatch() throws Exception {
-		String taken = newPhone(), phone = newPhone(), a = newPhone(), b = newPhone(), c = newPhone();
+		String taken = newPhone(), phone = newPhone(), a = newPhone(), b = newPhone(), c = newPhone(), e = newPhone();
 		String single = data(URL + "saveUserStore.json", "userPhone", taken, "userinfoCompname", "门店" + taken);
 		String byPt = data(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "门店" + phone);
 		call(URL + "saveUserStoreByPT.json", "userPhone", phone, "userinfoCompname", "另" + phone).andExpect(error("手机号已注册"));
@@ -51,16 +51,23 @@ class UserStoreConTest extends WebTest {
 		record("bs.province.saveProvince", "provinceName", "省" + a, "provinceCode", "P" + a);
 		record("bs.area.saveArea", "areaName", "市" + a, "areaCode", "C" + a, "areaParentCode", "P" + a);
 		record("bs.area.saveArea", "areaName", "区" + a, "areaCode", "D" + a, "areaParentCode", "C" + a);
+		record("bs.area.saveArea", "areaName", "市" + e, "areaCode", "C" + e, "areaParentCode", "P" + e);
 		List<String> failed = read(call(URL + "saveBatchUserStore.json", "umUserDomainBeanStr", "["
 				+ json("userPhone", a, "userinfoCompname", "批" + a, "provinceName", "省" + a, "cityName", "市" + a, "areaName", "区" + a)
 				+ "," + json("userPhone", b, "userinfoCompname", "批" + b)
 				+ "," + json("userPhone", taken, "userinfoCompname", "批" + taken)
-				+ "," + json("userPhone", c, "userinfoCompname", "门店" + taken) + "]"), "$.dataObj[*].userPhone");
+				+ "," + json("userPhone", c, "userinfoCompname", "门店" + taken)
+				+ "," + json("userPhone", e, "userinfoCompname", "批" + e, "provinceCode", "P" + e, "cityName", "市" + e) + "]"), "$.dataObj[*].userPhone");
 		assertEquals(List.of(taken, c), failed);
 		call(URL + "queryUserStorePageByPT.json", "userinfoCompname", "门店" + taken).andExpect(jsonPath("$.total").value(1));
 		call(URL + "queryUserStorePageByPT.json", "userinfoPhone", a).andExpect(jsonPath("$.list[0].provinceCode").value("P" + a))
 				.andExpect(jsonPath("$.list[0].cityCode").value("C" + a)).andExpect(jsonPath("$.list[0].areaCode").value("D" + a));
 		call(URL + "storeJudgeRegister.json", "userPhone", b).andExpect(error("手机号已注册"));
+		call(URL + "queryUserStorePageByPT.json", "userinfoPhone", e).andExpect(jsonPath("$.list[0].cityCode").value("C" + e));
+		String cert = "11010119900307" + e.substring(7);
+		data(URL + "saveUserStoreToStr.json", "umUserDomainBean", json("userinfoCompname", "证" + a, "userinfoCert1No", cert));
+		info(data(URL + "saveUserStoreToStr.json", "umUserDomainBean", json("userinfoCompname", "证" + b, "userinfoCert1No", cert)))
+				.andExpect(jsonPath("$.userinfoConQq").value("300002" + cert + "0002"));
 	}
 
 	@Test
@@ -151,6 +158,11 @@ class UserStoreConTest extends WebTest {
 				.andExpect(jsonPath("$[?(@.channelCode=='" + late + "')].channelOpenTime").value("10"));
 		call(page, "tenantCode", "2020000001", "userinfoCode", other)
 				.andExpect(jsonPath("$[?(@.channelCode=='" + channel + "')].checkBusiness").value("-1"));
+		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + json("userinfoCode", other, "channelCode", channel, "userinfoChannelKey",
+				"channelOpenTime", "userinfoChannelVaule", "8") + "," + json("userinfoCode", other, "channelCode", late, "userinfoChannelKey",
+				"packingFee", "userinfoChannelVaule", "3") + "]");
+		call(page, "tenantCode", "2020000001", "userinfoCode", other)
+				.andExpect(jsonPath("$[?(@.channelCode=='" + late + "')].channelOpenTime").value(""));
 		call(URL + "getStoreBySimpleObjPage.json", "userinfoCode", store).andExpect(jsonPath("$.transportFree").value("5"));
 		call(page, "tenantCode", "2020000001").andExpect(content().string(""));
 	}
