@@ -785,23 +785,18 @@ public class UserStoreCon extends UserComCon {
                 disChannel.setCheckBusiness("-1");
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
-                checkBusiness="";
-                packingFee="";
-                transportFree="";
-                channelCloseTime="";
-                channelOpenTime="";
             }else {
                 disChannel.setCheckBusiness(checkBusiness);
                 disChannel.setPackingFee(packingFee);
                 disChannel.setTransportFree(transportFree);
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
-                checkBusiness="";
-                packingFee="";
-                transportFree="";
-                channelCloseTime="";
-                channelOpenTime="";
             }
+            checkBusiness="";
+            packingFee="";
+            transportFree="";
+            channelCloseTime="";
+            channelOpenTime="";
             channelOwnList.add(disChannel);
         }
         return channelOwnList;

@@ -159,6 +159,7 @@ class UserStoreConTest extends WebTest {
 				.andExpect(jsonPath("$[?(@.channelCode=='" + late + "')].channelOpenTime").value("10"));
 		call(page, "tenantCode", "2020000001", "userinfoCode", other)
 				.andExpect(jsonPath("$[?(@.channelCode=='" + channel + "')].checkBusiness").value("-1"));
+		signInAs(other);
 		call(URL + "saveUserStoreChannel.json", "paramStr", "[" + json("userinfoCode", other, "channelCode", channel, "userinfoChannelKey",
 				"channelOpenTime", "userinfoChannelVaule", "8") + "," + json("userinfoCode", other, "channelCode", late, "userinfoChannelKey",
 				"packingFee", "userinfoChannelVaule", "3") + "]");
