@@ -141,15 +141,18 @@ final class UserserviceMemberStand {
 		return accounts;
 	}
 
-	/** The fund subsets of the given keys whose amount lies from startFaccountAmount to endFaccountAmount. */
+	/**
+	 * The fund subsets of the given keys whose amount lies from startFaccountAmount to endFaccountAmount; a
+	 * subset without an amount lies in no range.
+	 */
 	private static Object subsetPage(Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> subset : filter(rows("vd.faccountOuterSubset"), params)) {
-			BigDecimal amount = new BigDecimal(String.valueOf(subset.get("faccountAmount")));
+			BigDecimal amount = null == subset.get("faccountAmount") ? null : new BigDecimal(String.valueOf(subset.get("faccountAmount")));
 			Object start = params.get("startFaccountAmount");
 			Object end = params.get("endFaccountAmount");
-			if ((null == start || amount.compareTo(new BigDecimal(String.valueOf(start))) >= 0)
-					&& (null == end || amount.compareTo(new BigDecimal(String.valueOf(end))) <= 0)) {
+			if ((null == start || null != amount && amount.compareTo(new BigDecimal(String.valueOf(start))) >= 0)
+					&& (null == end || null != amount && amount.compareTo(new BigDecimal(String.valueOf(end))) <= 0)) {
 				found.add(subset);
 			}
 		}

@@ -847,7 +847,7 @@ public class UserserviceCon extends UserComCon {
             if ("2020050600004084".equals(userSession.getTenantCode())) {
                 List<UmUserReDomainBean> list = userServiceRepository
                         .queryUserPage(getQueryMapParam("userEmial,tenantCode", new Object[]{userserviceDomainBean.getUserEmial(), getTenantCode(request)})).getList();
-                if (ListUtil.isNotEmpty(list)) {
+                if (ListUtil.isNotEmpty(list) && !userserviceDomainBean.getUserEmial().equals(user.getUserEmial())) {
                     return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "邮箱已存在");
                 }
                 UmUserinfoReDomainBean userinfo = userServiceRepository.getUserinfoByCode(user.getUserPcode(), getTenantCode(request));
@@ -1031,8 +1031,8 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public HtmlJsonReBean updateUserPaywd(HttpServletRequest request, String userPaywd, String oldUserPaywd) {
 
-        // Only the new password is required. The old one is forwarded as given, even when blank,
-        // and the repository decides whether it must match.
+        // Only the new password is required. The old one is forwarded as given, a missing one as
+        // blank, and the repository decides whether it must match; null is the reset's signal.
         if (StringUtils.isBlank(userPaywd)) {
             this.logger.error(CODE + ".updateUserPaywd", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -1049,7 +1049,7 @@ public class UserserviceCon extends UserComCon {
         // is scoped to both.
         String tenantCode = getTenantCode(request);
 
-        return userServiceRepository.updateUserPaywd(userCode, tenantCode, userPaywd, oldUserPaywd);
+        return userServiceRepository.updateUserPaywd(userCode, tenantCode, userPaywd, null == oldUserPaywd ? "" : oldUserPaywd);
 
     }
 
@@ -1387,11 +1387,15 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public HtmlJsonReBean checeData(HttpServletRequest request) throws Exception {
         UserSession userSession = getUserSession(request);
+        if (null == userSession) {
+            logger.error(CODE + ".checeData", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
+        }
         // User info is keyed by the session's Pcode and the request's tenant.
         UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(userSession.getUserPcode(), getTenantCode(request));
 
         // All six company fields must be non-blank. Any single blank field fails the whole check.
-        if (StringUtils.isBlank(userinfoByCode.getUserinfoCorp())
+        if (null == userinfoByCode || StringUtils.isBlank(userinfoByCode.getUserinfoCorp())
                 || StringUtils.isBlank(userinfoByCode.getUserinfoCoid())
                 || StringUtils.isBlank(userinfoByCode.getProvinceCode())
                 || StringUtils.isBlank(userinfoByCode.getCityCode())
@@ -1413,11 +1417,15 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public HtmlJsonReBean checkPersonalData(HttpServletRequest request) throws Exception {
         UserSession userSession = getUserSession(request);
+        if (null == userSession) {
+            logger.error(CODE + ".checkPersonalData", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
+        }
         UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(userSession.getUserPcode(), getTenantCode(request));
 
         // All three certificate fields, the number and both image URLs, must be non-blank for the
         // personal check to pass.
-        if (StringUtils.isBlank(userinfoByCode.getUserinfoCertNo())
+        if (null == userinfoByCode || StringUtils.isBlank(userinfoByCode.getUserinfoCertNo())
                 || StringUtils.isBlank(userinfoByCode.getUserinfoCertUrl())
                 || StringUtils.isBlank(userinfoByCode.getUserinfoCert1Url())
         ) {
@@ -1438,8 +1446,16 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public HtmlJsonReBean checkEnterpriseData(HttpServletRequest request, String type) throws Exception {
         UserSession userSession = getUserSession(request);
+        if (null == userSession) {
+            logger.error(CODE + ".checkEnterpriseData", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
+        }
         // Enterprise data is read for the session user's pcode within the request's tenant.
         UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userSession.getUserPcode(),getTenantCode(request));
+        if (null == umUserinfoReDomainBean) {
+            logger.error(CODE + ".checeData", "userinfoByCode is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息不完善");
+        }
         // Only the literal "0" selects the basic check. Null or any other value runs the full
         // enterprise check.
         if ("0".equals(type)) {
@@ -1647,10 +1663,12 @@ public class UserserviceCon extends UserComCon {
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息有误");
             }
             // The distributor code is appended to the existing comma-separated qualification list.
-            // When the stored list is blank, it is written back unchanged.
+            // When the stored list is blank, the distributor code alone is written.
             String qua = umUserinfoReDomainBean.getUserinfoQuality();
             if (StringUtils.isNotBlank(qua)) {
                 qua = qua + "," + MemQua.DIS.getCode();
+            } else {
+                qua = MemQua.DIS.getCode();
             }
             umUserinfoReDomainBean.setUserinfoQuality(qua);
             userServiceRepository.updateUserinfo(umUserinfoReDomainBean);
@@ -1661,9 +1679,12 @@ public class UserserviceCon extends UserComCon {
                 return new HtmlJsonReBean("error", "参数为空");
             }
             UmUserDomainBean userDomainBean = getUmUserDomainBean(userinfojson, MemQua.DIS);
-            // The result of updateUserCommon is not returned here. Processing continues to the
-            // binding step below whatever that update reported.
-            updateUserCommon(request, userDomainBean, MemQua.DIS.getCode());
+            // An error of updateUserCommon is returned here; only a successful update goes on to
+            // the binding step below.
+            HtmlJsonReBean htmlJsonReBean = updateUserCommon(request, userDomainBean, MemQua.DIS.getCode());
+            if (!htmlJsonReBean.isSuccess()) {
+                return htmlJsonReBean;
+            }
         } else {
             logger.error(CODE + ".saveUserinfoApplyDis", "ShsettlSort：" + shsettlByCode.getShsettlSort());
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息有误");
@@ -1762,6 +1783,8 @@ public class UserserviceCon extends UserComCon {
             String qua = umUserinfoReDomainBean.getUserinfoQuality();
             if(StringUtils.isNotBlank(qua)){
                 qua = qua + "," + MemQua.DIS.getCode();
+            }else{
+                qua = MemQua.DIS.getCode();
             }
             umUserinfoReDomainBean.setUserinfoQuality(qua);
             this.userServiceRepository.updateUserinfo(umUserinfoReDomainBean);
@@ -1774,7 +1797,10 @@ public class UserserviceCon extends UserComCon {
             umUserDomainBean.setUserinfoOpcode(this.getUserSession(request).getUserPcode());
             umUserDomainBean.setUserinfoOpcode1(this.getUserSession(request).getUserName());
             umUserDomainBean.setUserinfoDiscode(this.getUserSession(request).getUserPcode());
-            this.updateUserCommon(request, umUserReDomainBean.getUserPcode(),umUserDomainBean, MemQua.DIS.getCode());
+            HtmlJsonReBean htmlJsonReBean = this.updateUserCommon(request, umUserReDomainBean.getUserPcode(),umUserDomainBean, MemQua.DIS.getCode());
+            if (!htmlJsonReBean.isSuccess()) {
+                return htmlJsonReBean;
+            }
         } else {
             this.logger.error(CODE + ".saveUserinfoApplyDis", "ShsettlSort："+shsettlByCode.getShsettlSort());
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息有误");
@@ -1863,6 +1889,8 @@ public class UserserviceCon extends UserComCon {
             String qua = umUserinfoReDomainBean.getUserinfoQuality();
             if(StringUtils.isNotBlank(qua)){
                 qua = qua + "," + MemQua.DIS.getCode();
+            }else{
+                qua = MemQua.DIS.getCode();
             }
             umUserinfoReDomainBean.setUserinfoQuality(qua);
             this.userServiceRepository.updateUserinfo(umUserinfoReDomainBean);
@@ -1873,7 +1901,10 @@ public class UserserviceCon extends UserComCon {
             }
             UmUserDomainBean umUserDomainBean = this.getUmUserDomainBean1(userSession,userinfojson, MemQua.EMP,userinfoCode1);
             umUserDomainBean.setUserinfoDiscode(this.getUserSession(request).getUserPcode());
-            this.updateUserCommon(request, umUserReDomainBean.getUserPcode(),umUserDomainBean, MemQua.EMP.getCode());
+            HtmlJsonReBean htmlJsonReBean = this.updateUserCommon(request, umUserReDomainBean.getUserPcode(),umUserDomainBean, MemQua.EMP.getCode());
+            if (!htmlJsonReBean.isSuccess()) {
+                return htmlJsonReBean;
+            }
         } else {
             this.logger.error(CODE + ".saveUserinfoApplyDis", "ShsettlSort："+shsettlByCode.getShsettlSort());
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息有误");
@@ -2052,9 +2083,11 @@ public class UserserviceCon extends UserComCon {
         umUserinfoapplyDomain.setUserinfoapplyCode(null);
         String tenantCode = getTenantCode(request);
         UmUserinfoReDomainBean userinfo = userServiceRepository.getUserinfoByCode(userinfoCode, tenantCode);
-        if (null != userinfo) {
-            umUserinfoapplyDomain.setUserinfoType(userinfo.getUserinfoType());
+        if (null == userinfo) {
+            logger.error(CODE + ".saveUserinfoapplyCom", "userinfo is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
+        umUserinfoapplyDomain.setUserinfoType(userinfo.getUserinfoType());
         UmUserReDomainBean umuser = userServiceRepository.getUserByUserPhone(userinfo.getUserinfoPhone(), tenantCode);
         if (null != umuser) {
             umUserinfoapplyDomain.setUserCode(umuser.getUserCode());
@@ -2147,7 +2180,7 @@ public class UserserviceCon extends UserComCon {
     public HtmlJsonReBean updateUserinfoapplyByMem(HttpServletRequest request, UmUserinfoapplyDomain umUserinfoapplyDomain) {
         UserSession userSession = getUserSession(request);
         if (null == userSession) {
-            return new HtmlJsonReBean("session is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "session is null");
         }
         if (null == umUserinfoapplyDomain) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "认证信息错误");
@@ -2200,12 +2233,12 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public HtmlJsonReBean updateUserinfoapplyStateByUserinfoapplyId(HttpServletRequest request) {
         Map<String, Object> map = assemMapParam(request);
-        String companyCode = map.get("companyCode").toString();
+        String companyCode = (String) map.get("companyCode");
         String userinfoCode = map.get("userinfoCode").toString();
         Integer userinfoapplyId = Integer.parseInt(map.get("userinfoapplyId").toString());
         Integer userinfoId = Integer.parseInt(map.get("userinfoId").toString());
         String dataState = map.get("dataState").toString();
-        String memo = map.get("memo").toString();
+        String memo = (String) map.get("memo");
         String tenantCode = getTenantCode(request);
         UmUserinfoDomainBean umUserinfoDomainBean = new UmUserinfoDomainBean();
         umUserinfoDomainBean.setUserinfoCode(userinfoCode);
@@ -2236,10 +2269,16 @@ public class UserserviceCon extends UserComCon {
                 umUserinfoDomainBean.setUserinfoChannelname(disChannelReDomainSupQueryResult.getList().get(0).getChannelName());
 
             }
-            updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, 1, 0);
+            HtmlJsonReBean htmlJsonReBean = updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, 1, 0);
+            if (!htmlJsonReBean.isSuccess()) {
+                return htmlJsonReBean;
+            }
             return userServiceRepository.updateUserinfoBean(umUserinfoDomainBean);
         } else {
-            updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, 2, 0);
+            HtmlJsonReBean htmlJsonReBean = updateUserinfoapplyStateCommon(request, userinfoapplyId, memo, 2, 0);
+            if (!htmlJsonReBean.isSuccess()) {
+                return htmlJsonReBean;
+            }
             umUserinfoDomainBean.setUserinfoType(1);
             return userServiceRepository.updateUserinfoBean(umUserinfoDomainBean);
         }
@@ -3244,6 +3283,8 @@ public class UserserviceCon extends UserComCon {
                 }
                 param.put("userinfoCode", memberCodeStr);
                 umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
+            } else {
+                umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
             }
         } else {
             umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
@@ -3255,6 +3296,7 @@ public class UserserviceCon extends UserComCon {
             return null;
         }
         SupQueryResult<UmUserinfoReDomainBean> userInfoBasicResultCom = changeUserInfoBasicResultCom(umUserinfoReDomainBeanSupQueryResult, ftype);
+        filterSumVd(userInfoBasicResultCom, startSumVd, endSumVd, ftype);
         if (StringUtils.isBlank(ftype)) {
             assert userInfoBasicResultCom != null;
             if (ListUtil.isNotEmpty(userInfoBasicResultCom.getList())) {
@@ -3352,6 +3394,8 @@ public class UserserviceCon extends UserComCon {
                 param.put("userinfoCode", memberCodeStr);
                 param.put("tenantCode", tenantCode);
                 umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
+            } else {
+                umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
             }
 
         } else {
@@ -3364,6 +3408,7 @@ public class UserserviceCon extends UserComCon {
             return null;
         }
         SupQueryResult<UmUserinfoReDomainBean> userInfoBasicResultCom = changeUserInfoBasicResultCom(umUserinfoReDomainBeanSupQueryResult, null);
+        filterSumVd(userInfoBasicResultCom, startSumVd, endSumVd, null);
         assert userInfoBasicResultCom != null;
         if (ListUtil.isNotEmpty(userInfoBasicResultCom.getList())) {
             List<UmUserinfoReDomainBean> list = userInfoBasicResultCom.getList();
@@ -3371,6 +3416,24 @@ public class UserserviceCon extends UserComCon {
             userInfoBasicResultCom.setRows(list);
         }
         return userInfoBasicResultCom;
+    }
+
+    /**
+     * 只保留账户金额(ftype有值时为积分)在 startSumVd 与 endSumVd 之间的用户
+     */
+    private void filterSumVd(SupQueryResult<UmUserinfoReDomainBean> result, BigDecimal startSumVd, BigDecimal endSumVd, String ftype) {
+        if (null == result || (null == startSumVd && null == endSumVd)) {
+            return;
+        }
+        List<UmUserinfoReDomainBean> list = new ArrayList<>();
+        for (UmUserinfoReDomainBean umUserinfoReDomainBean : result.getList()) {
+            BigDecimal sum = StringUtils.isBlank(ftype) ? umUserinfoReDomainBean.getVdSum() : umUserinfoReDomainBean.getVdjifenSum();
+            if (null != sum && (null == startSumVd || sum.compareTo(startSumVd) >= 0) && (null == endSumVd || sum.compareTo(endSumVd) <= 0)) {
+                list.add(umUserinfoReDomainBean);
+            }
+        }
+        result.setList(list);
+        result.setTotal(list.size());
     }
 
     private SupQueryResult<UmUserinfoReDomainBean> changeUserInfoBasicResultCom(SupQueryResult<UmUserinfoReDomainBean> umUserinfoReDomainBeanSupQueryResult, String ftype) {
@@ -3535,12 +3598,12 @@ public class UserserviceCon extends UserComCon {
                 return null;
             }
             for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : basics) {
-                if ("01".equals(vdFaccountOuterSubsetDomain.getFundType())) {
+                if ("01".equals(vdFaccountOuterSubsetDomain.getFundType()) && null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                     vdbasicsSum = vdbasicsSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
                 }
             }
             for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : frozens) {
-                if ("02".equals(vdFaccountOuterSubsetDomain.getFundType())) {
+                if ("02".equals(vdFaccountOuterSubsetDomain.getFundType()) && null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                     vdfrozensSum = vdfrozensSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
                 }
             }
@@ -3570,8 +3633,10 @@ public class UserserviceCon extends UserComCon {
         if (ListUtil.isNotEmpty(vdFaccountOuterSubsetResult.getList())) {
             List<VdFaccountOuterSubsetReDomain> basics = vdFaccountOuterSubsetResult.getList();
             for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : (List<VdFaccountOuterSubsetDomain>) (List) basics) {
-                vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
-                vdBasicSum = vdBasicSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
+                    vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                    vdBasicSum = vdBasicSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                }
             }
         }
         // 统计冻结资金
@@ -3580,8 +3645,10 @@ public class UserserviceCon extends UserComCon {
         if (ListUtil.isNotEmpty(vdFaccountOuterSubsetResult.getList())) {
             List<VdFaccountOuterSubsetReDomain> frozens = vdFaccountOuterSubsetResult.getList();
             for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : (List<VdFaccountOuterSubsetDomain>) (List) frozens) {
-                vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
-                vdFrozenSum = vdFrozenSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
+                    vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                    vdFrozenSum = vdFrozenSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                }
             }
         }
 
@@ -4772,10 +4839,16 @@ public class UserserviceCon extends UserComCon {
         List<UmUserinfoDomainBean> umUserinfoDomainBeans = JsonUtil.buildNormalBinder().getJsonToList(
                 userinfojson,
                 UmUserinfoDomainBean.class);
+        UserSession userSession = getUserSession(request);
+        if (null == userSession) {
+            this.logger.error(CODE + ".AddSubAccount", "未登陆");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"未登陆");
+        }
         try {
             for (UmUserinfoDomainBean umUserinfoDomainBean : umUserinfoDomainBeans) {
                 umUserinfoDomainBean.setTenantCode(this.getTenantCode(request));
                 //设置关联商户
+                umUserinfoDomainBean.setUserinfoOpcode2(userSession.getUserPcode());
                 UmUserReDomainBean umUserReDomainBean = this.userServiceRepository.getUserByUserCode
                         (umUserinfoDomainBean.getUserCode(),this.getTenantCode(request));
                 umUserReDomainBean.setUserPcode(umUserinfoDomainBean.getUserinfoOpcode2());
@@ -4817,6 +4890,10 @@ public class UserserviceCon extends UserComCon {
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"不是该用户的子账号");
             }
             UmUserinfoReDomainBean umUserinfoReDomainBean=userServiceRepository.getUserinfo(Integer.valueOf(param.get("userinfoId").toString()));
+            if (null == umUserinfoReDomainBean || !userSession.getUserPcode().equals(umUserinfoReDomainBean.getUserinfoOpcode2())) {
+                this.logger.error(CODE + ".deleteUserservice.umUserinfoReDomainBean.", "不是该用户的子账号");
+                return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"不是该用户的子账号");
+            }
             umUserReDomainBean.setUserPcode(umUserinfoReDomainBean.getUserinfoCode());
             umUserReDomainBean.setUserType(0);
             updateUserCommon(request, umUserReDomainBean);
@@ -4915,8 +4992,9 @@ public class UserserviceCon extends UserComCon {
         }
         UserSession us = getUserSession(request);
         Object userinfoCode = map.get("userinfoCode");
-        if (StringUtils.isNotBlank(userinfoCode.toString())){
-            us.setUserPcode(userinfoCode.toString());
+        if (StringUtils.isNotBlank(userinfoCode.toString()) && !userinfoCode.toString().equals(us.getUserPcode())){
+            this.logger.error(CODE + ".updateUserservice", "user is error");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "user");
         }
         UmUserReDomainBean user = userServiceRepository.getUser(userserviceDomainBean.getUserId());
         if (null == user || !user.getUserPcode().equals(us.getUserPcode())) {
@@ -4926,7 +5004,7 @@ public class UserserviceCon extends UserComCon {
             //update email
             if (StringUtils.isNotBlank(userserviceDomainBean.getUserEmial()) && "2020050600004084".equals(us.getTenantCode())) {
                 List<UmUserReDomainBean> list=  userServiceRepository.queryUserPage(this.getQueryMapParam("userEmial,tenantCode",new Object[]{userserviceDomainBean.getUserEmial(),this.getTenantCode(request)})).getList();
-                if(ListUtil.isNotEmpty(list)){
+                if(ListUtil.isNotEmpty(list) && !userserviceDomainBean.getUserEmial().equals(user.getUserEmial())){
                     return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "邮箱已存在");
                 }
                 UmUserinfoReDomainBean userinfo=userServiceRepository.getUserinfoByCode(user.getUserPcode(),this.getTenantCode(request));
@@ -5025,6 +5103,13 @@ public class UserserviceCon extends UserComCon {
             logger.error(CODE + ".getUmUserDomainBean.umUserDomainBean", "umUserDomainBean is null");
             return null;
         }
+        UserSession userSession = getUserSession(request);
+        if (null == userSession) {
+            logger.error(CODE + ".saveUserinfoApply", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "登录信息错误");
+        }
+        umUserDomainBean.setUserinfoCode(userSession.getUserPcode());
+        umUserDomainBean.setTenantCode(userSession.getTenantCode());
         SupQueryResult<UmUserinfoapplyReDomain> umUserinfoapplyReDomainSupQueryResult = userServiceRepository.queryUserinfoapplyPage(getQueryMapParam("userinfoCode,tenantCode", new Object[]{umUserDomainBean.getUserinfoCode(), umUserDomainBean.getTenantCode()}));
         List<UmUserinfoapplyReDomain> umUserinfoapplyDomainList = umUserinfoapplyReDomainSupQueryResult.getList();
         if (ListUtil.isEmpty(umUserinfoapplyDomainList)) {
@@ -5088,7 +5173,10 @@ public class UserserviceCon extends UserComCon {
         if (null != map.get("memo")) {
             paramMap.put("memo", map.get("memo"));
         }
-        userServiceRepository.updateUserinfoapplyUserState(Integer.valueOf(map.get("userinfoapplyId").toString()), Integer.valueOf(map.get("dataState").toString()), 0, paramMap);
+        HtmlJsonReBean htmlJsonReBean = userServiceRepository.updateUserinfoapplyUserState(Integer.valueOf(map.get("userinfoapplyId").toString()), Integer.valueOf(map.get("dataState").toString()), 0, paramMap);
+        if (!htmlJsonReBean.isSuccess()) {
+            return htmlJsonReBean;
+        }
         if ("1".equals(map.get("dataState").toString())) {
             saveEmployeePlus(umUserDomainBean);
             UmUserinfo umUserinfo = new UmUserinfo();
@@ -5099,16 +5187,18 @@ public class UserserviceCon extends UserComCon {
             }
             UmUserinfoReDomainBean userinfoReDomainBean = userServiceRepository.getUserInfoByUserinfoCode(umUserinfo.getUserinfoCode(), umUserinfo.getTenantCode());
             if (null == userinfoReDomainBean) {
-                return new HtmlJsonReBean("error");
+                return new HtmlJsonReBean("error", "操作失败！");
             }
             umUserinfo.setDataState(0);
             umUserinfo.setUserinfoId(userinfoReDomainBean.getUserinfoId());
             umUserinfo.setRoadCode("12004462");
             umUserinfo.setMemo("");
             List<UmUserReDomainBean> list = userServiceRepository.queryUserPage(getQueryMapParam("userPcode,tenantCode", new Object[]{userinfoReDomainBean.getUserinfoCode(), userinfoReDomainBean.getTenantCode()})).getList();
-            UmUserReDomainBean umUserReDomainBean = list.get(0);
-            umUserReDomainBean.setRoleCode("12004462");
-            userServiceRepository.updateUser(umUserReDomainBean);
+            if (ListUtil.isNotEmpty(list)) {
+                UmUserReDomainBean umUserReDomainBean = list.get(0);
+                umUserReDomainBean.setRoleCode("12004462");
+                userServiceRepository.updateUser(umUserReDomainBean);
+            }
             return userServiceRepository.updateUmUserinfo(umUserinfo);
         }
         return new HtmlJsonReBean("success");
@@ -5168,12 +5258,12 @@ public class UserserviceCon extends UserComCon {
         SupQueryResult<OrgEmployeeReDomain> employeeList = orgEmployeeServiceRepository.queryEmployeePage(map1);
         if (ListUtil.isEmpty(employeeList.getList())) {
             logger.error(CODE + ".saveCtCustrel.null", map.get("memberCode"));
-            return new HtmlJsonReBean("error");
+            return new HtmlJsonReBean("error", "操作失败");
         }
         UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(map.get("userinfoCode").toString(), getTenantCode(request));
         if (umUserinfoReDomainBean == null) {
             logger.error(CODE + ".saveCtCustrel.getUserinfoByCode.null", map.get("userinfoCode").toString());
-            return new HtmlJsonReBean("error");
+            return new HtmlJsonReBean("error", "操作失败");
         }
         OrgEmployeeReDomain orgEmployeeReDomain = employeeList.getList().get(0);
         CtCustrelDomain ctCustrelDomain = new CtCustrelReDomain();
@@ -5220,7 +5310,7 @@ public class UserserviceCon extends UserComCon {
         UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(ctCustrelReDomain.getUserinfoCode(), getTenantCode(request));
         if (umUserinfoReDomainBean == null) {
             logger.error(CODE + ".updateCtCustrel.getUserinfoByCode.null", ctCustrelReDomain.getUserinfoCode());
-            return new HtmlJsonReBean("error");
+            return new HtmlJsonReBean("error", "操作失败");
         }
         ctCustrelServiceRepository.updateCustrelState(Integer.valueOf(map.get("custrelId").toString()), Integer.valueOf(map.get("dataState").toString()), 2);
         UmUserinfoDomainBean umUserinfoDomainBean = new UmUserinfoDomainBean();

@@ -107,7 +107,7 @@ public class UserserviceInfoCon extends UserComCon {
     public SupQueryResult<UmUserinfoReDomainBean> queryUserinfoservicePage(HttpServletRequest request) {
         SupQueryResult<UmUserinfoReDomainBean> umUserinfoReDomainBeanSupQueryResult = queryUserinfoByCommon(request, null, "");
         //  查询用户会员分页列表
-        if (ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList()))
+        if (null == umUserinfoReDomainBeanSupQueryResult || ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList()))
             return null;
         List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = umUserinfoReDomainBeanSupQueryResult.getList();
         List<UmUserinfoReDomainBean> userinfoReDomainBeanList = new ArrayList<>();
@@ -1838,7 +1838,8 @@ public class UserserviceInfoCon extends UserComCon {
                         if ("01".equals(vdFaccountOuterSubsetDomain.getFundType())){
                             if (null != vdFaccountOuterSubsetDomain.getFaccountAmount())
                                 vdBasicSum = vdBasicSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
-                            vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                            if (null != vdFaccountOuterSubsetDomain.getFaccountAmount())
+                                vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
                             mapStr.put("faccountOuterNo",vdFaccountOuterSubsetDomain.getFaccountOuterNo());
                             mapStr.put("tenantCode",tenantCode);
                             mapStr.put("fundType","01");
@@ -1933,6 +1934,8 @@ public class UserserviceInfoCon extends UserComCon {
     @ResponseBody
     public SupQueryResult<UmUserinfoReDomainBean> queryUserinfoservicePageRule(HttpServletRequest request){
         SupQueryResult<UmUserinfoReDomainBean> umUserinfoReDomainBeanSupQueryResult = queryUserinfoByCommon(request, null,"");
+        if (null == umUserinfoReDomainBeanSupQueryResult)
+            return null;
         List<UmUserinfoReDomainBean> umUserinfoReDomainBeans = umUserinfoReDomainBeanSupQueryResult.getList();
         if (ListUtil.isEmpty(umUserinfoReDomainBeans))
             return new SupQueryResult();

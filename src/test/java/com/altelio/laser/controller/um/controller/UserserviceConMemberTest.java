@@ -99,6 +99,10 @@ class UserserviceConMemberTest extends WebTest {
 				"" + id, "userinfoCode", c3, "companyCode", "cc", "dataState", "1", "memo", "m").andExpect(ok());
 		info(c3).andExpect(jsonPath("$.userinfoType").value(2)).andExpect(jsonPath("$.companyCode").value("cc"))
 				.andExpect(jsonPath("$.userinfoChannelcode").value("ch" + city));
+		String c5 = member(newPhone());
+		String[] fail = { "userinfoapplyId", applyId("userinfoCode", c5, "qualityCode", "buy"), "userinfoId", "" + idOf(c5), "userinfoCode", c5, "dataState", "2" };
+		call(URL + "updateUserinfoapplyStateByUserinfoapplyId.json", fail).andExpect(ok());
+		call(URL + "updateUserinfoapplyStateByUserinfoapplyId.json", fail).andExpect(error());
 		call(URL + "updateUserinfoForCodeStr.json", "userinfojson", "{\"userinfoCode\":\"" + c4 + "\"}").andExpect(ok());
 		call(URL + "updateUserinfoForCodeStr.json", "userinfojson", "{\"userinfoCode\":\"" + c2 + "\",\"userinfoConQq\":\"refuse\"}").andExpect(ok());
 		info(c4).andExpect(jsonPath("$.dataState").value(0));
@@ -131,6 +135,7 @@ class UserserviceConMemberTest extends WebTest {
 	void us28UserinfoChangeApplicationAndAudit() throws Exception {
 		String c1 = member(newPhone()), p2 = newPhone(), c2 = member(p2);
 		for (String code : List.of(c1, c2)) {
+			signInAs(code);
 			call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"userinfoCode\":\"" + code + "\",\"userinfoCompname\":\"n"
 					+ code + "\"}").andExpect(ok());
 		}
@@ -138,15 +143,25 @@ class UserserviceConMemberTest extends WebTest {
 		backEnd("um.user.updateUserinfoState", "$.sysRecode", Map.of("userinfoCode", c1, "dataState", 4, "oldDataState", 1));
 		call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId("userinfoCode", c1, "qualityCode", "merchant"), "dataState", "1").andExpect(ok());
 		call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId("userinfoCode", c2, "qualityCode", "merchant"), "dataState", "2", "memo", "no").andExpect(ok());
+		call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId("userinfoCode", c2, "qualityCode", "merchant"), "dataState", "1").andExpect(error());
 		info(c1).andExpect(jsonPath("$.userinfoCompname").value("n" + c1)).andExpect(jsonPath("$.dataState").value(0))
 				.andExpect(jsonPath("$.userinfoQuality").value("merchant"));
 		info(c2).andExpect(jsonPath("$.userinfoCompname").value("co" + p2)).andExpect(jsonPath("$.dataState").value(2));
+		signInAs(c1);
 		call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"userinfoCode\":\"" + c1 + "\",\"userinfoCompname\":\"m" + c1 + "\"}").andExpect(ok());
 		assertEquals(List.of(0), list("queryUserinfoapplyPage.json", "$.list[*].dataState", "userinfoCode", c1, "qualityCode", "merchant"));
 		call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId("userinfoCode", c1, "qualityCode", "merchant"), "dataState", "1").andExpect(ok());
 		assertEquals(List.of(1), list("queryUserinfoapplyPage.json", "$.list[*].dataState", "userinfoCode", c1, "qualityCode", "merchant"));
 		info(c1).andExpect(jsonPath("$.userinfoCompname").value("m" + c1));
 		call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId("userinfoCode", c1, "qualityCode", "merchant")).andExpect(error("参数为空"));
+		String p3 = newPhone(), c3 = member(p3);
+		signIn(p3);
+		call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"userinfoCode\":\"" + c3 + "\",\"userinfoCompname\":\"n" + c3 + "\"}").andExpect(ok());
+		call(URL + "deleteUserserviceStr.json", "userId", "" + list("queryUserservicePage.json", "$.list[0].userId", "userPhone", p3)).andExpect(ok());
+		call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId("userinfoCode", c3, "qualityCode", "merchant"), "dataState", "1").andExpect(ok());
+		info(c3).andExpect(jsonPath("$.userinfoCompname").value("n" + c3));
+		session = new MockHttpSession();
+		call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"userinfoCode\":\"" + c1 + "\"}").andExpect(error("登录信息错误"));
 	}
 
 	@Test
@@ -263,6 +278,9 @@ class UserserviceConMemberTest extends WebTest {
 				.andExpect(jsonPath("$.list[*].vdFrozenSum", is(List.of(30, 0))));
 		assertEquals(List.of(c1), list("queryUserinfoAndVd.json", "$.list[*].userinfoCode", "fundType", "01",
 				"startFaccountAmount", "100.25", "endFaccountAmount", "100.25"));
+		assertEquals(List.of(c2), list("queryUserinfoAndVd.json", "$.list[*].userinfoCode", "userinfoCode", codes, "fundType", "01",
+				"startSumVd", "10", "endSumVd", "100"));
+		assertEquals(List.of(c1), list("queryUserinfoJifenVd.json", "$.list[*].userinfoCode", "userinfoCode", codes, "startSumVd", "1"));
 		assertEquals(Arrays.asList(7, null), list("queryUserinfoJifenVd.json", "$.list[*].vdjifenSum", "userinfoCode", codes));
 		signIn(p1);
 		call(URL + "getUserinfoAndVd.json").andExpect(jsonPath("$.vdBasicSum").value(100.25))
@@ -382,6 +400,7 @@ class UserserviceConMemberTest extends WebTest {
 	void us44BindUnbindStore() throws Exception {
 		String seller = member(newPhone()), s1 = member(newPhone()), s2 = member(newPhone());
 		record("org.company.saveCompany", "companyName", "Tenant", "tenantCode", TENANT);
+		signInAs(seller);
 		call(URL + "saveUserinfoApplyAudit.json", "userinfojson", "{\"tenantCode\":\"2020000001\",\"userinfoCode\":\"" + seller + "\",\"userinfoCompname\":\"e"
 				+ seller + "\"}").andExpect(ok());
 		call(URL + "updateUserinfoApply.json", "userinfoapplyId", applyId("userinfoCode", seller, "qualityCode", "merchant"), "dataState", "1").andExpect(ok());
@@ -397,5 +416,6 @@ class UserserviceConMemberTest extends WebTest {
 		call(URL + "getCustrelByCode.json", "userinfoCode", s1).andExpect(content().string(""));
 		call(URL + "getCustrelByCode.json", "userinfoCode", s2).andExpect(jsonPath("$.custrelName").value("n" + s2));
 		call(URL + "updateCtCustrel.json", "custrelId", "" + id).andExpect(error("参数为空"));
+		call(URL + "saveCtCustrel.json", "memberCode", s1, "userinfoCode", s2, "userinfoName", "n", "userinfoPhone", "p").andExpect(error("操作失败"));
 	}
 }

@@ -83,7 +83,7 @@ class UserserviceConTest extends WebTest {
 		String stranger = member(newPhone(), "");
 		call(URL + "updateUserserviceByPcode.json", "userId", "" + id, "userNickname", "X").andExpect(error("user"));
 		call(URL + "updateUserserviceByuserinfocode.json", "userId", "" + id, "userinfoCode", owner, "userNickname", "Y")
-				.andExpect(ok());
+				.andExpect(error("user"));
 		assertEquals(List.of(stranger), read(call(URL + "queryUserPage.json"), "$.list[*].userPcode"));
 	}
 
@@ -156,15 +156,19 @@ class UserserviceConTest extends WebTest {
 		Map<String, Object> subUser = user(subPhone);
 		Object subId = read(call(URL + "getUserserviceByCode.json", "userinfoCode", sub), "$.userinfoId");
 		String main = member(newPhone(), "");
-		call(URL + "AddSubAccount.json", "userinfojson", "[{\"userCode\":\"" + subUser.get("userCode") + "\",\"userinfoOpcode2\":\""
-				+ main + "\",\"userinfoId\":" + subId + "}]").andExpect(ok());
+		String subAccount = "[{\"userCode\":\"" + subUser.get("userCode") + "\",\"userinfoOpcode2\":\"" + main + "\",\"userinfoId\":" + subId + "}]";
+		call(URL + "AddSubAccount.json", "userinfojson", subAccount).andExpect(ok());
 		assertEquals(List.of(main, 1), List.of(user(subPhone).get("userPcode"), user(subPhone).get("userType")));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", sub).andExpect(jsonPath("$.userinfoDischannelcode").value("2"));
+		Object mainId = read(call(URL + "getUserserviceByCode.json", "userinfoCode", main), "$.userinfoId");
+		call(URL + "deleteSubAccount.json", "userId", "" + subUser.get("userId"), "userinfoId", "" + mainId).andExpect(error("不是该用户的子账号"));
 		call(URL + "deleteSubAccount.json", "userId", "" + subUser.get("userId"), "userinfoId", "" + subId);
 		assertEquals(List.of(sub, 0), List.of(user(subPhone).get("userPcode"), user(subPhone).get("userType")));
 		call(URL + "getUserserviceByCode.json", "userinfoCode", sub).andExpect(jsonPath("$.userinfoDischannelcode").value("1"));
 		call(URL + "deleteSubAccount.json", "userId", "" + subUser.get("userId"), "userinfoId", "" + subId)
 				.andExpect(error("不是该用户的子账号"));
+		session = new MockHttpSession();
+		call(URL + "AddSubAccount.json", "userinfojson", subAccount).andExpect(error("未登陆"));
 	}
 
 	@Test
@@ -208,6 +212,7 @@ class UserserviceConTest extends WebTest {
 		call(URL + "checkPaywd.json").andExpect(content().string("true"));
 		call(URL + "queryCheckPaywd.json", "userPaywd", "111").andExpect(jsonPath("$.flag").value(true));
 		call(URL + "updateUserPaywd.json", "userPaywd", "222", "oldUserPaywd", "999").andExpect(error());
+		call(URL + "updateUserPaywd.json", "userPaywd", "222").andExpect(error());
 		call(URL + "resetPaywd.json", "userPhone", phone, "code", "000000", "userPaywd", "333")
 				.andExpect(error("验证码输入错误"));
 		call(URL + "resetPaywd.json", "userPhone", phone, "code", sendCode(phone), "userPaywd", "333");
@@ -239,6 +244,14 @@ class UserserviceConTest extends WebTest {
 		call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + code + "\",\"userinfoCert1No\":\"1\"}");
 		call(URL + "checkEnterpriseData.json", "type", "0").andExpect(ok());
 		call(URL + "checkEnterpriseData.json", "type", "1").andExpect(error("信息不完善"));
+		String lone = newPhone();
+		call(URL + "saveUserservice.json", "userPhone", lone, "userPcode", "none" + lone).andExpect(ok());
+		signIn(lone);
+		for (String check : List.of("checkData", "checkPersonalData", "checkEnterpriseData")) {
+			call(URL + check + ".json").andExpect(error("信息不完善"));
+		}
+		session = new MockHttpSession();
+		call(URL + "checkEnterpriseData.json").andExpect(error("userSession is null"));
 	}
 
 	@Test
@@ -269,6 +282,11 @@ class UserserviceConTest extends WebTest {
 		call(URL + "getUserserviceByCode.json", "userinfoCode", code).andExpect(jsonPath("$.userinfoQuality").value("supplier,dis"));
 		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", scheme).andExpect(jsonPath("$.dataObj").doesNotExist());
 		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", "none").andExpect(error("信息有误"));
+		String blank = member(newPhone(), "");
+		call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + blank + "\",\"userinfoQuality\":\"\"}");
+		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", scheme).andExpect(ok());
+		call(URL + "getUserserviceByCode.json", "userinfoCode", blank).andExpect(jsonPath("$.userinfoQuality").value("dis"));
+		call(URL + "saveUserinfoApplyDis.json", "shsettlCode", shsettl("1"), "userinfojson", "[]").andExpect(error("参数为空"));
 		call(URL + "saveUserinfoApplyGroup.json", "userinfojson", "").andExpect(error("参数为空"));
 	}
 
@@ -280,6 +298,10 @@ class UserserviceConTest extends WebTest {
 		String secondCode = member(second, "");
 		String company = member(newPhone(), "");
 		record("org.company.saveCompany", "userinfoCode", company, "tenantCode", TENANT);
+		String third = newPhone(), thirdCode = member(third, ""), fourth = newPhone(), fourthCode = member(fourth, "");
+		for (String code : List.of(thirdCode, fourthCode)) {
+			call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + code + "\",\"userinfoQuality\":\"\"}");
+		}
 		String seller = member(newPhone(), "");
 		String scheme = shsettl("1");
 		call(URL + "saveUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"" + first + "\"}", "shsettlCode", scheme)
@@ -294,6 +316,13 @@ class UserserviceConTest extends WebTest {
 				"userinfoCode1", seller, "shsettlCode", scheme).andExpect(error("该登录者无公司"));
 		call(URL + "saveUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"1\"}", "shsettlCode", scheme)
 				.andExpect(error("没有相关用户"));
+		String plain = shsettl("0");
+		call(URL + "saveUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"" + third + "\"}", "shsettlCode", plain);
+		call(URL + "saveSecondUserinfoApplyDisByService.json", "userinfojson", "{\"userinfoPhone\":\"" + fourth + "\"}", "userinfoCode1",
+				company, "shsettlCode", plain);
+		for (String code : List.of(thirdCode, fourthCode)) {
+			call(URL + "getUserserviceByCode.json", "userinfoCode", code).andExpect(jsonPath("$.userinfoQuality").value("dis"));
+		}
 	}
 
 	@Test
@@ -337,6 +366,7 @@ class UserserviceConTest extends WebTest {
 		// the member waits for audit now: its new application waits too
 		audit(applyId("userinfoapplyCode", data(URL + "saveUserinfoapply.json", "userinfoapplyRemark", "again.png")), true, "ok");
 		call(URL + "saveUserinfoapplyForRegister.json", "paramStr", "{}").andExpect(error("null"));
+		call(URL + "saveUserinfoapplyForRegister.json", "paramStr", "{\"userinfoCode\":\"none\"}").andExpect(error("null"));
 	}
 
 	@Test
@@ -383,5 +413,7 @@ class UserserviceConTest extends WebTest {
 		call(URL + "getQualityByMemberCode.json").andExpect(jsonPath("$.dataObj").value(0));
 		call(URL + "updateUserinfoForCode.json", "userinfojson", "{\"userinfoCode\":\"" + code + "\",\"userinfoQuality\":\"plat\"}");
 		call(URL + "getQualityByMemberCode.json").andExpect(jsonPath("$.dataObj").value(1));
+		session = new MockHttpSession();
+		call(URL + "updateUserinfoapplyByMem.json", "userinfoapplyId", "" + id).andExpect(error("session is null"));
 	}
 }

@@ -44,6 +44,9 @@ class UserserviceInfoConTest extends WebTest {
 		assertEquals(List.of("会员编号", "会员名称", "手机号", "会员资质", "会员类型", "审核状态", "审核时间"), row(sheet, 0));
 		assertEquals(List.of(a, "Shop " + pa, pa, "dealer", "2", "0", ""), row(sheet, 1));
 		assertEquals(List.of(b, "Shop " + pb, pb, "dealer", "审核通过"), row(sheet, 2, 0, 1, 2, 3, 5));
+		for (String page : List.of("queryUserinfoservicePage", "queryUserinfoservicePageRule")) {
+			assertEquals(a, row(sheet(call(URL + page + ".json", "exportFlag", "true", "userinfoCode", codes)), 1).get(0));
+		}
 	}
 
 	@Test
@@ -330,6 +333,12 @@ class UserserviceInfoConTest extends WebTest {
 				.andExpect(jsonPath("$.list[0].vdBasicSum").value(120.5)).andExpect(jsonPath("$.list[0].vdFrozenSum").value(30))
 				.andExpect(jsonPath("$.list[0].addTo").value(120.5)).andExpect(jsonPath("$.list[0].addToStr").value(30))
 				.andExpect(jsonPath("$.list[1].vdSum").value(10));
+		String c = buyer("Fund C");
+		// an account whose fund 01 has no amount yet, as the vd service's console opens it
+		record("vd.faccountOuter.saveFaccountOuter", "merchantCode", c, "faccountType", "101", "faccountOuterNo", "n" + c, "tenantCode", TENANT);
+		record("vd.faccountOuter.saveFaccountOuterSubset", "faccountOuterNo", "n" + c, "fundType", "01", "tenantCode", TENANT);
+		pay(c, "102", "02", "5");
+		call(URL + "queryUserinfoAccountPage.json", "userinfoCode", c).andExpect(jsonPath("$.list[0].vdSum").value(5));
 	}
 
 	@Test
