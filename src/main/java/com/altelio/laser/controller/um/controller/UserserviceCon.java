@@ -793,7 +793,7 @@ public class UserserviceCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         UserSession userSession = getUserSession(request);
-        if (!userSession.getUserPcode().equals(userserviceDomainBean.getUserPcode())) {
+        if (null == userSession || !userSession.getUserPcode().equals(userserviceDomainBean.getUserPcode())) {
             logger.error(CODE + ".updateUserserviceByBus.userSession", "getUserPcode");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userpcode");
         }
@@ -839,7 +839,7 @@ public class UserserviceCon extends UserComCon {
         }
         UserSession userSession = getUserSession(request);
         UmUserReDomainBean user = userServiceRepository.getUser(userserviceDomainBean.getUserId());
-        if (null == user || !user.getUserPcode().equals(userSession.getUserPcode())) {
+        if (null == userSession || null == user || !userSession.getUserPcode().equals(user.getUserPcode())) {
             logger.error(CODE + ".updateUserservice", "user is error");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "user");
         }
@@ -1359,7 +1359,7 @@ public class UserserviceCon extends UserComCon {
         // The answer depends only on whether the user has a CA code. A blank code gives the
         // "error" result and a present one gives "success".
         UmUserReDomainBean userByUserCode = userServiceRepository.getUserByUserCode(userCode, tenantCode);
-        if (StringUtils.isBlank(userByUserCode.getUserCacode())) {
+        if (null == userByUserCode || StringUtils.isBlank(userByUserCode.getUserCacode())) {
             falg = false;
         } else {
             falg = true;
@@ -2028,6 +2028,8 @@ public class UserserviceCon extends UserComCon {
                 BeanUtils.copyAllPropertysNotNull(umUserinfoapplyDomain, userinfo);
             } catch (Exception e) {
             }
+        } else {
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         umUserinfoapplyDomain.setDataState(0);
         //获取商户资质的角色编码
@@ -2556,6 +2558,10 @@ public class UserserviceCon extends UserComCon {
         String[] infoCodeSplit = param.get("userinfoCodeList").toString().split(",");
         List<UmUserinfoblakDomain> umUserinfoblakDomainList = new ArrayList();
         UserSession session = getUserSession(request);
+        if (null == session) {
+            this.logger.error(CODE + ".updateToJoinBlacklistS", "userSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
+        }
         String memberCode = session.getUserCode();
         String memberName = session.getUserName();
         for (int i = 0; i < infoCodeSplit.length; i++)
@@ -2563,6 +2569,10 @@ public class UserserviceCon extends UserComCon {
             UmUserinfoblakDomain umUserinfoblakDomain = new UmUserinfoblakDomain();
             umUserinfoblakDomain.setUserinfoCode(infoCodeSplit[i]);
             UmUserinfoReDomainBean userinfo = getUserinfoByInfoCodeToB(request, infoCodeSplit[i],getTenantCode(request));
+            if (null == userinfo) {
+                this.logger.error(CODE + ".updateToJoinBlacklistS", "userinfo is null");
+                return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userinfo is null");
+            }
             umUserinfoblakDomain.setUserinfoblakType("0");
             umUserinfoblakDomain.setUserinfoCompname(userinfo.getUserinfoCompname());
             umUserinfoblakDomain.setUserinfoType(userinfo.getUserinfoType());
@@ -2600,6 +2610,10 @@ public class UserserviceCon extends UserComCon {
 		String[] tenantCodeSplit = param.get("tenantCodeList").toString().split(",");
 		List<UmUserinfoblakDomain> umUserinfoblakDomainList = new ArrayList<>();
 		UserSession session = getUserSession(request);
+		if (null == session) {
+			logger.error(CODE + ".updateToJoinBlacklistA", "userSession is null");
+			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"userSession is null");
+		}
 		String memberCode = session.getUserCode();
 		String memberName = session.getUserName();
 		if (tenantCodeSplit.length != infoCodeSplit.length){
@@ -2607,6 +2621,10 @@ public class UserserviceCon extends UserComCon {
 		}
 		for (int i = 0; i < infoCodeSplit.length; i++) {
 			UmUserinfoReDomainBean userinfo = getUserinfoByInfoCodeToB(request, infoCodeSplit[i], tenantCodeSplit[i]);
+			if (null == userinfo) {
+				logger.error(CODE + ".updateToJoinBlacklistA", "userinfo is null");
+				return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"userinfo is null");
+			}
 			UmUserinfoblakDomain umUserinfoblakDomain = new UmUserinfoblakDomain();
 			umUserinfoblakDomain.setUserinfoCode(infoCodeSplit[i]);
 			umUserinfoblakDomain.setUserinfoblakType(param.get("userinfoblakType").toString());
@@ -2630,6 +2648,9 @@ public class UserserviceCon extends UserComCon {
 				umUserinfoblakDomain.setUserinfoblakEdate(blakEdate);
 			}
 			if("2".equals(param.get("userinfoblakType").toString())){
+				if (null == param.get("memberSname") || null == param.get("memberScode")) {
+					return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"params is not complete!");
+				}
 				String[] nameSplit = param.get("memberSname").toString().split(",");
 				String[] codeSplit = param.get("memberScode").toString().split(",");
 				if (nameSplit.length != codeSplit.length){
@@ -3130,7 +3151,7 @@ public class UserserviceCon extends UserComCon {
 
 		for(UmUserinfoDomain umUserinfoDomain:umUserinfoDomainList){
 			if(StringUtils.isBlank(umUserinfoDomain.getGroupId())){
-				break;
+				continue;
 			}
 			UmGroupReDomain group = umGroupServiceRepository.getGroup(Integer.valueOf(umUserinfoDomain.getGroupId()));
 			if(null == group){
@@ -3160,6 +3181,7 @@ public class UserserviceCon extends UserComCon {
 				umGroupServiceRepository.saveGroupList(umGroupListDomain);
 			} catch (Exception e) {
 				logger.error(CODE + ".saveBatchUserGroupByAG" + e);
+				return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "操作失败");
 			}
 		}
 		return new HtmlJsonReBean("操作成功");
@@ -3272,7 +3294,7 @@ public class UserserviceCon extends UserComCon {
                     mapstr.put("tenantCode", tenantCode);
                     mapstr.remove("fundType");
                     SupQueryResult<VdFaccountInfo> vdFaccountInfoSupQueryResult = vdFaccountOuterServiceRepository.queryFaccountOuterPage(mapstr);
-                    faccountOuter = vdFaccountInfoSupQueryResult.getList().get(0);
+                    faccountOuter = ListUtil.isEmpty(vdFaccountInfoSupQueryResult.getList()) ? null : vdFaccountInfoSupQueryResult.getList().get(0);
                     if (null == faccountOuter) {
                         continue;
                     }
@@ -3861,6 +3883,10 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public SupQueryResult<UmUserReDomainBean> queryUserPageSecond(HttpServletRequest request) {
         UserSession userSession = getUserSession(request);
+        if (null == userSession) {
+            logger.error(CODE + ".queryUserPageSecond", "userSession is null");
+            return null;
+        }
         String userPcode = userSession.getUserPcode();
         Map<String, Object> param = assemMapParam(request);
         if (null != param) {
@@ -3929,6 +3955,10 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public SupQueryResult<UmUserReDomainBean> queryUserPageStr(HttpServletRequest request) {
         UserSession userSession = getUserSession(request);
+        if (null == userSession) {
+            logger.error(CODE + ".queryUserPageStr", "userSession is null");
+            return null;
+        }
         String userPcode = userSession.getUserPcode();
         Map<String, Object> param = assemMapParam(request);
         if (null != param) {
@@ -3977,6 +4007,10 @@ public class UserserviceCon extends UserComCon {
         }
         UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyStr, UmUserinfoapplyDomain.class);
         UserSession userSession = getUserSession(request);
+        if (null == umUserinfoapplyDomain || null == userSession) {
+            logger.error(CODE + ".saveUserinfoApplyPmu", "param is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
         umUserinfoapplyDomain.setUserinfoCode(userSession.getUserPcode());
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             logger.error(CODE + ".saveUserinfoApplyPmu", "param is null");
@@ -4175,6 +4209,10 @@ public class UserserviceCon extends UserComCon {
         }
         UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyStr, UmUserinfoapplyDomain.class);
         UserSession userSession = getUserSession(request);
+        if (null == umUserinfoapplyDomain || null == userSession) {
+            logger.error(CODE + ".saveUserinfoApplyRealName", "param is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
         umUserinfoapplyDomain.setUserinfoCode(userSession.getUserPcode());
         if (null != umUserinfoapplyDomain && !StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             umUserinfoapplyDomain.setUserinfoapplyId(null);
@@ -4312,6 +4350,7 @@ public class UserserviceCon extends UserComCon {
                 umGroupServiceRepository.saveGroupList(umGroupListDomain);
             } catch (Exception e) {
                 logger.error(CODE + ".saveBatchDisUserListGroup" + e);
+                return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "操作失败");
             }
 
         }
@@ -4627,6 +4666,10 @@ public class UserserviceCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
+        if (null == umUserinfoDomainBean) {
+            this.logger.error(CODE + ".updateUserinfoForCodeStr", "param is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
         String userinfoCode = umUserinfoDomainBean.getUserinfoCode();
         String tenantCode = getTenantCode(request);
         String dateString = DateUtil.getDateString(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -4709,6 +4752,10 @@ public class UserserviceCon extends UserComCon {
         }
         String tenantCode = getTenantCode(request);
         UmGroupReDomain group = this.umGroupServiceRepository.getGroupByCode(tenantCode, groupCode);
+        if (null == group) {
+            this.logger.error(CODE + ".deleteGroupUserByGroupCodeStr", "group is null");
+            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "该分组不存在"));
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("tenantCode", getTenantCode(request));
         map.put("groupCode", groupCode);
@@ -5268,8 +5315,8 @@ public class UserserviceCon extends UserComCon {
         OrgEmployeeReDomain orgEmployeeReDomain = employeeList.getList().get(0);
         CtCustrelDomain ctCustrelDomain = new CtCustrelReDomain();
         ctCustrelDomain.setUserinfoCode(map.get("userinfoCode").toString());
-        ctCustrelDomain.setCustrelName(map.get("userinfoName").toString());
-        ctCustrelDomain.setCustrelPhone(map.get("userinfoPhone").toString());
+        ctCustrelDomain.setCustrelName((String) map.get("userinfoName"));
+        ctCustrelDomain.setCustrelPhone((String) map.get("userinfoPhone"));
         ctCustrelDomain.setCustrelType(1);
         ctCustrelDomain.setEmployeeCode(orgEmployeeReDomain.getEmployeeCode());
         ctCustrelDomain.setEmployeeName(orgEmployeeReDomain.getEmployeeName());
