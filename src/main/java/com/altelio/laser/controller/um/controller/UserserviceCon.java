@@ -4932,7 +4932,7 @@ public class UserserviceCon extends UserComCon {
                 this.logger.error(CODE + ".deleteUserservice.umUserReDomainBean.", "用户不存在");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"用户不存在");
             }
-            if (!Integer.valueOf(1).equals(umUserReDomainBean.getUserType())||(!umUserReDomainBean.getUserPcode().equals(userSession.getUserPcode()))) {
+            if (!umUserReDomainBean.getUserType().equals("1")&&(!umUserReDomainBean.getUserPcode().equals(userSession.getUserPcode()))) {
                 this.logger.error(CODE + ".deleteUserservice.umUserReDomainBean.", "不是该用户的子账号");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"不是该用户的子账号");
             }
