@@ -3314,7 +3314,7 @@ public class UserserviceCon extends UserComCon {
                 return null;
             }
         }
-        if (null == umUserinfoReDomainBeanSupQueryResult) {
+        if (null == umUserinfoReDomainBeanSupQueryResult || ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList())) {
             return null;
         }
         SupQueryResult<UmUserinfoReDomainBean> userInfoBasicResultCom = changeUserInfoBasicResultCom(umUserinfoReDomainBeanSupQueryResult, ftype);
@@ -3426,7 +3426,7 @@ public class UserserviceCon extends UserComCon {
                 return null;
             }
         }
-        if (null == umUserinfoReDomainBeanSupQueryResult) {
+        if (null == umUserinfoReDomainBeanSupQueryResult || ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList())) {
             return null;
         }
         SupQueryResult<UmUserinfoReDomainBean> userInfoBasicResultCom = changeUserInfoBasicResultCom(umUserinfoReDomainBeanSupQueryResult, null);

@@ -280,6 +280,7 @@ class UserserviceConMemberTest extends WebTest {
 				"startFaccountAmount", "100.25", "endFaccountAmount", "100.25"));
 		assertEquals(List.of(c2), list("queryUserinfoAndVd.json", "$.list[*].userinfoCode", "userinfoCode", codes, "fundType", "01",
 				"startSumVd", "10", "endSumVd", "100"));
+		call(URL + "queryUserinfoAndVd.json", "userinfoCode", "none", "fundType", "01", "startSumVd", "10").andExpect(content().string(""));
 		assertEquals(List.of(c1), list("queryUserinfoJifenVd.json", "$.list[*].userinfoCode", "userinfoCode", codes, "startSumVd", "1"));
 		assertEquals(Arrays.asList(7, null), list("queryUserinfoJifenVd.json", "$.list[*].vdjifenSum", "userinfoCode", codes));
 		signIn(p1);
