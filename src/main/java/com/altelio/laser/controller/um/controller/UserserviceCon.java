@@ -4898,6 +4898,14 @@ public class UserserviceCon extends UserComCon {
                 umUserinfoDomainBean.setUserinfoOpcode2(userSession.getUserPcode());
                 UmUserReDomainBean umUserReDomainBean = this.userServiceRepository.getUserByUserCode
                         (umUserinfoDomainBean.getUserCode(),this.getTenantCode(request));
+                //只能添加本会员下级会员的用户
+                UmUserinfoReDomainBean umUserinfoReDomainBean = this.userServiceRepository.getUserinfo(umUserinfoDomainBean.getUserinfoId());
+                if (null == umUserReDomainBean || null == umUserinfoReDomainBean
+                        || !umUserinfoReDomainBean.getUserinfoCode().equals(umUserReDomainBean.getUserPcode())
+                        || !userSession.getUserPcode().equals(umUserinfoReDomainBean.getUserinfoParentCode())) {
+                    this.logger.error(CODE + ".AddSubAccount", "不是该用户的下级会员");
+                    return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "不是该用户的下级会员");
+                }
                 umUserReDomainBean.setUserPcode(umUserinfoDomainBean.getUserinfoOpcode2());
                 umUserReDomainBean.setUserType(1);
                 updateUserCommon(request, umUserReDomainBean);

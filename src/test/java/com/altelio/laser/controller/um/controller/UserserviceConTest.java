@@ -151,11 +151,19 @@ class UserserviceConTest extends WebTest {
 
 	@Test
 	void us09AddAndDeleteSubAccount() throws Exception {
+		String mainPhone = newPhone();
+		String main = member(mainPhone, "");
 		String subPhone = newPhone();
-		String sub = member(subPhone, "");
+		String sub = member(subPhone, ",\"userinfoParentCode\":\"" + main + "\"");
 		Map<String, Object> subUser = user(subPhone);
 		Object subId = read(call(URL + "getUserserviceByCode.json", "userinfoCode", sub), "$.userinfoId");
-		String main = member(newPhone(), "");
+		String otherPhone = newPhone();
+		String other = member(otherPhone, "");
+		Object otherId = read(call(URL + "getUserserviceByCode.json", "userinfoCode", other), "$.userinfoId");
+		signIn(mainPhone);
+		call(URL + "AddSubAccount.json", "userinfojson", "[{\"userCode\":\"" + user(otherPhone).get("userCode") + "\",\"userinfoId\":" + otherId + "}]")
+				.andExpect(error("不是该用户的下级会员"));
+		assertEquals(other, user(otherPhone).get("userPcode"));
 		String subAccount = "[{\"userCode\":\"" + subUser.get("userCode") + "\",\"userinfoOpcode2\":\"" + main + "\",\"userinfoId\":" + subId + "}]";
 		call(URL + "AddSubAccount.json", "userinfojson", subAccount).andExpect(ok());
 		assertEquals(List.of(main, 1), List.of(user(subPhone).get("userPcode"), user(subPhone).get("userType")));
