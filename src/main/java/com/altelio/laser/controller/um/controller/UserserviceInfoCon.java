@@ -1836,10 +1836,10 @@ public class UserserviceInfoCon extends UserComCon {
                     BigDecimal frozenSum = new BigDecimal(0);
                     for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain:basics) {
                         if ("01".equals(vdFaccountOuterSubsetDomain.getFundType())){
-                            if (null != vdFaccountOuterSubsetDomain.getFaccountAmount())
+                            if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                                 vdBasicSum = vdBasicSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
-                            if (null != vdFaccountOuterSubsetDomain.getFaccountAmount())
                                 vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                            }
                             mapStr.put("faccountOuterNo",vdFaccountOuterSubsetDomain.getFaccountOuterNo());
                             mapStr.put("tenantCode",tenantCode);
                             mapStr.put("fundType","01");
