@@ -1976,7 +1976,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + ".saveUserinfoapplyByUser", "applyJson is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain)JsonUtil.buildNormalBinder()
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder()
             .getJsonToObject(applyJson, UmUserinfoapplyDomain.class);
         UserSession userSession = getUserSession(request);
         if (null == umUserinfoapplyDomain || null == userSession) {
@@ -2056,7 +2056,7 @@ public class UserserviceCon extends UserComCon {
     @RequestMapping(value = "saveUserinfoapplyForModify.json", name = "竞价用户资质修改(认证后)")
     @ResponseBody
     public HtmlJsonReBean saveUserinfoapplyForModify(HttpServletRequest request, String paramStr) {
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         UserSession userSession = getUserSession(request);
         if (null == umUserinfoapplyDomain || null == userSession) {
             logger.error(CODE + ".saveUserinfoapplyForModify", "param is null");
@@ -2068,7 +2068,7 @@ public class UserserviceCon extends UserComCon {
     @RequestMapping(value = "saveUserinfoapplyForRegister.json", name = "竞价用户资质修改(认证后)")
     @ResponseBody
     public HtmlJsonReBean saveUserinfoapplyForRegister(HttpServletRequest request, String paramStr) {
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             logger.error(CODE + ".saveUserinfoapplyForModify", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -2515,7 +2515,7 @@ public class UserserviceCon extends UserComCon {
     @ResponseBody
     public HtmlJsonReBean updateStateToReApproveByJson(HttpServletRequest request, String paramStr)
     {
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserDomainBean.class);
         if (null == umUserDomainBean)
         {
             this.logger.error(CODE + ".updateStateToApprove", "umUserDomainBean is null");
@@ -2976,7 +2976,7 @@ public class UserserviceCon extends UserComCon {
 			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "该分组不存在");
 		}
 
-		List<BsAreaDomain> bsAreaReDomainList = (List) JsonUtil.buildNonDefaultBinder().getJsonToList(areaIds, BsAreaDomain.class);
+		List<BsAreaDomain> bsAreaReDomainList = JsonUtil.buildNonDefaultBinder().getJsonToList(areaIds, BsAreaDomain.class);
 		for(BsAreaDomain bsAreaReDomain:bsAreaReDomainList){
 			BsAreaReDomain area = bsAreaServiceRepository.getArea(bsAreaReDomain.getAreaId().intValue());
 			if(null == area){
@@ -3042,7 +3042,7 @@ public class UserserviceCon extends UserComCon {
 			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "该分组不存在");
 		}
 
-		List<BsAreaDomain> bsAreaReDomainList = (List) JsonUtil.buildNonDefaultBinder().getJsonToList(areaIds, BsAreaDomain.class);
+		List<BsAreaDomain> bsAreaReDomainList = JsonUtil.buildNonDefaultBinder().getJsonToList(areaIds, BsAreaDomain.class);
 		for(BsAreaDomain bsAreaReDomain:bsAreaReDomainList){
 			HtmlJsonReBean htmlJsonRe = bsAreaServiceRepository.deleteArea(bsAreaReDomain.getAreaId());
 			if(null != htmlJsonRe && !"error".equals(htmlJsonRe.getSysRecode())){
@@ -3138,7 +3138,7 @@ public class UserserviceCon extends UserComCon {
 			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "paramStr is null");
 		}
 
-		List<UmUserinfoReDomain> umUserinfoDomainList = (List) JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoReDomain.class);
+		List<UmUserinfoReDomain> umUserinfoDomainList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoReDomain.class);
 
 		if(ListUtil.isEmpty(umUserinfoDomainList)){
 			logger.error(CODE + ".saveBatchUserGroupByAG", "umUserinfoDomainList is null");
@@ -3216,7 +3216,7 @@ public class UserserviceCon extends UserComCon {
 	public SupQueryResult<UmUserinfoReDomainBean> queryUserinfoForAt(HttpServletRequest request,String userinfoCodeStr) {
 		List<String> userinfoCodes  = new ArrayList<String>();
 		if(StringUtils.isNotBlank(userinfoCodeStr)){
-			userinfoCodes = (List) JsonUtil.buildNormalBinder().getJsonToList(userinfoCodeStr,String.class);
+			userinfoCodes = JsonUtil.buildNormalBinder().getJsonToList(userinfoCodeStr,String.class);
 		}
 		Map<String, Object> param = assemMapParam(request);
 		param.remove("userinfoCodeStr");
@@ -3654,7 +3654,7 @@ public class UserserviceCon extends UserComCon {
         SupQueryResult<VdFaccountOuterSubsetReDomain> vdFaccountOuterSubsetResult = vdFaccountOuterServiceRepository.queryFaccountOuterSubsetPage(param);
         if (ListUtil.isNotEmpty(vdFaccountOuterSubsetResult.getList())) {
             List<VdFaccountOuterSubsetReDomain> basics = vdFaccountOuterSubsetResult.getList();
-            for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : (List<VdFaccountOuterSubsetDomain>) (List) basics) {
+            for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : basics) {
                 if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                     vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
                     vdBasicSum = vdBasicSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
@@ -3666,7 +3666,7 @@ public class UserserviceCon extends UserComCon {
         vdFaccountOuterSubsetResult = vdFaccountOuterServiceRepository.queryFaccountOuterSubsetPage(param);
         if (ListUtil.isNotEmpty(vdFaccountOuterSubsetResult.getList())) {
             List<VdFaccountOuterSubsetReDomain> frozens = vdFaccountOuterSubsetResult.getList();
-            for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : (List<VdFaccountOuterSubsetDomain>) (List) frozens) {
+            for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain : frozens) {
                 if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                     vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
                     vdFrozenSum = vdFrozenSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
@@ -3976,7 +3976,7 @@ public class UserserviceCon extends UserComCon {
             logger.error(CODE + ".updateUserinfo", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(getTenantCode(request));
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
     }
@@ -3988,7 +3988,7 @@ public class UserserviceCon extends UserComCon {
             logger.error(CODE + ".saveUserMerchantByQuality", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
         umUserinfoapplyDomain.setQualityCode("buy");
@@ -4005,7 +4005,7 @@ public class UserserviceCon extends UserComCon {
         if (StringUtils.isEmpty(umUserinfoapplyStr)) {
             return null;
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyStr, UmUserinfoapplyDomain.class);
         UserSession userSession = getUserSession(request);
         if (null == umUserinfoapplyDomain || null == userSession) {
             logger.error(CODE + ".saveUserinfoApplyPmu", "param is null");
@@ -4171,7 +4171,7 @@ public class UserserviceCon extends UserComCon {
             logger.error(CODE + ".updateUserinfo", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
         String userinfoCode = umUserinfoDomainBean.getUserinfoCode();
         String tenantCode = getTenantCode(request);
         umUserinfoDomainBean.setTenantCode(tenantCode);
@@ -4207,7 +4207,7 @@ public class UserserviceCon extends UserComCon {
         if (StringUtils.isEmpty(umUserinfoapplyStr)) {
             return null;
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyStr, UmUserinfoapplyDomain.class);
         UserSession userSession = getUserSession(request);
         if (null == umUserinfoapplyDomain || null == userSession) {
             logger.error(CODE + ".saveUserinfoApplyRealName", "param is null");
@@ -4313,7 +4313,7 @@ public class UserserviceCon extends UserComCon {
         if (StringUtils.isBlank(paramStr) || StringUtils.isBlank(groupCode)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "paramStr is null");
         }
-        List<DisChannelReDomain> disChannelReDomainList = (List<DisChannelReDomain>) JsonUtil.buildNormalBinder().getJsonToList(paramStr, DisChannelReDomain.class);
+        List<DisChannelReDomain> disChannelReDomainList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, DisChannelReDomain.class);
         if (ListUtil.isEmpty(disChannelReDomainList)) {
             logger.error(CODE + ".saveBatchDisUsesaveBatchDisUserListGrouprListGroup", "saveBatchDisUserListGroup is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "umUserinfoDomainList is null");
@@ -4548,7 +4548,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + ".getUserDepart", "orgEmployeeReDomainSupQueryResult is null");
             return umUserReDomainBean;
         }
-        String employeeCode = ((OrgEmployeeReDomain) orgEmployeeReDomainSupQueryResult.getList().get(0)).getEmployeeCode();
+        String employeeCode = orgEmployeeReDomainSupQueryResult.getList().get(0).getEmployeeCode();
         param.remove("userCode");
         param.put("employeeCode", employeeCode);
         SupQueryResult<OrgDepartempReDomain> orgDepartempReDomainSupQueryResult = this.orgDepartServiceRepository.queryDepartempPage(param);
@@ -4556,7 +4556,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + ".getUserDepart", "orgDepartempReDomainSupQueryResult is null");
             return null;
         }
-        OrgDepartempReDomain orgDepartempReDomain = (OrgDepartempReDomain) orgDepartempReDomainSupQueryResult.getList().get(0);
+        OrgDepartempReDomain orgDepartempReDomain = orgDepartempReDomainSupQueryResult.getList().get(0);
         umUserReDomainBean.setDepartCode(orgDepartempReDomain.getDepartCode());
         umUserReDomainBean.setDepartName(orgDepartempReDomain.getDepartName());
         return umUserReDomainBean;
@@ -4569,7 +4569,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error("saveUserinfoQuaBatch.json", "saveUserinfoQuaBatch.json param is null");
             return null;
         }
-        List<UmUserinfoapplyQuaDomain> jsonToList = (List) JsonUtil.buildNonDefaultBinder().getJsonToList(paramStr, UmUserinfoapplyQuaDomain.class);
+        List<UmUserinfoapplyQuaDomain> jsonToList = JsonUtil.buildNonDefaultBinder().getJsonToList(paramStr, UmUserinfoapplyQuaDomain.class);
         for (UmUserinfoapplyQuaDomain umUserinfoQuaDomain : jsonToList) {
             umUserinfoQuaDomain.setTenantCode(getTenantCode(request));
         }
@@ -4583,7 +4583,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + "saveCompanyApply.json", "applyStr is null");
             return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "applyStr is null"));
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(applyStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(applyStr, UmUserinfoapplyDomain.class);
         if ((null == umUserinfoapplyDomain) || (StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()))) {
             this.logger.error(CODE + "saveCompanyApply.json", "param is null");
             return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null"));
@@ -4604,7 +4604,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + "saveProfessionalApply.json", "applyStr is null ");
             return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "applyStr is null"));
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(applyStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(applyStr, UmUserinfoapplyDomain.class);
         if ((null == umUserinfoapplyDomain) || (StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()))) {
             this.logger.error(CODE + "saveProfessionalApply.json", "param is null");
             return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null"));
@@ -4624,7 +4624,7 @@ public class UserserviceCon extends UserComCon {
     public HtmlJsonReBean saveUserInfoSelfApply(HttpServletRequest request, UmUserinfoDomainBean umUserinfoDomainBean) {
         if (null == umUserinfoDomainBean) {
             this.logger.error(CODE + "saveUserInfoSelfApply.json", "param is null");
-            return (HtmlJsonReBean) new HtmlJsonReBean("error", "param is null");
+            return new HtmlJsonReBean("error", "param is null");
         }
         UserSession userSession = getUserSession(request);
         if (null == userSession) {
@@ -4638,7 +4638,7 @@ public class UserserviceCon extends UserComCon {
         //先更新用户信息表的状态
         UmUserinfoReDomainBean userinfo = this.userServiceRepository.getUserinfoByUserCode(userCode, tenantCode);
         if (userinfo == null) {
-            return (HtmlJsonReBean) new HtmlJsonReBean("error", "用户不存在");
+            return new HtmlJsonReBean("error", "用户不存在");
         }
         Integer userinfoId = userinfo.getUserinfoId();
 
@@ -4665,7 +4665,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + ".updateUserinfoForCodeStr", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
         if (null == umUserinfoDomainBean) {
             this.logger.error(CODE + ".updateUserinfoForCodeStr", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -4697,7 +4697,7 @@ public class UserserviceCon extends UserComCon {
         }
         this.logger.error("supQueryResul====" + JsonUtil.buildNormalBinder().toJson(supQueryResul.getList()));
         if ("refuse".equals(umUserinfoDomainBean.getUserinfoConQq())) {
-            htmlJsonReBean = this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, ((UmUserinfoapplyReDomain) supQueryResul.getList().get(0)).getUserinfoapplyCode(), Integer.valueOf(2), Integer.valueOf(0), null);
+            htmlJsonReBean = this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), Integer.valueOf(2), Integer.valueOf(0), null);
             if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
                 this.logger.error(CODE + ".updateUserinfoForCodeStr", "htmlJsonReBean is null");
                 return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核用户资质失败"));
@@ -4714,7 +4714,7 @@ public class UserserviceCon extends UserComCon {
                 this.logger.error(CODE + ".updateUserinfoForCodeStr", "list1 is null");
                 return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "用户为空"));
             }
-            return this.userServiceRepository.deleteUser(( list1.get(0)).getUserId());
+            return this.userServiceRepository.deleteUser(list1.get(0).getUserId());
         }
 
 
@@ -4740,7 +4740,7 @@ public class UserserviceCon extends UserComCon {
         if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
             return htmlJsonReBean;
         }
-        return this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, ((UmUserinfoapplyReDomain) supQueryResul.getList().get(0)).getUserinfoapplyCode(), Integer.valueOf(1), Integer.valueOf(0),par);
+        return this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), Integer.valueOf(1), Integer.valueOf(0),par);
     }
 
     @RequestMapping(value = "deleteGroupUserByGroupCodeStr.json", name = "群组用户删除(竞价)")
@@ -5153,7 +5153,7 @@ public class UserserviceCon extends UserComCon {
             logger.error(CODE + ".saveUserinfoApply", "userinfojson is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".getUmUserDomainBean.umUserDomainBean", "umUserDomainBean is null");
             return null;
@@ -5219,7 +5219,7 @@ public class UserserviceCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoApply", "umUserinfoapply is null");
             return new HtmlJsonReBean("error", "记录不存在！");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyReDomain.getUserinfoapplyRemark(), UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(umUserinfoapplyReDomain.getUserinfoapplyRemark(), UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".updateUserinfoApply", "umUserDomainBean is null");
             return new HtmlJsonReBean("error", "操作失败！");

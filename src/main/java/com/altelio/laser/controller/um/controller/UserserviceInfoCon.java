@@ -152,7 +152,7 @@ public class UserserviceInfoCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         System.out.println("paramStr_add---------------------------------------------------------"+paramStr);
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean)JsonUtil.buildNormalBinder().getJsonToObject(paramStr,UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(paramStr,UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(this.getTenantCode(request));
         System.out.println("umUserinfoDomainBean.getUserinfoCode------------yyy------------------"+umUserinfoDomainBean.getUserinfoCode());
         return userServiceRepository.saveUserinfo(umUserinfoDomainBean);
@@ -1440,7 +1440,7 @@ public class UserserviceInfoCon extends UserComCon {
             logger.error(CODE + ".blockUserinfoByDealer", "param is null");
             return null;
         }
-        UmUserinfoDomainBean userinfoserviceDomain = (UmUserinfoDomainBean)JsonUtil.buildNormalBinder().getJsonToObject(userinfoserviceDomainBean, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean userinfoserviceDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoserviceDomainBean, UmUserinfoDomainBean.class);
         return updateUserinfoser(request, userinfoserviceDomain);
     }
 
@@ -1505,7 +1505,7 @@ public class UserserviceInfoCon extends UserComCon {
     }
 
     protected List<Map<String,Object>> makeExcelData(String json,String apiRouter,String excelTemplate) {
-        SupQueryResult    supQueryResult =(SupQueryResult) JsonUtil.buildNormalBinder().getJsonToObject(json,SupQueryResult.class);
+        SupQueryResult supQueryResult = JsonUtil.buildNormalBinder().getJsonToObject(json,SupQueryResult.class);
         List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()),UmUserinfoReDomainBean.class);
         if (ListUtil.isEmpty(umUserinfoReDomainBeanList)){
             return null;
@@ -1696,7 +1696,7 @@ public class UserserviceInfoCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         String tenantCode = this.getTenantCode(request);
-        List<UmUserinfoDomainBean> goodsList = (List) JsonUtil.buildNonDefaultBinder().getJsonToList(paramStr, UmUserinfoDomainBean.class);
+        List<UmUserinfoDomainBean> goodsList = JsonUtil.buildNonDefaultBinder().getJsonToList(paramStr, UmUserinfoDomainBean.class);
         if (goodsList==null)
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "goods is null");
         for(UmUserinfoDomainBean umUserinfoDomainBean:goodsList){
@@ -1845,7 +1845,7 @@ public class UserserviceInfoCon extends UserComCon {
                             mapStr.put("fundType","01");
                             HtmlJsonReBean htmlJsonReBean = vdFaccountServiceRepository.countFaccountInDt(mapStr);
                             if (null != htmlJsonReBean.getDataObj()){
-                                Map<String, Object> map =(Map<String, Object>) JsonUtil.buildNormalBinder().getJsonToMap(htmlJsonReBean.getDataObj().toString(), String.class,Object.class);
+                                Map<String, Object> map = JsonUtil.buildNormalBinder().getJsonToMap(htmlJsonReBean.getDataObj().toString(), String.class,Object.class);
                                 if (null != map.get("addTo")){
                                     BigDecimal  addTo = new BigDecimal(map.get("addTo").toString()).setScale(2,BigDecimal.ROUND_HALF_DOWN);
                                     umUserinfoReDomainBean.setAddTo(addTo);
@@ -1869,7 +1869,7 @@ public class UserserviceInfoCon extends UserComCon {
                         mapStr.put("fundType","02");
                         HtmlJsonReBean htmlJsonReBean = vdFaccountServiceRepository.countFaccountInDt(mapStr);
                         if (null != htmlJsonReBean.getDataObj()){
-                            Map<String, Object> map =(Map<String, Object>) JsonUtil.buildNormalBinder().getJsonToMap(htmlJsonReBean.getDataObj().toString(), String.class,Object.class);
+                            Map<String, Object> map = JsonUtil.buildNormalBinder().getJsonToMap(htmlJsonReBean.getDataObj().toString(), String.class,Object.class);
                             if (null != map.get("addTo")){
                                 BigDecimal  addToStr = new BigDecimal(map.get("addTo").toString()).setScale(2,BigDecimal.ROUND_HALF_DOWN);
                                 umUserinfoReDomainBean.setAddToStr(addToStr);
@@ -2086,7 +2086,7 @@ public class UserserviceInfoCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoserviceByLoginUserinfoCode", "userSession is null");
             return null;
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean)JsonUtil.buildNormalBinder().getJsonToObject(userinfoserviceDomainBean, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoserviceDomainBean, UmUserinfoDomainBean.class);
         if (null == umUserinfoDomainBean){
             logger.error(CODE + ".updateUserinfoserviceByLoginUserinfoCode", "参数类型错误");
             return null;
