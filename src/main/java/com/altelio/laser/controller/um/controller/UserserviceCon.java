@@ -1963,10 +1963,10 @@ public class UserserviceCon extends UserComCon {
     public SupQueryResult<UmUserinfoapplyReDomain> queryUserinfoapplyPageForPlat(HttpServletRequest request) {
         Map<String, Object> map = this.assemMapParam(request);
         if (null != map) {
-            map.put("order", Boolean.valueOf(true));
-            map.put("fuzzy", Boolean.valueOf(true));
+            map.put("order", true);
+            map.put("fuzzy", true);
         }
-        map.put("userinfoapplyType", Integer.valueOf(0));
+        map.put("userinfoapplyType", 0);
         return this.userServiceRepository.queryUserinfoapplyPage(map);
     }
 
@@ -2001,7 +2001,7 @@ public class UserserviceCon extends UserComCon {
         String roleCode = this.userBaseServiceRepository.getQualityCode(userSession.getTenantCode(), qualityCode.getCode());
         umUserinfoapplyDomain.setTenantCode(userSession.getTenantCode());
         if (null == userinfoapplyType) {
-            userinfoapplyType = Integer.valueOf(0);
+            userinfoapplyType = 0;
         }
         umUserinfoapplyDomain.setUserinfoapplyType(userinfoapplyType);
         umUserinfoapplyDomain.setQualityCode(qualityCode.getCode());
@@ -2333,8 +2333,8 @@ public class UserserviceCon extends UserComCon {
         Map<String, Object> map = assemMapParam(request);
         if (null != map)
         {
-            map.put("order", Boolean.valueOf(true));
-            map.put("fuzzy", Boolean.valueOf(true));
+            map.put("order", true);
+            map.put("fuzzy", true);
         }
         map.put("qualityCode", "merchant");
         return this.userServiceRepository.queryUserinfoapplyPageNew(map);
@@ -2388,10 +2388,10 @@ public class UserserviceCon extends UserComCon {
         catch (Exception localException){}
         umUserinfoapplyDomain.setDataState(0);
         // data state 2 means a first application, otherwise a change application
-        if (2 == umUserinfoReDomainBean.getDataState().intValue()) {
-            umUserinfoapplyDomain.setUserinfoapplyType(Integer.valueOf(0));
+        if (2 == umUserinfoReDomainBean.getDataState()) {
+            umUserinfoapplyDomain.setUserinfoapplyType(0);
         } else {
-        	umUserinfoapplyDomain.setUserinfoapplyType(Integer.valueOf(2));
+        	umUserinfoapplyDomain.setUserinfoapplyType(2);
         }
         umUserinfoapplyDomain.setUserinfoType(umUserDomainBean.getUserinfoType());
         umUserinfoapplyDomain.setUserCode(umUserDomainBean.getUserCode());
@@ -2400,7 +2400,7 @@ public class UserserviceCon extends UserComCon {
         umUserinfoapplyDomain.setQualityCode(MemQua.DEALER.getCode());
         umUserinfoapplyDomain.setQualityName(MemQua.DEALER.getName());
         umUserinfoapplyDomain.setUserNickname(userSession.getUserNickname());
-        List<UmUserinfoapplyQuaDomain> umUserinfoapplyQuaList = new ArrayList();
+        List<UmUserinfoapplyQuaDomain> umUserinfoapplyQuaList = new ArrayList<>();
         umUserinfoapplyDomain.setUmUserinfoapplyQuaList(umUserinfoapplyQuaList);
         UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain = new UmUserinfoapplyQuaDomain();
         umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain);
@@ -2556,7 +2556,7 @@ public class UserserviceCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "params is null");
         }
         String[] infoCodeSplit = param.get("userinfoCodeList").toString().split(",");
-        List<UmUserinfoblakDomain> umUserinfoblakDomainList = new ArrayList();
+        List<UmUserinfoblakDomain> umUserinfoblakDomainList = new ArrayList<>();
         UserSession session = getUserSession(request);
         if (null == session) {
             this.logger.error(CODE + ".updateToJoinBlacklistS", "userSession is null");
@@ -2978,7 +2978,7 @@ public class UserserviceCon extends UserComCon {
 
 		List<BsAreaDomain> bsAreaReDomainList = JsonUtil.buildNonDefaultBinder().getJsonToList(areaIds, BsAreaDomain.class);
 		for(BsAreaDomain bsAreaReDomain:bsAreaReDomainList){
-			BsAreaReDomain area = bsAreaServiceRepository.getArea(bsAreaReDomain.getAreaId().intValue());
+			BsAreaReDomain area = bsAreaServiceRepository.getArea(bsAreaReDomain.getAreaId());
 			if(null == area){
 				return new HtmlJsonReBean("未选择该城市");
 			}
@@ -3198,17 +3198,17 @@ public class UserserviceCon extends UserComCon {
 		String tenantCode = getTenantCode(request);
 		UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(menberCode,tenantCode);
 		if("merchant".equals(userinfoByCode.getUserinfoQuality())){
-			return new HtmlJsonReBean(Integer.valueOf(0));/**卖家资质*/
+			return new HtmlJsonReBean(0);/**卖家资质*/
 		}else if("plat".equals(userinfoByCode.getUserinfoQuality())){
-			return new HtmlJsonReBean(Integer.valueOf(1));
+			return new HtmlJsonReBean(1);
 		}else if("busB2B".equals(userinfoByCode.getUserinfoQuality())){
-			return new HtmlJsonReBean(Integer.valueOf(1));
+			return new HtmlJsonReBean(1);
 		}else if("busB2C".equals(userinfoByCode.getUserinfoQuality())){
-			return new HtmlJsonReBean(Integer.valueOf(1));
+			return new HtmlJsonReBean(1);
 		}else if("busBBC".equals(userinfoByCode.getUserinfoQuality())){
-			return new HtmlJsonReBean(Integer.valueOf(1));
+			return new HtmlJsonReBean(1);
 		}
-		return new HtmlJsonReBean(Integer.valueOf(0));
+		return new HtmlJsonReBean(0);
 	}
 
 	@RequestMapping(value = "queryUserinfoForAt.json", name = "查询所有卖家信息")
@@ -4593,7 +4593,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + "saveCompanyApply.json", "userSession is null");
             return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null"));
         }
-        umUserinfoapplyDomain.setDataState(Integer.valueOf(4));
+        umUserinfoapplyDomain.setDataState(4);
         return this.saveUserinfoapplyCom(request, umUserinfoapplyDomain, "opbus", true);
     }
 
@@ -4614,7 +4614,7 @@ public class UserserviceCon extends UserComCon {
             this.logger.error(CODE + "saveProfessionalApply.json", "userSession is null");
             return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null"));
         }
-        umUserinfoapplyDomain.setDataState(Integer.valueOf(4));
+        umUserinfoapplyDomain.setDataState(4);
         return this.saveUserinfoapplyCom(request, umUserinfoapplyDomain, "profess", true);
     }
 
@@ -4697,7 +4697,7 @@ public class UserserviceCon extends UserComCon {
         }
         this.logger.error("supQueryResul====" + JsonUtil.buildNormalBinder().toJson(supQueryResul.getList()));
         if ("refuse".equals(umUserinfoDomainBean.getUserinfoConQq())) {
-            htmlJsonReBean = this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), Integer.valueOf(2), Integer.valueOf(0), null);
+            htmlJsonReBean = this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), 2, 0, null);
             if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
                 this.logger.error(CODE + ".updateUserinfoForCodeStr", "htmlJsonReBean is null");
                 return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核用户资质失败"));
@@ -4718,7 +4718,7 @@ public class UserserviceCon extends UserComCon {
         }
 
 
-        htmlJsonReBean = this.userServiceRepository.updateUserinfoState(userinfoByCode.getUserinfoId(), Integer.valueOf(0), null, null);
+        htmlJsonReBean = this.userServiceRepository.updateUserinfoState(userinfoByCode.getUserinfoId(), 0, null, null);
         if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
             return htmlJsonReBean;
         }
@@ -4740,7 +4740,7 @@ public class UserserviceCon extends UserComCon {
         if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
             return htmlJsonReBean;
         }
-        return this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), Integer.valueOf(1), Integer.valueOf(0),par);
+        return this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), 1, 0,par);
     }
 
     @RequestMapping(value = "deleteGroupUserByGroupCodeStr.json", name = "群组用户删除(竞价)")
