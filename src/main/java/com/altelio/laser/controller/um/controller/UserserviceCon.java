@@ -1345,14 +1345,12 @@ public class UserserviceCon extends UserComCon {
         boolean falg = true;
         if (null == userSession) {
             logger.error(CODE + ".saveScShopde", "userSession is null");
-            falg = false;
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
         }
 
         String userCode = userSession.getUserCode();
         if (StringUtils.isBlank(userCode)) {
             logger.error(CODE + ".getUserinfoservice", "userCode is null");
-            falg = false;
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userCode is null");
         }
 
@@ -3511,8 +3509,6 @@ public class UserserviceCon extends UserComCon {
                         if ("02".equals(vdFaccountOuterSubsetDomain.getFundType())) {
                             if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                                 vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
-                            }
-                            if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                                 frozenSum = frozenSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
                             }
 
@@ -3812,8 +3808,7 @@ public class UserserviceCon extends UserComCon {
             String filename = "导出结果(" + dateStr + ").xls";
             response.setHeader("Content-Type", "application/vnd.ms-excel;charset=UTF-8");
             response.setHeader("Content-Disposition", "attachment;filename=" + filename);
-            OutputStream out;
-            out = response.getOutputStream();
+            OutputStream out = response.getOutputStream();
             wb.write(out);
             out.close();
         } catch (IOException e) {
@@ -4375,7 +4370,6 @@ public class UserserviceCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息有误");
         }
         Map<String, Object> uMap = new HashMap<>();
-        uMap = new HashMap<>();
         uMap.put("userinfoQuality", "dis");
         uMap.put("userinfoOpcode", userSession.getUserPcode());
         uMap.put("tenantCode", tenantCode);
@@ -4383,7 +4377,6 @@ public class UserserviceCon extends UserComCon {
         List<UmUserinfoReDomainBean> umUserinfoReDomainBeans = userServiceRepository.queryUserinfoList(uMap);
 
         Map<String, Object> sMap = new HashMap<>();
-        sMap = new HashMap<>();
         sMap.put("userinfoQuality", "emp");
         sMap.put("userinfoOpcode", userSession.getUserPcode());
         sMap.put("tenantCode", tenantCode);

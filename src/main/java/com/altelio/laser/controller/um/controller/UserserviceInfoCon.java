@@ -1191,7 +1191,7 @@ public class UserserviceInfoCon extends UserComCon {
         param.put("userinfoQuality", userinfoQuality);
         param.put("order", true);
         param.put("fuzzy", false);
-        SupQueryResult<UmUserinfoReDomainBean> umUserinfoResult = new SupQueryResult();
+        SupQueryResult<UmUserinfoReDomainBean> umUserinfoResult;
         if (null == param.get("dataState")){
             param.put("dataStateStr","0,3,4");
              umUserinfoResult = userServiceRepository.queryUserinfoPage(param);
@@ -1859,10 +1859,10 @@ public class UserserviceInfoCon extends UserComCon {
                     }
                     for (VdFaccountOuterSubsetDomain vdFaccountOuterSubsetDomain:frozens) {
                         if ("02".equals(vdFaccountOuterSubsetDomain.getFundType())){
-                            if (null != vdFaccountOuterSubsetDomain.getFaccountAmount())
+                            if (null != vdFaccountOuterSubsetDomain.getFaccountAmount()) {
                                 vdSum = vdSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
-                               if (null != vdFaccountOuterSubsetDomain.getFaccountAmount())
-                                   frozenSum = frozenSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                                frozenSum = frozenSum.add(vdFaccountOuterSubsetDomain.getFaccountAmount());
+                            }
                         }
                         mapStr.put("faccountOuterNo",vdFaccountOuterSubsetDomain.getFaccountOuterNo());
                         mapStr.put("tenantCode",tenantCode);
