@@ -123,7 +123,7 @@ public abstract class UserComCon extends SpringmvcController {
 	}
 
 	/** The platform member of the tenant. */
-	protected String getTeananMemberCode(HttpServletRequest request) {
+	protected String getTenantMemberCode(HttpServletRequest request) {
 		return tenantMemberCode;
 	}
 

@@ -1342,7 +1342,7 @@ public class UserserviceCon extends UserComCon {
     public HtmlJsonReBean getCaByUserCode(HttpServletRequest request) throws Exception {
         UserSession userSession = getUserSession(request);
         String tenantCode = getTenantCode(request);
-        boolean falg = true;
+        boolean flag = true;
         if (null == userSession) {
             logger.error(CODE + ".saveScShopde", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
@@ -1358,11 +1358,11 @@ public class UserserviceCon extends UserComCon {
         // "error" result and a present one gives "success".
         UmUserReDomainBean userByUserCode = userServiceRepository.getUserByUserCode(userCode, tenantCode);
         if (null == userByUserCode || StringUtils.isBlank(userByUserCode.getUserCacode())) {
-            falg = false;
+            flag = false;
         } else {
-            falg = true;
+            flag = true;
         }
-        if (falg) {
+        if (flag) {
             return new HtmlJsonReBean("success");
         } else {
             return new HtmlJsonReBean("error", "ca不存在");
@@ -1377,16 +1377,16 @@ public class UserserviceCon extends UserComCon {
         // within the request's tenant.
         String userCode = userSession.getUserCode();
         String userPcode = userSession.getUserPcode();
-        String tenanrCode = getTenantCode(request);
-        return userServiceRepository.signCA(userCode, userPcode, tenanrCode);
+        String tenantCode = getTenantCode(request);
+        return userServiceRepository.signCA(userCode, userPcode, tenantCode);
     }
 
     @RequestMapping(value = "checkData.json", name = "校验数据是否完善")
     @ResponseBody
-    public HtmlJsonReBean checeData(HttpServletRequest request) throws Exception {
+    public HtmlJsonReBean checkData(HttpServletRequest request) throws Exception {
         UserSession userSession = getUserSession(request);
         if (null == userSession) {
-            logger.error(CODE + ".checeData", "userSession is null");
+            logger.error(CODE + ".checkData", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
         }
         // User info is keyed by the session's Pcode and the request's tenant.
@@ -1401,7 +1401,7 @@ public class UserserviceCon extends UserComCon {
                 || StringUtils.isBlank(userinfoByCode.getCompanyAddress())
 
         ) {
-            logger.error(CODE + ".checeData", "userinfoByCode is null");
+            logger.error(CODE + ".checkData", "userinfoByCode is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息不完善");
         }
         // A passing check reports success with the "CA申请中" message.
@@ -1427,7 +1427,7 @@ public class UserserviceCon extends UserComCon {
                 || StringUtils.isBlank(userinfoByCode.getUserinfoCertUrl())
                 || StringUtils.isBlank(userinfoByCode.getUserinfoCert1Url())
         ) {
-            logger.error(CODE + ".checeData", "userinfoByCode is null");
+            logger.error(CODE + ".checkData", "userinfoByCode is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息不完善");
         }
         HtmlJsonReBean htmlJsonReBean = new HtmlJsonReBean();
@@ -1451,7 +1451,7 @@ public class UserserviceCon extends UserComCon {
         // Enterprise data is read for the session user's pcode within the request's tenant.
         UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userSession.getUserPcode(),getTenantCode(request));
         if (null == umUserinfoReDomainBean) {
-            logger.error(CODE + ".checeData", "userinfoByCode is null");
+            logger.error(CODE + ".checkData", "userinfoByCode is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息不完善");
         }
         // Only the literal "0" selects the basic check. Null or any other value runs the full
@@ -1459,7 +1459,7 @@ public class UserserviceCon extends UserComCon {
         if ("0".equals(type)) {
             if(StringUtils.isBlank(umUserinfoReDomainBean.getUserinfoTaun()) || StringUtils.isBlank(umUserinfoReDomainBean.getUserinfoCertUrl()) ||
                     StringUtils.isBlank(umUserinfoReDomainBean.getCompanyAddress()) || StringUtils.isBlank(umUserinfoReDomainBean.getUserinfoConPhone()) || StringUtils.isBlank(umUserinfoReDomainBean.getUserinfoCert1No()) || StringUtils.isBlank(umUserinfoReDomainBean.getUserinfoCert2No())){
-                logger.error(CODE + ".checeData", "userinfoByCode is null");
+                logger.error(CODE + ".checkData", "userinfoByCode is null");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息不完善");
             }
         }else {
@@ -1476,7 +1476,7 @@ public class UserserviceCon extends UserComCon {
                 // or four records all fail. The size is taken from the returned page list, so it
                 // counts only the rows on that page.
                 if (list.size() != 3) {
-                    logger.error(CODE + ".checeData", "userinfoByCode is null");
+                    logger.error(CODE + ".checkData", "userinfoByCode is null");
                     return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "信息不完善");
                 }
             }
@@ -3192,9 +3192,9 @@ public class UserserviceCon extends UserComCon {
 		if(null == userSession){
 			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
 		}
-		String menberCode = userSession.getUserPcode();
+		String memberCode = userSession.getUserPcode();
 		String tenantCode = getTenantCode(request);
-		UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(menberCode,tenantCode);
+		UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(memberCode,tenantCode);
 		if("merchant".equals(userinfoByCode.getUserinfoQuality())){
 			return new HtmlJsonReBean(0);/**卖家资质*/
 		}else if("plat".equals(userinfoByCode.getUserinfoQuality())){
@@ -3864,14 +3864,14 @@ public class UserserviceCon extends UserComCon {
         if (ListUtil.isEmpty(umUserinfoapplyQuaDomainSupQueryResult.getList())) {
             return new HtmlJsonReBean(true);
         }
-        Boolean falg = true;
+        Boolean flag = true;
         for (UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain : umUserinfoapplyQuaDomainSupQueryResult.getList()) {
             if (dutyParagraph.equals(umUserinfoapplyQuaDomain.getUserinfoapplyQuaVaule())) {
-                falg = false;
+                flag = false;
                 break;
             }
         }
-        return new HtmlJsonReBean(falg);
+        return new HtmlJsonReBean(flag);
     }
 
     @RequestMapping(value = "queryUserPageSecond.json", name = "平台查询自己用户分页列表")
@@ -4288,14 +4288,14 @@ public class UserserviceCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数错误");
 
         }
-        UmUserinfoReDomainBean userinfoDomian = userServiceRepository.getUserinfoByCode(userSession.getUserPcode(), userSession.getTenantCode());
-        if (null == userinfoDomian) {
-            logger.error(CODE + ".updateuserinfoParentCode.userinfoDomian", userinfoParentCode);
+        UmUserinfoReDomainBean userinfoDomain = userServiceRepository.getUserinfoByCode(userSession.getUserPcode(), userSession.getTenantCode());
+        if (null == userinfoDomain) {
+            logger.error(CODE + ".updateuserinfoParentCode.userinfoDomain", userinfoParentCode);
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数错误");
         }
-        userinfoDomian.setUserinfoParentCode(userinfo.getUserinfoCode());
-        userinfoDomian.setUserinfoParentName(userinfo.getUserinfoCompname());
-        return userServiceRepository.updateUserinfo(userinfoDomian);
+        userinfoDomain.setUserinfoParentCode(userinfo.getUserinfoCode());
+        userinfoDomain.setUserinfoParentName(userinfo.getUserinfoCompname());
+        return userServiceRepository.updateUserinfo(userinfoDomain);
     }
 
     @RequestMapping(value = "saveBatchDisUserListGroup.json", name = "批量新增群成员(dis)")
@@ -4310,7 +4310,7 @@ public class UserserviceCon extends UserComCon {
         }
         List<DisChannelReDomain> disChannelReDomainList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, DisChannelReDomain.class);
         if (ListUtil.isEmpty(disChannelReDomainList)) {
-            logger.error(CODE + ".saveBatchDisUsesaveBatchDisUserListGrouprListGroup", "saveBatchDisUserListGroup is null");
+            logger.error(CODE + ".saveBatchDisUserListGroup", "saveBatchDisUserListGroup is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "umUserinfoDomainList is null");
         }
         UmGroupReDomain group = umGroupServiceRepository.getGroupByCode(getTenantCode(request), groupCode);
@@ -4683,14 +4683,14 @@ public class UserserviceCon extends UserComCon {
         Map<String, Object> map1 = new HashMap<>();
         map1.put("tenantCode", tenantCode);
         map1.put("userinfoCode", userinfoCode);
-        SupQueryResult<UmUserinfoapplyReDomain> supQueryResul = this.userServiceRepository.queryUserinfoapplyPage(map1);
-        if ((null == supQueryResul) || (ListUtil.isEmpty(supQueryResul.getList()))) {
-            this.logger.error(CODE + ".updateUserinfoForCodeStr", "supQueryResul is null");
+        SupQueryResult<UmUserinfoapplyReDomain> supQueryResult = this.userServiceRepository.queryUserinfoapplyPage(map1);
+        if ((null == supQueryResult) || (ListUtil.isEmpty(supQueryResult.getList()))) {
+            this.logger.error(CODE + ".updateUserinfoForCodeStr", "supQueryResult is null");
             return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核信息为空"));
         }
-        this.logger.error("supQueryResul====" + JsonUtil.buildNormalBinder().toJson(supQueryResul.getList()));
+        this.logger.error("supQueryResult====" + JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()));
         if ("refuse".equals(umUserinfoDomainBean.getUserinfoConQq())) {
-            htmlJsonReBean = this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), 2, 0, null);
+            htmlJsonReBean = this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResult.getList().get(0).getUserinfoapplyCode(), 2, 0, null);
             if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
                 this.logger.error(CODE + ".updateUserinfoForCodeStr", "htmlJsonReBean is null");
                 return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核用户资质失败"));
@@ -4733,7 +4733,7 @@ public class UserserviceCon extends UserComCon {
         if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
             return htmlJsonReBean;
         }
-        return this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResul.getList().get(0).getUserinfoapplyCode(), 1, 0,par);
+        return this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResult.getList().get(0).getUserinfoapplyCode(), 1, 0,par);
     }
 
     @RequestMapping(value = "deleteGroupUserByGroupCodeStr.json", name = "群组用户删除(竞价)")

@@ -1052,7 +1052,7 @@ public class UserserviceInfoCon extends UserComCon {
             ShShsettlUserDomain shShsettlUserDomain = new ShShsettlUserDomain();
             shShsettlUserDomain.setShsettlCode(shShsettlReDomain.getShsettlCode());
             shShsettlUserDomain.setShsettlName(shShsettlReDomain.getShsettlName());
-            shShsettlUserDomain.setMemberCode(getTeananMemberCode(request));
+            shShsettlUserDomain.setMemberCode(getTenantMemberCode(request));
             shShsettlUserDomain.setShsettlType(shShsettlReDomain.getShsettlType());
             shShsettlUserDomain.setMemberName("平台");
             shShsettlUserDomain.setShsettlUserInvite(userinfoInvite);
