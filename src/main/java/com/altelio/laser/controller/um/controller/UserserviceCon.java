@@ -2400,84 +2400,84 @@ public class UserserviceCon extends UserComCon {
         umUserinfoapplyDomain.setUserNickname(userSession.getUserNickname());
         List<UmUserinfoapplyQuaDomain> umUserinfoapplyQuaList = new ArrayList<>();
         umUserinfoapplyDomain.setUmUserinfoapplyQuaList(umUserinfoapplyQuaList);
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain);
-        umUserinfoapplyQuaDomain.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain.setUserinfoapplyQuaKey("userinfo_userinfoCertUrl");
-        umUserinfoapplyQuaDomain.setUserinfoapplyQuaVaule1("1");
-        umUserinfoapplyQuaDomain.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCertUrl());
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain7 = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain7);
-        umUserinfoapplyQuaDomain7.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain7.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain7.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain7.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain7.setUserinfoapplyQuaKey("userinfo_userinfoCert1Url");
-        umUserinfoapplyQuaDomain7.setUserinfoapplyQuaVaule1("1");
-        umUserinfoapplyQuaDomain7.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCert1Url());
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain1 = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain1);
-        umUserinfoapplyQuaDomain1.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain1.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain1.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain1.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain1.setUserinfoapplyQuaVaule1("1");
-        umUserinfoapplyQuaDomain1.setUserinfoapplyQuaKey("userinfo_userinfoCert2Url");
-        umUserinfoapplyQuaDomain1.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCert2Url());
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain2 = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain2);
-        umUserinfoapplyQuaDomain2.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain2.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain2.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain2.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain2.setUserinfoapplyQuaKey("userinfo_userinfoCertNo");
-        umUserinfoapplyQuaDomain2.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCertNo());
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain3 = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain3);
-        umUserinfoapplyQuaDomain3.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain3.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain3.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain3.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain3.setUserinfoapplyQuaKey("userinfo_userinfoTaun");
-        umUserinfoapplyQuaDomain3.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoTaun());
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain4 = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain4);
-        umUserinfoapplyQuaDomain4.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain4.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain4.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain4.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain4.setUserinfoapplyQuaKey("userinfo_companyAddress");
-        umUserinfoapplyQuaDomain4.setUserinfoapplyQuaVaule(umUserDomainBean.getCompanyAddress());
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain5 = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain5);
-        umUserinfoapplyQuaDomain5.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain5.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain5.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain5.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain5.setUserinfoapplyQuaKey("userinfo_userinfoCorp");
-        umUserinfoapplyQuaDomain5.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCorp());
-        UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain6 = new UmUserinfoapplyQuaDomain();
-        umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain6);
-        umUserinfoapplyQuaDomain6.setAppmanageIcode(getProappCode(request));
-        umUserinfoapplyQuaDomain6.setTenantCode(getTenantCode(request));
-        umUserinfoapplyQuaDomain6.setUserinfoCode(userSession.getUserPcode());
-        umUserinfoapplyQuaDomain6.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-        umUserinfoapplyQuaDomain6.setUserinfoapplyQuaKey("userinfo_userinfoCoid");
-        umUserinfoapplyQuaDomain6.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCoid());
+        UmUserinfoapplyQuaDomain certUrlQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(certUrlQua);
+        certUrlQua.setAppmanageIcode(getProappCode(request));
+        certUrlQua.setTenantCode(getTenantCode(request));
+        certUrlQua.setUserinfoCode(userSession.getUserPcode());
+        certUrlQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        certUrlQua.setUserinfoapplyQuaKey("userinfo_userinfoCertUrl");
+        certUrlQua.setUserinfoapplyQuaVaule1("1");
+        certUrlQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCertUrl());
+        UmUserinfoapplyQuaDomain cert1UrlQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(cert1UrlQua);
+        cert1UrlQua.setAppmanageIcode(getProappCode(request));
+        cert1UrlQua.setTenantCode(getTenantCode(request));
+        cert1UrlQua.setUserinfoCode(userSession.getUserPcode());
+        cert1UrlQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        cert1UrlQua.setUserinfoapplyQuaKey("userinfo_userinfoCert1Url");
+        cert1UrlQua.setUserinfoapplyQuaVaule1("1");
+        cert1UrlQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCert1Url());
+        UmUserinfoapplyQuaDomain cert2UrlQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(cert2UrlQua);
+        cert2UrlQua.setAppmanageIcode(getProappCode(request));
+        cert2UrlQua.setTenantCode(getTenantCode(request));
+        cert2UrlQua.setUserinfoCode(userSession.getUserPcode());
+        cert2UrlQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        cert2UrlQua.setUserinfoapplyQuaVaule1("1");
+        cert2UrlQua.setUserinfoapplyQuaKey("userinfo_userinfoCert2Url");
+        cert2UrlQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCert2Url());
+        UmUserinfoapplyQuaDomain certNoQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(certNoQua);
+        certNoQua.setAppmanageIcode(getProappCode(request));
+        certNoQua.setTenantCode(getTenantCode(request));
+        certNoQua.setUserinfoCode(userSession.getUserPcode());
+        certNoQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        certNoQua.setUserinfoapplyQuaKey("userinfo_userinfoCertNo");
+        certNoQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCertNo());
+        UmUserinfoapplyQuaDomain taunQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(taunQua);
+        taunQua.setAppmanageIcode(getProappCode(request));
+        taunQua.setTenantCode(getTenantCode(request));
+        taunQua.setUserinfoCode(userSession.getUserPcode());
+        taunQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        taunQua.setUserinfoapplyQuaKey("userinfo_userinfoTaun");
+        taunQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoTaun());
+        UmUserinfoapplyQuaDomain companyAddressQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(companyAddressQua);
+        companyAddressQua.setAppmanageIcode(getProappCode(request));
+        companyAddressQua.setTenantCode(getTenantCode(request));
+        companyAddressQua.setUserinfoCode(userSession.getUserPcode());
+        companyAddressQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        companyAddressQua.setUserinfoapplyQuaKey("userinfo_companyAddress");
+        companyAddressQua.setUserinfoapplyQuaVaule(umUserDomainBean.getCompanyAddress());
+        UmUserinfoapplyQuaDomain corpQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(corpQua);
+        corpQua.setAppmanageIcode(getProappCode(request));
+        corpQua.setTenantCode(getTenantCode(request));
+        corpQua.setUserinfoCode(userSession.getUserPcode());
+        corpQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        corpQua.setUserinfoapplyQuaKey("userinfo_userinfoCorp");
+        corpQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCorp());
+        UmUserinfoapplyQuaDomain coidQua = new UmUserinfoapplyQuaDomain();
+        umUserinfoapplyQuaList.add(coidQua);
+        coidQua.setAppmanageIcode(getProappCode(request));
+        coidQua.setTenantCode(getTenantCode(request));
+        coidQua.setUserinfoCode(userSession.getUserPcode());
+        coidQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+        coidQua.setUserinfoapplyQuaKey("userinfo_userinfoCoid");
+        coidQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCoid());
         if (StringUtils.isNotBlank(umUserDomainBean.getUserinfoCert3Url()))
         {
-            UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain8 = new UmUserinfoapplyQuaDomain();
-            umUserinfoapplyQuaList.add(umUserinfoapplyQuaDomain8);
-            umUserinfoapplyQuaDomain8.setAppmanageIcode(getProappCode(request));
-            umUserinfoapplyQuaDomain8.setTenantCode(getTenantCode(request));
-            umUserinfoapplyQuaDomain8.setUserinfoCode(userSession.getUserPcode());
-            umUserinfoapplyQuaDomain8.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
-            umUserinfoapplyQuaDomain8.setUserinfoapplyQuaKey("userinfo_userinfoCert3Url");
-            umUserinfoapplyQuaDomain8.setUserinfoapplyQuaVaule1("1");
-            umUserinfoapplyQuaDomain8.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCert3Url());
+            UmUserinfoapplyQuaDomain cert3UrlQua = new UmUserinfoapplyQuaDomain();
+            umUserinfoapplyQuaList.add(cert3UrlQua);
+            cert3UrlQua.setAppmanageIcode(getProappCode(request));
+            cert3UrlQua.setTenantCode(getTenantCode(request));
+            cert3UrlQua.setUserinfoCode(userSession.getUserPcode());
+            cert3UrlQua.setUserinfoCompname(umUserinfoReDomainBean.getUserinfoCompname());
+            cert3UrlQua.setUserinfoapplyQuaKey("userinfo_userinfoCert3Url");
+            cert3UrlQua.setUserinfoapplyQuaVaule1("1");
+            cert3UrlQua.setUserinfoapplyQuaVaule(umUserDomainBean.getUserinfoCert3Url());
         }
         return umUserinfoapplyDomain;
     }
@@ -2733,7 +2733,7 @@ public class UserserviceCon extends UserComCon {
 	 */
 	@RequestMapping(value = "deleteGroupUserByGroupCode.json", name = "群组用户删除(竞价)")
 	@ResponseBody
-	public HtmlJsonReBean saveGroupByAG(HttpServletRequest request, String groupCode){
+	public HtmlJsonReBean deleteGroupUserByGroupCode(HttpServletRequest request, String groupCode){
 		if(StringUtils.isBlank(groupCode)){
 			logger.error(CODE + ".deleteGroupUserByGroupCode", "groupCode is null");
 			return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"groupCode is null");
@@ -4065,7 +4065,7 @@ public class UserserviceCon extends UserComCon {
      */
     @RequestMapping(value = "queryUserPmuPageByPlat.json", name = "查询平台摄影师分页列表")
     @ResponseBody
-    public SupQueryResult<UmUserinfoReDomainBean> queryUserGroupPageByPlat(HttpServletRequest request, String userinfoQuality) {
+    public SupQueryResult<UmUserinfoReDomainBean> queryUserPmuPageByPlat(HttpServletRequest request, String userinfoQuality) {
         Map<String, Object> param = assemMapParam(request);
         param.put("userinfoQuality", "pmu");
         if (null != param) {
@@ -4321,9 +4321,9 @@ public class UserserviceCon extends UserComCon {
         Map<String, Object> param = new HashMap<>();
 
         //逐个查询成员是否已在该分组中
-        for (DisChannelReDomain umUserinfoDomain : disChannelReDomainList) {
+        for (DisChannelReDomain disChannelReDomain : disChannelReDomainList) {
             param.put("groupCode", groupCode);
-            param.put("userinfoCode", umUserinfoDomain.getMemberCcode());
+            param.put("userinfoCode", disChannelReDomain.getMemberCcode());
             SupQueryResult<UmGroupListReDomain> umGroupListReDomainSupQueryResult = umGroupServiceRepository.queryGroupListPage(param);
             //查询后，如果有值就不保存
             if (ListUtil.isNotEmpty(umGroupListReDomainSupQueryResult.getList())) continue;
@@ -4332,10 +4332,10 @@ public class UserserviceCon extends UserComCon {
             umGroupListDomain.setUserCode(session.getUserCode());
             umGroupListDomain.setUserName(session.getUserName());
 
-            umGroupListDomain.setUserinfoCode(umUserinfoDomain.getMemberCcode());
-            umGroupListDomain.setUserinfoCompname(umUserinfoDomain.getMemberName());
-            umGroupListDomain.setMemberScode(umUserinfoDomain.getChannelCode());
-            umGroupListDomain.setMemberSname(umUserinfoDomain.getChannelName());
+            umGroupListDomain.setUserinfoCode(disChannelReDomain.getMemberCcode());
+            umGroupListDomain.setUserinfoCompname(disChannelReDomain.getMemberName());
+            umGroupListDomain.setMemberScode(disChannelReDomain.getChannelCode());
+            umGroupListDomain.setMemberSname(disChannelReDomain.getChannelName());
             umGroupListDomain.setTenantCode(group.getTenantCode());
             umGroupListDomain.setGroupCode(group.getGroupCode());
             umGroupListDomain.setGroupName(group.getGroupName());
@@ -4563,8 +4563,8 @@ public class UserserviceCon extends UserComCon {
             return null;
         }
         List<UmUserinfoapplyQuaDomain> jsonToList = JsonUtil.buildNonDefaultBinder().getJsonToList(paramStr, UmUserinfoapplyQuaDomain.class);
-        for (UmUserinfoapplyQuaDomain umUserinfoQuaDomain : jsonToList) {
-            umUserinfoQuaDomain.setTenantCode(getTenantCode(request));
+        for (UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain : jsonToList) {
+            umUserinfoapplyQuaDomain.setTenantCode(getTenantCode(request));
         }
         return this.userServiceRepository.saveApplyquas(jsonToList);
     }
@@ -4850,21 +4850,21 @@ public class UserserviceCon extends UserComCon {
 
     @RequestMapping(value = "queryUserinfoAnduser.json", name = "用户会员分页列表")
     @ResponseBody
-    public SupQueryResult<UmUserinfoReDomainBean> queryUserinfoservicePageByJFTZ(
+    public SupQueryResult<UmUserinfoReDomainBean> queryUserinfoAnduser(
             HttpServletRequest request) throws Exception {
         Map<String, Object> param = this.assemMapParam(request);
         if (null != param) {
             param.put("order", true);
             param.put("fuzzy", false);
         }
-        SupQueryResult<UmUserinfoReDomainBean> UmUserinfoReDomainBeans= userServiceRepository.queryUserinfoPage(param);
-        if(ListUtil.isNotEmpty(UmUserinfoReDomainBeans.getList())) {
-            for(UmUserinfoReDomainBean umGroup : UmUserinfoReDomainBeans.getList()) {
-                UmUserDomainBean umUserDomainBean = userServiceRepository.getuserByPhone(umGroup.getUserinfoPhone(),this.getTenantCode(request));
-                umGroup.setUmUserDomainBean(umUserDomainBean);
+        SupQueryResult<UmUserinfoReDomainBean> umUserinfoReDomainBeans= userServiceRepository.queryUserinfoPage(param);
+        if(ListUtil.isNotEmpty(umUserinfoReDomainBeans.getList())) {
+            for(UmUserinfoReDomainBean umUserinfoReDomainBean : umUserinfoReDomainBeans.getList()) {
+                UmUserDomainBean umUserDomainBean = userServiceRepository.getuserByPhone(umUserinfoReDomainBean.getUserinfoPhone(),this.getTenantCode(request));
+                umUserinfoReDomainBean.setUmUserDomainBean(umUserDomainBean);
             }
         }
-        return UmUserinfoReDomainBeans;
+        return umUserinfoReDomainBeans;
 
     }
 

@@ -1518,7 +1518,7 @@ public class UserserviceInfoCon extends UserComCon {
                 Map<String,Object> objectToMap = coverUserinfoQuality(objectToMap1);
                 param.put("tenantCode",um.getTenantCode());
                 param.put("userinfoCode",um.getUserinfoCode());
-                Map<String,Object> paramStr = new HashMap<>();
+                Map<String,Object> quaMap = new HashMap<>();
                 SupQueryResult<UmUserinfoapplyReDomain> umUserinfoapplyReDomainSupQueryResult = userServiceRepository.queryUserinfoapplyPage(param);
                 if (ListUtil.isNotEmpty(umUserinfoapplyReDomainSupQueryResult.getList())){
                     UmUserinfoapplyReDomain umUserinfoapplyReDomain = umUserinfoapplyReDomainSupQueryResult.getList().get(0);
@@ -1530,11 +1530,11 @@ public class UserserviceInfoCon extends UserComCon {
                     SupQueryResult<UmUserinfoapplyQuaDomain>  qlist =  userServiceRepository.queryUserinfoapplyQuaPage(param);
                     if (ListUtil.isNotEmpty(qlist.getList())){
                         for (UmUserinfoapplyQuaDomain umUserinfoapplyQuaDomain:qlist.getList()) {
-                            paramStr.put(umUserinfoapplyQuaDomain.getUserinfoapplyQuaKey(),umUserinfoapplyQuaDomain.getUserinfoapplyQuaVaule());
+                            quaMap.put(umUserinfoapplyQuaDomain.getUserinfoapplyQuaKey(),umUserinfoapplyQuaDomain.getUserinfoapplyQuaVaule());
                         }
                     }
                 }
-                objectToMap.putAll(paramStr);
+                objectToMap.putAll(quaMap);
                 mapList.add(objectToMap);
             }
         }
@@ -1563,26 +1563,26 @@ public class UserserviceInfoCon extends UserComCon {
             for (UmUserinfoReDomainBean um:umUserinfoReDomainBeanList) {
                 Map<String, Object> objectToMap1 = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(um), String.class, Object.class);
                 Map<String,Object> objectToMap = coverUserinfoQuality(objectToMap1);
-                Map<String, Object> paramStr = new HashMap<>();
+                Map<String, Object> quaMap = new HashMap<>();
                   if(ListUtil.isNotEmpty(um.getUmUserinfoQuaDomainList())){
-                      for (UmUserinfoQuaReDomain umUserinfoapplyQuaDomain:um.getUmUserinfoQuaDomainList()) {
-                          paramStr.put(umUserinfoapplyQuaDomain.getUserinfoQuaKey(),umUserinfoapplyQuaDomain.getUserinfoQuaVaule());
+                      for (UmUserinfoQuaReDomain umUserinfoQuaReDomain:um.getUmUserinfoQuaDomainList()) {
+                          quaMap.put(umUserinfoQuaReDomain.getUserinfoQuaKey(),umUserinfoQuaReDomain.getUserinfoQuaVaule());
                       }
                   }
-                objectToMap.putAll(paramStr);
+                objectToMap.putAll(quaMap);
                 mapList.add(objectToMap);
             }
         }else if ("sdx".equals(excelTemplate)){
             for (UmUserinfoReDomainBean um:umUserinfoReDomainBeanList) {
                 Map<String, Object> objectToMap1 = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(um), String.class, Object.class);
                 Map<String,Object> objectToMap = coverUserinfoStr(objectToMap1);
-                Map<String, Object> paramStr = new HashMap<>();
+                Map<String, Object> quaMap = new HashMap<>();
                 if(ListUtil.isNotEmpty(um.getUmUserinfoQuaDomainList())){
-                    for (UmUserinfoQuaReDomain umUserinfoapplyQuaDomain:um.getUmUserinfoQuaDomainList()) {
-                        paramStr.put(umUserinfoapplyQuaDomain.getUserinfoQuaKey(),umUserinfoapplyQuaDomain.getUserinfoQuaVaule());
+                    for (UmUserinfoQuaReDomain umUserinfoQuaReDomain:um.getUmUserinfoQuaDomainList()) {
+                        quaMap.put(umUserinfoQuaReDomain.getUserinfoQuaKey(),umUserinfoQuaReDomain.getUserinfoQuaVaule());
                     }
                 }
-                objectToMap.putAll(paramStr);
+                objectToMap.putAll(quaMap);
                 mapList.add(objectToMap);
             }
         }
@@ -1603,9 +1603,9 @@ public class UserserviceInfoCon extends UserComCon {
         return map;
     }
 
-    protected Map<String, Object> covertMapWtite(UmUserinfoapplyDomain umUserReDomainBean) {
+    protected Map<String, Object> covertMapWtite(UmUserinfoapplyDomain umUserinfoapplyDomain) {
         Map<String,Object> orderMaps = new HashMap<>();
-        orderMaps.put("userPhone",umUserReDomainBean.getUserPhone());
+        orderMaps.put("userPhone",umUserinfoapplyDomain.getUserPhone());
         return orderMaps;
     }
     @Override
@@ -1685,25 +1685,25 @@ public class UserserviceInfoCon extends UserComCon {
     }
     @RequestMapping(value = "addUserinfo.json", name = "批量添加部门")
     @ResponseBody
-    public HtmlJsonReBean saveGoods(HttpServletRequest request, String paramStr) {
+    public HtmlJsonReBean addUserinfo(HttpServletRequest request, String paramStr) {
         if (StringUtils.isEmpty(paramStr)) {
-            logger.error(CODE + ".saveResourceGoodsForMem", "param is null");
+            logger.error(CODE + ".addUserinfo", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         UserSession userSession = this.getUserSession(request);
         if (null == userSession) {
-            logger.error(CODE + ".saveResourceGoodsForMem", "userSession is null");
+            logger.error(CODE + ".addUserinfo", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         String tenantCode = this.getTenantCode(request);
-        List<UmUserinfoDomainBean> goodsList = JsonUtil.buildNonDefaultBinder().getJsonToList(paramStr, UmUserinfoDomainBean.class);
-        if (goodsList==null)
+        List<UmUserinfoDomainBean> userinfoList = JsonUtil.buildNonDefaultBinder().getJsonToList(paramStr, UmUserinfoDomainBean.class);
+        if (userinfoList==null)
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "goods is null");
-        for(UmUserinfoDomainBean umUserinfoDomainBean:goodsList){
+        for(UmUserinfoDomainBean umUserinfoDomainBean:userinfoList){
             umUserinfoDomainBean.setTenantCode(tenantCode);
         }
 
-        userServiceRepository.saveGoodsList(goodsList);
+        userServiceRepository.saveGoodsList(userinfoList);
         return new HtmlJsonReBean();
     }
 
