@@ -3563,11 +3563,10 @@ public class UserserviceCon extends UserComCon {
     @RequestMapping(value = "getUserinfoAndVd.json", name = "查询当前登录者账户信息展示")
     public @ResponseBody
     UmUserinfoReDomainBean getUserinfoAndVd(HttpServletRequest request) {
-        UmUserinfoReDomainBean umUserinfoReDomainBean;
         UserSession userSession = getUserSession(request);
         String userinfoCode = userSession.getUserPcode();
         String tenantCode = userSession.getTenantCode();
-        umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userinfoCode, tenantCode);
+        UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userinfoCode, tenantCode);
         return getVdByUser(umUserinfoReDomainBean);
     }
 
@@ -3577,26 +3576,21 @@ public class UserserviceCon extends UserComCon {
     @RequestMapping(value = "getOtherUserinfoAndVd.json", name = "查询目标账户信息展示")
     public @ResponseBody
     UmUserinfoReDomainBean getOtherUserinfoAndVd(HttpServletRequest request, String userinfoCode, String tenantCode) {
-        UmUserinfoReDomainBean umUserinfoReDomainBean;
         if (!StringUtils.isEmpty(userinfoCode) && !StringUtils.isEmpty(tenantCode)) {
-            umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userinfoCode, tenantCode);
+            UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserinfoByCode(userinfoCode, tenantCode);
             return getVdByUser(umUserinfoReDomainBean);
         }
         return null;
     }
 
     private UmUserinfoReDomainBean getVdByUser(UmUserinfoReDomainBean umUserinfoReDomainBean) {
-        String memberCode;
-        String type;
-        String basic;
-        String frozen;
         if (null == umUserinfoReDomainBean) {
             return null;
         }
-        memberCode = umUserinfoReDomainBean.getUserinfoCode();
-        type = memberCode.substring(0, 1);
-        basic = "101";
-        frozen = "102";
+        String memberCode = umUserinfoReDomainBean.getUserinfoCode();
+        String type = memberCode.substring(0, 1);
+        String basic = "101";
+        String frozen = "102";
         if ("2".equals(type)) {
             basic = "201";
             frozen = "202";
