@@ -4568,17 +4568,17 @@ public class UserserviceCon extends UserComCon {
     public HtmlJsonReBean saveCompanyApply(HttpServletRequest request, String applyStr) {
         if (StringUtils.isEmpty(applyStr)) {
             this.logger.error(CODE + "saveCompanyApply.json", "applyStr is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "applyStr is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "applyStr is null");
         }
         UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(applyStr, UmUserinfoapplyDomain.class);
         if ((null == umUserinfoapplyDomain) || (StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()))) {
             this.logger.error(CODE + "saveCompanyApply.json", "param is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null");
         }
         UserSession userSession = getUserSession(request);
         if (null == userSession) {
             this.logger.error(CODE + "saveCompanyApply.json", "userSession is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
         }
         umUserinfoapplyDomain.setDataState(4);
         return this.saveUserinfoapplyCom(request, umUserinfoapplyDomain, "opbus", true);
@@ -4589,17 +4589,17 @@ public class UserserviceCon extends UserComCon {
     public HtmlJsonReBean saveProfessionalApply(HttpServletRequest request, String applyStr) {
         if (StringUtils.isEmpty(applyStr)) {
             this.logger.error(CODE + "saveProfessionalApply.json", "applyStr is null ");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "applyStr is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "applyStr is null");
         }
         UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(applyStr, UmUserinfoapplyDomain.class);
         if ((null == umUserinfoapplyDomain) || (StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()))) {
             this.logger.error(CODE + "saveProfessionalApply.json", "param is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "param is null");
         }
         UserSession userSession = getUserSession(request);
         if (null == userSession) {
             this.logger.error(CODE + "saveProfessionalApply.json", "userSession is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
         }
         umUserinfoapplyDomain.setDataState(4);
         return this.saveUserinfoapplyCom(request, umUserinfoapplyDomain, "profess", true);
@@ -4616,7 +4616,7 @@ public class UserserviceCon extends UserComCon {
         UserSession userSession = getUserSession(request);
         if (null == userSession) {
             this.logger.error(CODE + "saveUserInfoSelfApply.json", "userSession is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
         }
 
         String tenantCode = getTenantCode(request);
@@ -4642,7 +4642,7 @@ public class UserserviceCon extends UserComCon {
         Map<String, Object> map = new HashMap<>();
         map.put("tenantCode", tenantCode);
         this.userServiceRepository.updateUserinfoState(userinfoId, 0, 1, map);
-        return (new HtmlJsonReBean(umUserinfoDomainBean));
+        return new HtmlJsonReBean(umUserinfoDomainBean);
     }
 
     @RequestMapping(value = "updateUserinfoForCodeStr.json", name = "更新会员(根据CODE)")
@@ -4669,7 +4669,7 @@ public class UserserviceCon extends UserComCon {
         List<UmUserReDomainBean> list = this.userServiceRepository.queryUserList(map);
         if ((null == userinfoByCode) || (ListUtil.isEmpty(list))) {
             this.logger.error(CODE + ".updateUserinfoForCodeStr", "userinfoByCode is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         umUserinfoDomainBean.setUserinfoId(userinfoByCode.getUserinfoId());
         HashMap<String, Object> par = new HashMap<>();
@@ -4680,26 +4680,26 @@ public class UserserviceCon extends UserComCon {
         SupQueryResult<UmUserinfoapplyReDomain> supQueryResult = this.userServiceRepository.queryUserinfoapplyPage(map1);
         if ((null == supQueryResult) || (ListUtil.isEmpty(supQueryResult.getList()))) {
             this.logger.error(CODE + ".updateUserinfoForCodeStr", "supQueryResult is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核信息为空"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核信息为空");
         }
         this.logger.error("supQueryResult====" + JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()));
         if ("refuse".equals(umUserinfoDomainBean.getUserinfoConQq())) {
             htmlJsonReBean = this.userServiceRepository.updateUserinfoapplyUserStateByCode(tenantCode, supQueryResult.getList().get(0).getUserinfoapplyCode(), 2, 0, null);
             if ((null == htmlJsonReBean) || ("error".equals(htmlJsonReBean.getSysRecode()))) {
                 this.logger.error(CODE + ".updateUserinfoForCodeStr", "htmlJsonReBean is null");
-                return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核用户资质失败"));
+                return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核用户资质失败");
             }
             HtmlJsonReBean htmlJsonReBean2 = this.userServiceRepository.deleteUserinfo(userinfoByCode.getUserinfoId());
             if ((null == htmlJsonReBean2) || ("error".equals(htmlJsonReBean2.getSysRecode()))) {
                 this.logger.error(CODE + ".updateUserinfoForCodeStr", "htmlJsonReBean1 is null");
-                return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核用户资质失败1"));
+                return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "审核用户资质失败1");
             }
             par.put("tenantCode", tenantCode);
             par.put("userPcode", userinfoCode);
             List<UmUserReDomainBean> list1 = this.userServiceRepository.queryUserList(par);
             if (ListUtil.isEmpty(list1)) {
                 this.logger.error(CODE + ".updateUserinfoForCodeStr", "list1 is null");
-                return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "用户为空"));
+                return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "用户为空");
             }
             return this.userServiceRepository.deleteUser(list1.get(0).getUserId());
         }
@@ -4735,13 +4735,13 @@ public class UserserviceCon extends UserComCon {
     public HtmlJsonReBean deleteGroupUserByGroupCodeStr(HttpServletRequest request, String groupCode) {
         if (StringUtils.isBlank(groupCode)) {
             this.logger.error(CODE + ".deleteGroupUserByGroupCodeStr", "groupCode is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "groupCode is null"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "groupCode is null");
         }
         String tenantCode = getTenantCode(request);
         UmGroupReDomain group = this.umGroupServiceRepository.getGroupByCode(tenantCode, groupCode);
         if (null == group) {
             this.logger.error(CODE + ".deleteGroupUserByGroupCodeStr", "group is null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "该分组不存在"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "该分组不存在");
         }
         Map<String, Object> map = new HashMap<>();
         map.put("tenantCode", getTenantCode(request));
@@ -4749,7 +4749,7 @@ public class UserserviceCon extends UserComCon {
         SupQueryResult<UmGroupListReDomain> supQueryResult = this.umGroupServiceRepository.queryGroupListPage(map);
         if ((null != supQueryResult) && (ListUtil.isNotEmpty(supQueryResult.getList()))) {
             this.logger.error(CODE + ".deleteGroupUserByGroupCodeStr", "supQueryResult is not null");
-            return (new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "请先删除分组下的城市"));
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "请先删除分组下的城市");
         }
         return this.umGroupServiceRepository.deleteGroup(group.getGroupId());
     }
