@@ -1342,7 +1342,6 @@ public class UserserviceCon extends UserComCon {
     public HtmlJsonReBean getCaByUserCode(HttpServletRequest request) throws Exception {
         UserSession userSession = getUserSession(request);
         String tenantCode = getTenantCode(request);
-        boolean flag = true;
         if (null == userSession) {
             logger.error(CODE + ".saveScShopde", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userSession is null");
@@ -1357,11 +1356,7 @@ public class UserserviceCon extends UserComCon {
         // The answer depends only on whether the user has a CA code. A blank code gives the
         // "error" result and a present one gives "success".
         UmUserReDomainBean userByUserCode = userServiceRepository.getUserByUserCode(userCode, tenantCode);
-        if (null == userByUserCode || StringUtils.isBlank(userByUserCode.getUserCacode())) {
-            flag = false;
-        } else {
-            flag = true;
-        }
+        boolean flag = null != userByUserCode && StringUtils.isNotBlank(userByUserCode.getUserCacode());
         if (flag) {
             return new HtmlJsonReBean("success");
         } else {

@@ -1191,14 +1191,10 @@ public class UserserviceInfoCon extends UserComCon {
         param.put("userinfoQuality", userinfoQuality);
         param.put("order", true);
         param.put("fuzzy", false);
-        SupQueryResult<UmUserinfoReDomainBean> umUserinfoResult;
         if (null == param.get("dataState")){
             param.put("dataStateStr","0,3,4");
-             umUserinfoResult = userServiceRepository.queryUserinfoPage(param);
-        }else{
-            umUserinfoResult = userServiceRepository.queryUserinfoPage(param);
         }
-        return umUserinfoResult;
+        return userServiceRepository.queryUserinfoPage(param);
     }
 
 
