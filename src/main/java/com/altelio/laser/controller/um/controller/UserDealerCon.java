@@ -93,7 +93,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean =
-            (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+            JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         return saveUserStoreCommon(request, umUserDomainBean, MemQua.DEALER.getCode(), true);
     }
 
@@ -112,7 +112,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean =
-                (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+                JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (StringUtils.isBlank(umUserDomainBean.getUserinfoEmail()) || StringUtils.isBlank(umUserDomainBean.getUserinfoCompname())){
             return new HtmlJsonReBean("error", "邮箱或公司名称为空");
         }
@@ -152,7 +152,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean =
-                (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+                JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if ( StringUtils.isBlank(umUserDomainBean.getUserinfoCompname())){
             return new HtmlJsonReBean("error", "公司名称为空");
         }
@@ -216,7 +216,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean =
-            (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+            JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
         umUserinfoapplyDomain.setQualityCode(MemQua.DEALER.getCode());
@@ -243,7 +243,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean =
-            (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+            JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".registerUserDealerByQuality", "null");
             return new HtmlJsonReBean("error", "数据参数类型错误");
@@ -275,7 +275,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean =
-                (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+                JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".saveUserGroupByQuality", "umUserDomainBean is null");
             return new HtmlJsonReBean("error", "参数为空");
@@ -333,7 +333,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         UmUserinfoapplyDomain umUserinfoapplyDomain =
-            (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+            JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -356,7 +356,7 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".saveDealerUserinfoapply", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomain = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
         umUserinfoDomain.setTenantCode(getTenantCode(request));
         UmUserinfoReDomainBean UmUserinfoReDomainBean1 = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
         if (null == UmUserinfoReDomainBean1) {
@@ -368,7 +368,7 @@ public class UserDealerCon extends UserComCon {
         umUserinfoDomain.setUserinfoType(1);
         userServiceRepository.updateUserinfoBean(umUserinfoDomain);
         UmUserinfoapplyDomain umUserinfoapplyDomain =
-                (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+                JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -392,7 +392,7 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".saveDealerUserinfoapply", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomain = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
         umUserinfoDomain.setTenantCode(getTenantCode(request));
         UmUserinfoReDomainBean UmUserinfoReDomainBean1 = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
         if (null == UmUserinfoReDomainBean1) {
@@ -404,7 +404,7 @@ public class UserDealerCon extends UserComCon {
         umUserinfoDomain.setUserinfoType(2);
         userServiceRepository.updateUserinfoBean(umUserinfoDomain);
         UmUserinfoapplyDomain umUserinfoapplyDomain =
-                (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+                JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -430,7 +430,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         UmUserinfoapplyDomain umUserinfoapplyDomain =
-            (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+            JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -640,7 +640,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
         UmUserinfoapplyDomain umUserinfoapplyDomain =
-            (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+            JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()) && StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode())) {
             logger.error(CODE + ".updateUserinfoByDealerToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
@@ -718,7 +718,7 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".saveUserServiceByBus", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         return saveUserStoreCommon(request, umUserDomainBean, MemQua.DEALER.getCode(), false);
     }
 
@@ -736,7 +736,7 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".updateUserDealerByPlat", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
-        UmUserinfoDomainBean umUserDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserDomainBean.setTenantCode(getTenantCode(request));
         return userServiceRepository.updateUserinfo(umUserDomainBean);
     }
@@ -850,7 +850,7 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".saveUserServiceByUser", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         return saveUserStoreCommon(request, umUserDomainBean, MemQua.DEALER.getCode(), true);
     }
 
@@ -868,7 +868,7 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".updateUserDealerByUser", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
-        UmUserinfoDomainBean umUserDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserDomainBean.setTenantCode(getTenantCode(request));
         return userServiceRepository.updateUserinfo(umUserDomainBean);
     }
@@ -1023,7 +1023,7 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoDealerToUser", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
-        UmUserinfoReDomainBean userinfoDomainBean = (UmUserinfoReDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoReDomainBean.class);
+        UmUserinfoReDomainBean userinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoReDomainBean.class);
         HtmlJsonReBean htmlJsonReBean = new HtmlJsonReBean();
         String tenantCode = getTenantCode(request);
         return updateUserinfoCom(userinfoDomainBean, tenantCode);
@@ -1164,7 +1164,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean =
-                (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+                JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean || StringUtils.isBlank(umUserDomainBean.getUserinfoConPhone())) {
             logger.error(CODE + ".saveUserDealerToAllot", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数错误");
@@ -1199,7 +1199,7 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
         UmUserinfoDomainBean umUserDomainBean =
-                (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+                JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         if (null == umUserDomainBean || StringUtils.isBlank(umUserDomainBean.getUserinfoCode()) || StringUtils.isBlank(umUserDomainBean.getEmployeeCode())) {
             logger.error(CODE + ".updateUserDealerByEmployee.umUserDomainBean", JsonUtil.buildNormalBinder().toJson(userinfoJosn));
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
@@ -1490,7 +1490,7 @@ public class UserDealerCon extends UserComCon {
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
             }
             UmUserinfoapplyDomain umUserinfoapplyDomain =
-                    (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+                    JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
             if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
                 logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -1539,12 +1539,12 @@ public class UserDealerCon extends UserComCon {
         @Override
         protected List<Map<String, Object>> makeExcelData (String json, String apiRouter, String excelTemplate){
             SupQueryResult supQueryResult =
-                    (SupQueryResult) JsonUtil.buildNormalBinder().getJsonToObject(json, SupQueryResult.class);
+                    JsonUtil.buildNormalBinder().getJsonToObject(json, SupQueryResult.class);
             if (null == supQueryResult || ListUtil.isEmpty(supQueryResult.getList())) {
                 logger.error(CODE + ".makeExcelData.supQueryResult", " is null" + json);
                 return null;
             }
-            List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = (List<UmUserinfoReDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(
+            List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(
                     JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()), UmUserinfoReDomainBean.class);
             if (ListUtil.isEmpty(umUserinfoReDomainBeanList)) {
                 logger.error(CODE + ".makeExcelData.umUserinfoReDomainBeanList", " is null" + json);
@@ -1553,7 +1553,7 @@ public class UserDealerCon extends UserComCon {
             List<Map<String, Object>> mapList = new ArrayList<>();
             if ("inFoPg".equals(excelTemplate)) {
                 for (UmUserinfoReDomainBean ur : umUserinfoReDomainBeanList) {
-                    Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(ur), String.class, Object.class);
+                    Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(ur), String.class, Object.class);
                     Map<String, Object> stringObjectMap = coverUserState(objectToMap);
                     mapList.add(stringObjectMap);
                 }
@@ -1565,7 +1565,7 @@ public class UserDealerCon extends UserComCon {
                         for (UmUserinfoapplyDomain umUserinfoapplyDomain : umUserinfoapplyDomainList) {
                             Map<String, Object> objectDetailToMap = covertMapWtite(umUserinfoapplyDomain);
                             if (!flag) {
-                                Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(info), String.class, Object.class);
+                                Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(info), String.class, Object.class);
                                 Map<String, Object> stringObjectMap = coverinFoApplicationPgState(objectToMap);
                                 objectDetailToMap.putAll(stringObjectMap);
                                 flag = true;
@@ -1573,20 +1573,20 @@ public class UserDealerCon extends UserComCon {
                             mapList.add(objectDetailToMap);
                         }
                     } else {
-                        Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(info), String.class, Object.class);
+                        Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(info), String.class, Object.class);
                         Map<String, Object> stringObjectMap = coverinFoApplicationPgState(objectToMap);
                         mapList.add(stringObjectMap);
                     }
                 }
             } else if ("retailerShop".equals(excelTemplate)) {
                 for (UmUserinfoReDomainBean rs : umUserinfoReDomainBeanList) {
-                    Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(rs), String.class, Object.class);
+                    Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(rs), String.class, Object.class);
                     Map<String, Object> stringObjectMap = coverRetailerShopState(objectToMap);
                     mapList.add(stringObjectMap);
                 }
             } else if ("retailerApplication".equals(excelTemplate)) {
                 for (UmUserinfoReDomainBean ra : umUserinfoReDomainBeanList) {
-                    Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(ra), String.class, Object.class);
+                    Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(ra), String.class, Object.class);
                     Map<String, Object> stringObjectMap = coverRretailerApplicationState(objectToMap);
                     mapList.add(stringObjectMap);
                 }
@@ -1673,7 +1673,7 @@ public class UserDealerCon extends UserComCon {
                 logger.error(CODE + ".updateUserDealerByPlatStr", "param is null");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
             }
-            UmUserinfoDomainBean umUserDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+            UmUserinfoDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
             umUserDomainBean.setTenantCode(getTenantCode(request));
             return updateCheckAndCodeVerification(request, umUserDomainBean, code, MemQua.DEALER.getCode());
         }
@@ -1880,7 +1880,7 @@ public class UserDealerCon extends UserComCon {
                 logger.error(CODE + ".saveUserServiceByBus", "userinfoJosn is null");
                 return null;
             }
-            List<UmUserDomainBean> umUserDomainBeanList = (List<UmUserDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(userinfoJson, UmUserDomainBean.class);
+            List<UmUserDomainBean> umUserDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(userinfoJson, UmUserDomainBean.class);
             if (ListUtil.isEmpty(umUserDomainBeanList)){
                 logger.error(CODE + ".saveUserDealerForCustomer", "umUserDomainBeanList is null");
                 return null;
@@ -1912,7 +1912,7 @@ public class UserDealerCon extends UserComCon {
                 logger.error(CODE + ".saveUserDealerForPlatToCustomer", "userinfoJosn is null");
                 return new HtmlJsonReBean("error", "参数为空");
             }
-            List<UmUserDomainBean> list = (List<UmUserDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(userinfoJosn, UmUserDomainBean.class);
+            List<UmUserDomainBean> list = JsonUtil.buildNormalBinder().getJsonToList(userinfoJosn, UmUserDomainBean.class);
             if (ListUtil.isEmpty(list)){
                 logger.error(CODE + ".saveUserDealerForPlatToCustomer", "list is null");
                 return new HtmlJsonReBean("error", "数据类型错误");

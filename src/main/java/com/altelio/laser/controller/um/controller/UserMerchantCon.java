@@ -328,7 +328,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveUserMerchantByQuality", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
         umUserinfoapplyDomain.setQualityCode(MemQua.MERCHANT.getCode());
@@ -353,7 +353,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveDealerUserinfoapply", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder()
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder()
                 .getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         if (null != umUserinfoapplyDomain && !StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             return saveUserinfoapplyCom(request, umUserinfoapplyDomain, MemQua.MERCHANT.getCode(), true);
@@ -377,7 +377,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveUserMerchantByQuality", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
         umUserinfoapplyDomain.setUserinfoapplyType(0);
         umUserinfoapplyDomain.setQualityCode(MemQua.MERCHANT.getCode());
@@ -395,7 +395,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveUserMerchant", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder()
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(params, UmUserDomainBean.class);
         String tenantCode = getTenantCode(request);
         Map<String, Object> param = new HashMap<>();
@@ -692,7 +692,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveOperatorByDealerYunying", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数错误");
         }
@@ -790,7 +790,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveBatchOperatorByDealerYunying", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        List<UmUserDomainBean> umUserDomainBeanList = (List<UmUserDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserDomainBean.class);
+        List<UmUserDomainBean> umUserDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserDomainBean.class);
         if (ListUtil.isEmpty(umUserDomainBeanList)) {
             logger.error(CODE + ".saveBatchOperatorByDealerYunying", "会员信息列表 is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "获取会员信息列表为空");
@@ -977,7 +977,7 @@ public class UserMerchantCon extends UserComCon {
      */
     public HtmlJsonReBean creatUmUserByqtCom(HttpServletRequest request, String params, String userinfoQuality) {
 
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "object is null");
         }
@@ -1007,7 +1007,7 @@ public class UserMerchantCon extends UserComCon {
      * @return
      */
     public HtmlJsonReBean creatNewUmUserByqtCom(HttpServletRequest request, String params, String userinfoQuality) {
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "object is null");
         }
@@ -1058,7 +1058,7 @@ public class UserMerchantCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
 
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
 
         return creatUmUserByqtComByWechat(request, umUserDomainBean, MemQua.DEALER.getCode(), code);
 
@@ -1119,7 +1119,7 @@ public class UserMerchantCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
         // 修改会员父代码
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()) && StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode())) {
             logger.error(CODE + ".updateUserinfoByMerchantToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
@@ -1150,7 +1150,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveBatchOperatorByDealerYunyingStr", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "获取会员信息列表为空");
         }
-        List<UmUserDomainBean> umUserDomainBeanList = (List<UmUserDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserDomainBean.class);
+        List<UmUserDomainBean> umUserDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserDomainBean.class);
         if (ListUtil.isEmpty(umUserDomainBeanList)) {
             logger.error(CODE + ".saveBatchOperatorByDealerYunyingStr", "会员信息列表 is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "获取会员信息列表为空");
@@ -1407,7 +1407,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveUserMerchantStr", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder()
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(params, UmUserDomainBean.class);
         return makeUserInfoAnd(request, umUserDomainBean, shopdeName);
     }
@@ -1428,7 +1428,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".updateUserMerchantStr", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder()
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(params, UmUserDomainBean.class);
         if(null == umUserDomainBean){
             logger.error(CODE + ".updateUserMerchantStr", "umUserDomainBean is null");
@@ -1517,7 +1517,7 @@ public class UserMerchantCon extends UserComCon {
         umUserDomainBean.setUserinfoParentName(userSession.getUserName());
         HtmlJsonReBean htmlJsonReBean = userServiceRepository.sendOpenUserinfo(umUserDomainBean);
         if (null != htmlJsonReBean && null != htmlJsonReBean.getDataObj()) {
-            List<UmGroupListDomain> umGroupListDomains = (List<UmGroupListDomain>) JsonUtil.buildNormalBinder().getJsonToList(shopdeName, UmGroupListDomain.class);
+            List<UmGroupListDomain> umGroupListDomains = JsonUtil.buildNormalBinder().getJsonToList(shopdeName, UmGroupListDomain.class);
             if (ListUtil.isEmpty(umGroupListDomains)) {
 
                 logger.error(CODE + ".saveUserMerchantStr", "umGroupListDomains is null");
@@ -1586,7 +1586,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveGroupListToMerchant", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        List<UmGroupListDomain> umGroupListDomains = (List<UmGroupListDomain>) JsonUtil.buildNormalBinder().getJsonToList(users, UmGroupListDomain.class);
+        List<UmGroupListDomain> umGroupListDomains = JsonUtil.buildNormalBinder().getJsonToList(users, UmGroupListDomain.class);
         if (ListUtil.isEmpty(umGroupListDomains)) {
             logger.error(CODE + ".saveGroupListToMerchant", "umGroupListDomains is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "所选卖家为空");
@@ -1648,7 +1648,7 @@ public class UserMerchantCon extends UserComCon {
      */
     public HtmlJsonReBean creatBuyer(HttpServletRequest request, String params, String userinfoQuality) {
 
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "object is null");
         }
@@ -1729,7 +1729,7 @@ public class UserMerchantCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
 
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
 
 
         String tenantCode = getTenantCode(request);

@@ -93,7 +93,7 @@ public class UserStoreCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         List<UmUserDomainBean> errorList=new ArrayList<>();
-        List<UmUserDomainBean> umUserDomainBeanList = (List<UmUserDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(umUserDomainBeanStr, UmUserDomainBean.class);
+        List<UmUserDomainBean> umUserDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(umUserDomainBeanStr, UmUserDomainBean.class);
         if(ListUtil.isEmpty(umUserDomainBeanList)){
             logger.error(CODE + ".saveBatchUserStore", umUserDomainBeanStr);
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "umUserDomainBeanList");
@@ -187,7 +187,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".saveUserStoreByQuality", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean || StringUtils.isBlank(umUserDomainBean.getCode())) {
             logger.error(CODE + ".saveUserStoreByQuality", "umUserDomainBean is null");
             return new HtmlJsonReBean("error", "参数为空");
@@ -465,7 +465,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(this.getTenantCode(request));
         umUserinfoDomainBean.setUserinfoFeestatus(1);
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
@@ -483,7 +483,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(this.getTenantCode(request));
         umUserinfoDomainBean.setUserinfoFeestatus(1);
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
@@ -632,7 +632,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".saveStore", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         return saveUserStoreCommon(request, umUserDomainBean, "store,supplier,service", true);
     }
 
@@ -648,7 +648,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".updateStore", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(this.getTenantCode(request));
         logger.error(CODE + "=======" + userinfoJosn);
         logger.error(CODE + "umUserinfoDomainBean=====" + umUserinfoDomainBean.toString());
@@ -825,7 +825,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".saveUserStoreChannel", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        List<UmUserinfoChannelReDomain> umUserinfochannelList = (List<UmUserinfoChannelReDomain>) JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
+        List<UmUserinfoChannelReDomain> umUserinfochannelList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
@@ -962,7 +962,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoByStoreToUser", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoapplyCode()) && StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode())) {
             logger.error(CODE + ".updateUserinfoByStoreToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
@@ -1012,7 +1012,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoByStoreToUser", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoapplyCode()) && StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode())) {
             logger.error(CODE + ".updateUserinfoByStoreToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
@@ -1040,7 +1040,7 @@ public class UserStoreCon extends UserComCon {
             logger.error(CODE + ".saveUserStoreToStr", "umUserDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean= (UmUserinfoDomainBean) JsonUtil.buildNonDefaultBinder().getJsonToObject(umUserDomainBean,UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean= JsonUtil.buildNonDefaultBinder().getJsonToObject(umUserDomainBean,UmUserinfoDomainBean.class);
         if(umUserinfoDomainBean==null){
             logger.error(CODE + ".saveUserStoreToStr", "umUserDomainBean1 is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数类型错误");
