@@ -548,7 +548,7 @@ public class UserDealerCon extends UserComCon {
     @RequestMapping(value = "queryUserDealerPageByApple.json", name = "平台查询待审核经销商会员分页列表")
     @ResponseBody
     public SupQueryResult<UmUserinfoReDomainBean> queryUserDealerPageByApple(HttpServletRequest request, String userinfoQuality) {
-        return queryUserOtherPage(request, MemQua.DEALER.getCode(), null, Integer.valueOf(4));
+        return queryUserOtherPage(request, MemQua.DEALER.getCode(), null, 4);
     }
 
     public SupQueryResult<UmUserinfoReDomainBean> queryUserOtherPage(HttpServletRequest request, String userinfoQuality, String userinfoParentCode, Integer dataState) {
@@ -1345,7 +1345,7 @@ public class UserDealerCon extends UserComCon {
         if(umUserinfoapplyReDomains == null || ListUtil.isEmpty(umUserinfoapplyReDomains)){
             return htmlJsonReBean;
         }
-        if(umUserinfoapplyReDomains.get(0).getDataState().intValue() != 1){
+        if(umUserinfoapplyReDomains.get(0).getDataState() != 1){
             return htmlJsonReBean;
         }
         htmlJsonReBean.setDataObj("true");
