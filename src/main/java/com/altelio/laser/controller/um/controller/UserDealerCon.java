@@ -1024,7 +1024,6 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
         UmUserinfoReDomainBean userinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoReDomainBean.class);
-        HtmlJsonReBean htmlJsonReBean = new HtmlJsonReBean();
         String tenantCode = getTenantCode(request);
         return updateUserinfoCom(userinfoDomainBean, tenantCode);
     }
@@ -1514,7 +1513,6 @@ public class UserDealerCon extends UserComCon {
         public SupQueryResult<UmUserinfoReDomainBean> queryUserDealerPageByUserStr (HttpServletRequest request){
             Map<String, Object> param = assemMapParam(request);
             UserSession userSession = getUserSession(request);
-            String fileName = null;
             if (null != param) {
                 param.put("order", true);
                 param.put("fuzzy", true);
@@ -1609,9 +1607,7 @@ public class UserDealerCon extends UserComCon {
         }
 
         public UmUserDomainBean copyUserQua (HttpServletRequest request, UmUserDomainBean umUserDomainBean){
-            Map<String, Object> map = new HashMap<>();
             UmUserinfoQuaDomain umUserinfoQuaDomain = new UmUserinfoQuaDomain();
-            SupQueryResult<UmUserinfoQuaReDomain> supQueryResult = new SupQueryResult<>();
             if (null == umUserDomainBean || ListUtil.isEmpty(umUserDomainBean.getUmUserinfoQuaDomainList())) {
                 return umUserDomainBean;
             } else {
@@ -1761,7 +1757,6 @@ public class UserDealerCon extends UserComCon {
                 logger.error(CODE + ".getUserChannelInfo", "个人信息不存在");
                 return null;
             }
-            assert umUserinfoReDomainBean != null;
             param.put("channelMemname" , umUserinfoReDomainBean.getAreaCode());
             SupQueryResult<DisChannelReDomain> disChannelReDomainSupQueryResult = disChannelServiceRepository.queryChannelPage(param);
             if (ListUtil.isNotEmpty(disChannelReDomainSupQueryResult.getList())){

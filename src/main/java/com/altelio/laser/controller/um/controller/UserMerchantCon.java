@@ -668,7 +668,7 @@ public class UserMerchantCon extends UserComCon {
     public SupQueryResult<UmUserinfoReDomainBean> queryUserMerchantForBus(HttpServletRequest request) {
         Map<String, Object> param = assemMapParam(request);
         UserSession userSession = getUserSession(request);
-        String saveMemberCode = "";
+        String saveMemberCode;
         if (StringUtils.isNotBlank(userSession.getUserinfoParentCode())){
             saveMemberCode = userSession.getUserinfoParentCode();
         }else {
@@ -1171,8 +1171,6 @@ public class UserMerchantCon extends UserComCon {
         for (UmUserDomainBean umUserDomainBean : umUserDomainBeanList) {
             Map<String, Object> pm = new HashMap<>();
             pm.put("tenantCode", getTenantCode(request));
-            List<UmUserinfoReDomainBean> supQueryResult = new ArrayList<>();
-            SupQueryResult<UmUserReDomainBean> userResult = new SupQueryResult<>();
 
             if (StringUtils.isBlank(umUserDomainBean.getUserEmial())) {
                 umUserDomainBean.setUserinfoCert3Url("邮箱为空");
@@ -1187,7 +1185,7 @@ public class UserMerchantCon extends UserComCon {
 
             //重复数据校验
             pm.put("userinfoEmail", umUserDomainBean.getUserEmial());
-            supQueryResult = userServiceRepository.queryUserinfoList(pm);
+            List<UmUserinfoReDomainBean> supQueryResult = userServiceRepository.queryUserinfoList(pm);
             if (ListUtil.isNotEmpty(supQueryResult)) {
                 logger.error("supQueryResult" + JsonUtil.buildNormalBinder().toJson(supQueryResult));
                 umUserDomainBean.setUserinfoCert3Url("邮箱重复!!");
@@ -1197,7 +1195,7 @@ public class UserMerchantCon extends UserComCon {
             pm.remove("userinfoEmail");
 
             pm.put("userEmial", umUserDomainBean.getUserEmial());
-            userResult = userServiceRepository.queryUserPage(pm);
+            SupQueryResult<UmUserReDomainBean> userResult = userServiceRepository.queryUserPage(pm);
             if (null != userResult && ListUtil.isNotEmpty(userResult.getList())) {
                 umUserDomainBean.setUserinfoCert3Url("邮箱重复!!!");
                 list.add(umUserDomainBean);
@@ -1735,12 +1733,11 @@ public class UserMerchantCon extends UserComCon {
         String tenantCode = getTenantCode(request);
         Map<String, Object> param = new HashMap<>();
         param.put("tenantCode", tenantCode);
-        SupQueryResult<UmUserinfoReDomainBean> umUserainfoList = null;
-        List<UmUserinfoReDomainBean> umUserList1 = null;
+        List<UmUserinfoReDomainBean> umUserList1;
         if (StringUtils.isNotBlank(umUserDomainBean.getUserinfoCert2No())) {//判断企业代码是否存在
             param.put("userinfoCert2No", umUserDomainBean.getUserinfoCert2No());
             param.put("userinfoInvite", "1");
-            umUserainfoList = userServiceRepository.queryUserinfoPage(param);
+            SupQueryResult<UmUserinfoReDomainBean> umUserainfoList = userServiceRepository.queryUserinfoPage(param);
             umUserList1 = umUserainfoList.getList();
             if (ListUtil.isEmpty(umUserList1)) {
                 return new HtmlJsonReBean(CODE + ".userinfoCert2No", "当前企业不存在");
@@ -1781,7 +1778,6 @@ public class UserMerchantCon extends UserComCon {
         umUserDomainBean.setUserType(1);  //设置员工
         umUserDomainBean.setTenantCode(tenantCode);
 
-        assert umUserList1 != null;
         logger.error(CODE + ".测试", umUserList1.get(0).getUserinfoCode());
         umUserDomainBean.setUserPcode(umUserList1.get(0).getUserinfoCode());
 

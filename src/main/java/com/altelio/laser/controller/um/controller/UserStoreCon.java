@@ -722,9 +722,8 @@ public class UserStoreCon extends UserComCon {
         }
         List<UmUserinfoChannelReDomain> userinfoChannelList = umUserinfoQuaServiceRepository.getUserinfoChannelByInfoCode(tenantCode, userinfoCode);
         List<UmStoreChannelSendDomain> channelNewList = new ArrayList<>();
-        UmStoreChannelSendDomain umStoreChannel = null;
         for (DisChannelReDomain disChannelReDomain : channelList) {
-            umStoreChannel = new UmStoreChannelSendDomain();
+            UmStoreChannelSendDomain umStoreChannel = new UmStoreChannelSendDomain();
             try {
                 BeanUtils.copyAllPropertys(umStoreChannel, disChannelReDomain);
             } catch (Exception e) {
@@ -736,8 +735,7 @@ public class UserStoreCon extends UserComCon {
             channelNewList = changeChannelNewList(channelNewList);
             return channelNewList;
         }
-        List<UmStoreChannelSendDomain> channelOwnList = new ArrayList<>();
-        channelOwnList = formdateList(channelNewList, userinfoChannelList);
+        List<UmStoreChannelSendDomain> channelOwnList = formdateList(channelNewList, userinfoChannelList);
         return channelOwnList;
     }
 
@@ -888,12 +886,6 @@ public class UserStoreCon extends UserComCon {
     @RequestMapping(value = "getStoreBySimpleObjPage.json", name = "查询所有门店分页列表")
     @ResponseBody
     public UmUserinfoSimpleDomain getStoreBySimpleObjPage(HttpServletRequest request, String userinfoCode) {
-        Map<String, Object> param = assemMapParam(request);
-        if (null != param) {
-            param.put("order", true);
-            param.put("fuzzy", true);
-            param.put("userinfoQuality", "store");
-        }
         UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(userinfoCode, getTenantCode(request));
         Map<String, Object> param2 = new HashMap<>();
         param2.put("tenantCode", getTenantCode(request));
