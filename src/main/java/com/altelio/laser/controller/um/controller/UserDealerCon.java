@@ -120,17 +120,17 @@ public class UserDealerCon extends UserComCon {
         map.put("tenantCode", getTenantCode(request));
 
         map.put("userEmial" , umUserDomainBean.getUserinfoEmail());
-        SupQueryResult<UmUserReDomainBean> userReDo = userServiceRepository.queryUserPage(map);
+        SupQueryResult<UmUserReDomainBean> userResult = userServiceRepository.queryUserPage(map);
         map.remove("userEmial");
         map.put("userinfoEmail" , umUserDomainBean.getUserinfoEmail());
         SupQueryResult<UmUserinfoReDomainBean> userinfoSupResult = userServiceRepository.queryUserinfoPage(map);
-        if ((null != userReDo && ListUtil.isNotEmpty(userReDo.getList())) || (null!=userinfoSupResult && ListUtil.isNotEmpty(userinfoSupResult.getList()) )){
+        if ((null != userResult && ListUtil.isNotEmpty(userResult.getList())) || (null!=userinfoSupResult && ListUtil.isNotEmpty(userinfoSupResult.getList()) )){
             return new HtmlJsonReBean("error", "邮箱已存在");
         }
         map.remove("userinfoEmail");
         map.put("userinfoCompname" , umUserDomainBean.getUserinfoCompname());
-        SupQueryResult<UmUserinfoReDomainBean> userinfoSpResu = userServiceRepository.queryUserinfoPage(map);
-        if (null != userinfoSpResu && ListUtil.isNotEmpty(userinfoSpResu.getList())){
+        SupQueryResult<UmUserinfoReDomainBean> compnameResult = userServiceRepository.queryUserinfoPage(map);
+        if (null != compnameResult && ListUtil.isNotEmpty(compnameResult.getList())){
             return new HtmlJsonReBean("error", "公司名称重复");
         }
         umUserDomainBean = copyUserQua(request , umUserDomainBean);
@@ -160,8 +160,8 @@ public class UserDealerCon extends UserComCon {
         map.put("tenantCode", getTenantCode(request));
 
         map.put("userinfoCompname" , umUserDomainBean.getUserinfoCompname());
-        SupQueryResult<UmUserinfoReDomainBean> userinfoSpResu = userServiceRepository.queryUserinfoPage(map);
-        if (null != userinfoSpResu && ListUtil.isNotEmpty(userinfoSpResu.getList())){
+        SupQueryResult<UmUserinfoReDomainBean> compnameResult = userServiceRepository.queryUserinfoPage(map);
+        if (null != compnameResult && ListUtil.isNotEmpty(compnameResult.getList())){
             return new HtmlJsonReBean("error", "公司名称重复");
         }
         umUserDomainBean = copyUserQua(request , umUserDomainBean);
@@ -358,13 +358,13 @@ public class UserDealerCon extends UserComCon {
         }
         UmUserinfoDomainBean umUserinfoDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
         umUserinfoDomain.setTenantCode(getTenantCode(request));
-        UmUserinfoReDomainBean UmUserinfoReDomainBean1 = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
-        if (null == UmUserinfoReDomainBean1) {
+        UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
+        if (null == umUserinfoReDomainBean) {
             logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        logger.error(CODE + ".getUserinfoId", UmUserinfoReDomainBean1.getUserinfoId());
-        umUserinfoDomain.setUserinfoId(UmUserinfoReDomainBean1.getUserinfoId());
+        logger.error(CODE + ".getUserinfoId", umUserinfoReDomainBean.getUserinfoId());
+        umUserinfoDomain.setUserinfoId(umUserinfoReDomainBean.getUserinfoId());
         umUserinfoDomain.setUserinfoType(1);
         userServiceRepository.updateUserinfoBean(umUserinfoDomain);
         UmUserinfoapplyDomain umUserinfoapplyDomain =
@@ -394,13 +394,13 @@ public class UserDealerCon extends UserComCon {
         }
         UmUserinfoDomainBean umUserinfoDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoDomainBean.class);
         umUserinfoDomain.setTenantCode(getTenantCode(request));
-        UmUserinfoReDomainBean UmUserinfoReDomainBean1 = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
-        if (null == UmUserinfoReDomainBean1) {
+        UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository.getUserInfoByUserinfoCode(umUserinfoDomain.getUserinfoCode(),getTenantCode(request));
+        if (null == umUserinfoReDomainBean) {
             logger.error(CODE + ".saveDealerUserinfoapply", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        logger.error(CODE + ".getUserinfoId", UmUserinfoReDomainBean1.getUserinfoCode());
-        umUserinfoDomain.setUserinfoId(UmUserinfoReDomainBean1.getUserinfoId());
+        logger.error(CODE + ".getUserinfoId", umUserinfoReDomainBean.getUserinfoCode());
+        umUserinfoDomain.setUserinfoId(umUserinfoReDomainBean.getUserinfoId());
         umUserinfoDomain.setUserinfoType(2);
         userServiceRepository.updateUserinfoBean(umUserinfoDomain);
         UmUserinfoapplyDomain umUserinfoapplyDomain =
@@ -736,9 +736,9 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".updateUserDealerByPlat", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
-        UmUserinfoDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
-        umUserDomainBean.setTenantCode(getTenantCode(request));
-        return userServiceRepository.updateUserinfo(umUserDomainBean);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        umUserinfoDomainBean.setTenantCode(getTenantCode(request));
+        return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
     }
 
     /**
@@ -868,9 +868,9 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".updateUserDealerByUser", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
-        UmUserinfoDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
-        umUserDomainBean.setTenantCode(getTenantCode(request));
-        return userServiceRepository.updateUserinfo(umUserDomainBean);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        umUserinfoDomainBean.setTenantCode(getTenantCode(request));
+        return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
     }
 
     /**
@@ -1197,18 +1197,18 @@ public class UserDealerCon extends UserComCon {
             logger.error(CODE + ".updateUserDealerByEmployee", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
-        UmUserinfoDomainBean umUserDomainBean =
+        UmUserinfoDomainBean umUserinfoDomainBean =
                 JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
-        if (null == umUserDomainBean || StringUtils.isBlank(umUserDomainBean.getUserinfoCode()) || StringUtils.isBlank(umUserDomainBean.getEmployeeCode())) {
-            logger.error(CODE + ".updateUserDealerByEmployee.umUserDomainBean", JsonUtil.buildNormalBinder().toJson(userinfoJosn));
+        if (null == umUserinfoDomainBean || StringUtils.isBlank(umUserinfoDomainBean.getUserinfoCode()) || StringUtils.isBlank(umUserinfoDomainBean.getEmployeeCode())) {
+            logger.error(CODE + ".updateUserDealerByEmployee.umUserinfoDomainBean", JsonUtil.buildNormalBinder().toJson(userinfoJosn));
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
         String tenantCode = getTenantCode(request);
         String randomcode = RandomUtils.generateRandom(6, 2);
         SupDisUtil.set(userinfoConPhone + "-" + tenantCode, randomcode);
-        UmUserinfoReDomainBean userinfo = userServiceRepository.getUserinfoByCode(umUserDomainBean.getUserinfoCode(), tenantCode);
+        UmUserinfoReDomainBean userinfo = userServiceRepository.getUserinfoByCode(umUserinfoDomainBean.getUserinfoCode(), tenantCode);
         if (null == userinfo) {
-            logger.error(CODE + ".updateUserDealerByEmployee.userinfo", umUserDomainBean.getUserinfoCode());
+            logger.error(CODE + ".updateUserDealerByEmployee.userinfo", umUserinfoDomainBean.getUserinfoCode());
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数错误");
         }
         if (4 != userinfo.getDataState()) {
@@ -1216,24 +1216,24 @@ public class UserDealerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "状态错误");
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("employeeCode", umUserDomainBean.getEmployeeCode());
-        map.put("employeeName", umUserDomainBean.getEmployeeName());
+        map.put("employeeCode", umUserinfoDomainBean.getEmployeeCode());
+        map.put("employeeName", umUserinfoDomainBean.getEmployeeName());
         map.put("userinfoEdate" , new Date());
-        HtmlJsonReBean htmlJsonReBean1 = userServiceRepository.updateUserinfoState(userinfo.getUserinfoId(), 0,
+        HtmlJsonReBean htmlJsonReBean = userServiceRepository.updateUserinfoState(userinfo.getUserinfoId(), 0,
                 4, map);
-        if (null == htmlJsonReBean1 || !htmlJsonReBean1.isSuccess()) {
+        if (null == htmlJsonReBean || !htmlJsonReBean.isSuccess()) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "操作失败");
         }
-        makeQuaDomian(umUserDomainBean);
+        makeQuaDomain(umUserinfoDomainBean);
         return new HtmlJsonReBean(randomcode);
     }
 
-        private void makeQuaDomian (UmUserinfoDomainBean umUserDomainBean){
-            if (ListUtil.isEmpty(umUserDomainBean.getUmUserinfoQuaDomainList())) {
+        private void makeQuaDomain (UmUserinfoDomainBean umUserinfoDomainBean){
+            if (ListUtil.isEmpty(umUserinfoDomainBean.getUmUserinfoQuaDomainList())) {
                 return;
             }
             List<UmUserinfoQuaDomain> umUserinfoQuaDomainList = new ArrayList<>();
-            for (UmUserinfoQuaReDomain umUserinfoQuaReDomain : umUserDomainBean.getUmUserinfoQuaDomainList()) {
+            for (UmUserinfoQuaReDomain umUserinfoQuaReDomain : umUserinfoDomainBean.getUmUserinfoQuaDomainList()) {
                 UmUserinfoQuaDomain umUserinfoQuaDomain = new UmUserinfoQuaDomain();
                 try {
                     BeanUtils.copyAllPropertys(umUserinfoQuaDomain, umUserinfoQuaReDomain);
@@ -1621,33 +1621,33 @@ public class UserDealerCon extends UserComCon {
                     return null;
                 } else {
                     umUserDomainBean.setCompanyCode(departByCode.getCompanyCode());
-                    OrgDepartReDomain byCode = orgDepartServiceRepository.getDepartByCode(getTenantCode(request), departByCode.getDepartPcode());
-                    if (null == byCode) {
+                    OrgDepartReDomain depNameDepart = orgDepartServiceRepository.getDepartByCode(getTenantCode(request), departByCode.getDepartPcode());
+                    if (null == depNameDepart) {
                         return null;
                     } else {
                         umUserinfoQuaDomain.setUserinfoQuaKey("depName");
-                        umUserinfoQuaDomain.setUserinfoQuaVaule(byCode.getDepartName());
-                        umUserinfoQuaDomain.setUserinfoQuaVaule1(byCode.getDepartCode());
+                        umUserinfoQuaDomain.setUserinfoQuaVaule(depNameDepart.getDepartName());
+                        umUserinfoQuaDomain.setUserinfoQuaVaule1(depNameDepart.getDepartCode());
                         umUserDomainBean.getUmUserinfoQuaDomainList().add(umUserinfoQuaDomain);
-                        OrgDepartReDomain byCode1 = orgDepartServiceRepository.getDepartByCode(getTenantCode(request), byCode.getDepartPcode());
-                        if (null == byCode1) {
+                        OrgDepartReDomain depName1Depart = orgDepartServiceRepository.getDepartByCode(getTenantCode(request), depNameDepart.getDepartPcode());
+                        if (null == depName1Depart) {
                             return null;
                         } else {
-                            UmUserinfoQuaDomain umUserinfoQuaDo = new UmUserinfoQuaDomain();
-                            umUserinfoQuaDo.setUserinfoQuaKey("depName1");
-                            umUserinfoQuaDo.setUserinfoQuaVaule(byCode1.getDepartName());
-                            umUserinfoQuaDo.setUserinfoQuaVaule1(byCode1.getDepartCode());
-                            umUserDomainBean.getUmUserinfoQuaDomainList().add(umUserinfoQuaDo);
+                            UmUserinfoQuaDomain depName1Qua = new UmUserinfoQuaDomain();
+                            depName1Qua.setUserinfoQuaKey("depName1");
+                            depName1Qua.setUserinfoQuaVaule(depName1Depart.getDepartName());
+                            depName1Qua.setUserinfoQuaVaule1(depName1Depart.getDepartCode());
+                            umUserDomainBean.getUmUserinfoQuaDomainList().add(depName1Qua);
                         }
-                        OrgDepartReDomain byCode2 = orgDepartServiceRepository.getDepartByCode(getTenantCode(request), byCode1.getDepartPcode());
-                        if (null == byCode2) {
+                        OrgDepartReDomain depName2Depart = orgDepartServiceRepository.getDepartByCode(getTenantCode(request), depName1Depart.getDepartPcode());
+                        if (null == depName2Depart) {
                             return null;
                         } else {
-                            UmUserinfoQuaDomain umUserinfoQua = new UmUserinfoQuaDomain();
-                            umUserinfoQua.setUserinfoQuaKey("depName2");
-                            umUserinfoQua.setUserinfoQuaVaule(byCode2.getDepartName());
-                            umUserinfoQua.setUserinfoQuaVaule1(byCode2.getDepartCode());
-                            umUserDomainBean.getUmUserinfoQuaDomainList().add(umUserinfoQua);
+                            UmUserinfoQuaDomain depName2Qua = new UmUserinfoQuaDomain();
+                            depName2Qua.setUserinfoQuaKey("depName2");
+                            depName2Qua.setUserinfoQuaVaule(depName2Depart.getDepartName());
+                            depName2Qua.setUserinfoQuaVaule1(depName2Depart.getDepartCode());
+                            umUserDomainBean.getUmUserinfoQuaDomainList().add(depName2Qua);
                         }
                     }
                 }
@@ -1669,9 +1669,9 @@ public class UserDealerCon extends UserComCon {
                 logger.error(CODE + ".updateUserDealerByPlatStr", "param is null");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
             }
-            UmUserinfoDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
-            umUserDomainBean.setTenantCode(getTenantCode(request));
-            return updateCheckAndCodeVerification(request, umUserDomainBean, code, MemQua.DEALER.getCode());
+            UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+            umUserinfoDomainBean.setTenantCode(getTenantCode(request));
+            return updateCheckAndCodeVerification(request, umUserinfoDomainBean, code, MemQua.DEALER.getCode());
         }
 
         /**
@@ -1829,24 +1829,24 @@ public class UserDealerCon extends UserComCon {
                     umUserinfoReDomainBean.setCheckRegisterAudit("-1");
                     return umUserinfoReDomainBean;
                 }
-                UmUserinfoapplyReDomain qlist = alist.get(0);
-                if (qlist.getDataState() == 1 ){
+                UmUserinfoapplyReDomain userinfoapply = alist.get(0);
+                if (userinfoapply.getDataState() == 1 ){
                     umUserinfoReDomainBean.setCheckModifyAudit("1");
-                    if (qlist.getUserinfoapplyType() == 3 ){
+                    if (userinfoapply.getUserinfoapplyType() == 3 ){
                         umUserinfoReDomainBean.setCheckRegisterAudit("1");
                     }
-                } else if (qlist.getDataState() == 0){
+                } else if (userinfoapply.getDataState() == 0){
                     umUserinfoReDomainBean.setCheckModifyAudit("0");
-                    if (qlist.getUserinfoapplyType() == 3 ){
+                    if (userinfoapply.getUserinfoapplyType() == 3 ){
                         umUserinfoReDomainBean.setCheckRegisterAudit("0");
                     }
                 } else {
                     umUserinfoReDomainBean.setCheckModifyAudit("2");
-                    if (qlist.getUserinfoapplyType() == 3 ){
+                    if (userinfoapply.getUserinfoapplyType() == 3 ){
                         umUserinfoReDomainBean.setCheckRegisterAudit("2");
                     }
                 }
-                if (qlist.getDataState() == 1){
+                if (userinfoapply.getDataState() == 1){
                     map.put("qualityName" , "授权");
                     SupQueryResult<UmUserinfoapplyReDomain> rlist = userServiceRepository.queryUserinfoapplyPage(map);
                     if (null != rlist && ListUtil.isNotEmpty(rlist.getList())){
@@ -1943,17 +1943,17 @@ public class UserDealerCon extends UserComCon {
                             user.setCityCode(areaReDomains.get(0).getAreaCode());
                             user.setCityName(areaReDomains.get(0).getAreaName());
 
-                            HtmlJsonReBean htmlJsonReBean1 = saveUserStoreCommon(request, user, MemQua.DEALER.getCode(), true);
-                            if (null != htmlJsonReBean1 && !"error".equals(htmlJsonReBean1.getSysRecode())){
+                            HtmlJsonReBean saveResult = saveUserStoreCommon(request, user, MemQua.DEALER.getCode(), true);
+                            if (null != saveResult && !"error".equals(saveResult.getSysRecode())){
                                 continue;
                             }
-                            return htmlJsonReBean1;
+                            return saveResult;
                         }else {
                             logger.error(CODE + ".saveUserDealerForPlatToCustomer-cityName:", "supQueryResult is null");
                             return new HtmlJsonReBean("error", "无当前等级" + user.getUserPhone());
                         }
                     }else {
-                        logger.error(CODE + ".rsRtagReDomainSupQueryResul:", "无此品牌");
+                        logger.error(CODE + ".rsRtagReDomainSupQueryResult:", "无此品牌");
                         return new HtmlJsonReBean("error", "无此品牌:" + user.getUserinfoCertNo());
                     }
                 }else {

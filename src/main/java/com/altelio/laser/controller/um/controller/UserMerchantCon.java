@@ -119,13 +119,13 @@ public class UserMerchantCon extends UserComCon {
         if(null!=param.get("cityName")){
             Object page = param.remove("page"), rows = param.remove("rows");
             List<UmUserinfoReDomainBean> umUserinfoReDomainBeans = new ArrayList<>();
-            SupQueryResult<UmUserinfoReDomainBean> supQueryResul1 = userServiceRepository.queryUserinfoPage(param);
-            List<UmUserinfoReDomainBean> list = supQueryResul1.getList();
-            if(ListUtil.isEmpty(list)){ return supQueryResul1; }
+            SupQueryResult<UmUserinfoReDomainBean> merchantResult = userServiceRepository.queryUserinfoPage(param);
+            List<UmUserinfoReDomainBean> list = merchantResult.getList();
+            if(ListUtil.isEmpty(list)){ return merchantResult; }
             for (UmUserinfoReDomainBean umUserinfoReDomainBean:list){
-                List<ScShopdeReDomain> list1 = scShopdeServiceRepository.queryShopdePage(getQueryMapParam("memberCode,tenantCode",
+                List<ScShopdeReDomain> shopdeList = scShopdeServiceRepository.queryShopdePage(getQueryMapParam("memberCode,tenantCode",
                         new Object[]{umUserinfoReDomainBean.getUserinfoCode(), umUserinfoReDomainBean.getTenantCode()})).getList();
-                if(ListUtil.isNotEmpty(list1)){
+                if(ListUtil.isNotEmpty(shopdeList)){
                     umUserinfoReDomainBeans.add(umUserinfoReDomainBean);
                 }
             }
@@ -409,8 +409,8 @@ public class UserMerchantCon extends UserComCon {
         param.remove("userinfoCompname");
         param.put("userinfoCorp", umUserDomainBean.getUserinfoCorp());
         param.put("userinfoCoid", umUserDomainBean.getUserinfoCoid());
-        SupQueryResult<UmUserinfoReDomainBean> umUserinfoResult1 = userServiceRepository.queryUserinfoPage(param);
-        if (null != umUserinfoResult1 && ListUtil.isNotEmpty(umUserinfoResult1.getList())) {
+        SupQueryResult<UmUserinfoReDomainBean> umUserinfoCorpResult = userServiceRepository.queryUserinfoPage(param);
+        if (null != umUserinfoCorpResult && ListUtil.isNotEmpty(umUserinfoCorpResult.getList())) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "您已注册过");
         }
 
@@ -1185,9 +1185,9 @@ public class UserMerchantCon extends UserComCon {
 
             //重复数据校验
             pm.put("userinfoEmail", umUserDomainBean.getUserEmial());
-            List<UmUserinfoReDomainBean> supQueryResult = userServiceRepository.queryUserinfoList(pm);
-            if (ListUtil.isNotEmpty(supQueryResult)) {
-                logger.error("supQueryResult" + JsonUtil.buildNormalBinder().toJson(supQueryResult));
+            List<UmUserinfoReDomainBean> userinfoList = userServiceRepository.queryUserinfoList(pm);
+            if (ListUtil.isNotEmpty(userinfoList)) {
+                logger.error("userinfoList" + JsonUtil.buildNormalBinder().toJson(userinfoList));
                 umUserDomainBean.setUserinfoCert3Url("邮箱重复!!");
                 list.add(umUserDomainBean);
                 continue;
@@ -1205,9 +1205,9 @@ public class UserMerchantCon extends UserComCon {
 
             if (StringUtils.isNotBlank(umUserDomainBean.getUserinfoCompname())) {
                 pm.put("userinfoCompname", umUserDomainBean.getUserinfoCompname());
-                supQueryResult = userServiceRepository.queryUserinfoList(pm);
+                userinfoList = userServiceRepository.queryUserinfoList(pm);
             }
-            if (ListUtil.isNotEmpty(supQueryResult)) {
+            if (ListUtil.isNotEmpty(userinfoList)) {
                 umUserDomainBean.setUserinfoCert3Url("公司名重复");
                 list.add(umUserDomainBean);
                 continue;
@@ -1216,9 +1216,9 @@ public class UserMerchantCon extends UserComCon {
             pm.remove("userinfoCompname");
             if (StringUtils.isNotBlank(umUserDomainBean.getUserinfoConPhone())) {
                 pm.put("userinfoConPhone", umUserDomainBean.getUserinfoConPhone());
-                supQueryResult = userServiceRepository.queryUserinfoList(pm);
+                userinfoList = userServiceRepository.queryUserinfoList(pm);
             }
-            if (ListUtil.isNotEmpty(supQueryResult)) {
+            if (ListUtil.isNotEmpty(userinfoList)) {
                 umUserDomainBean.setUserinfoCert3Url("手机号重复!!");
                 list.add(umUserDomainBean);
                 continue;
@@ -1435,11 +1435,11 @@ public class UserMerchantCon extends UserComCon {
         String userinfoCode = umUserDomainBean.getUserinfoCode();
         UmUserinfoReDomainBean umUserinfoReDomainBean = userServiceRepository
                 .getUserinfoByCode(userinfoCode, getTenantCode(request));
-        Map<String, Object> pap = new HashMap<>();
-        pap.put("tenantCode", getTenantCode(request));
-        pap.put("userPcode", userinfoCode);
-        List<UmUserReDomainBean> list1 = userServiceRepository.queryUserList(pap);
-        if (null == umUserinfoReDomainBean || ListUtil.isEmpty(list1)) {
+        Map<String, Object> userParam = new HashMap<>();
+        userParam.put("tenantCode", getTenantCode(request));
+        userParam.put("userPcode", userinfoCode);
+        List<UmUserReDomainBean> userList = userServiceRepository.queryUserList(userParam);
+        if (null == umUserinfoReDomainBean || ListUtil.isEmpty(userList)) {
             logger.error(CODE + ".updateUserMerchantStr", "umUserinfoReDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "修改的用户为空");
         }
@@ -1451,20 +1451,20 @@ public class UserMerchantCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         htmlJsonRe = userServiceRepository
-                .deleteUser(list1.get(0).getUserId());
+                .deleteUser(userList.get(0).getUserId());
         if (null == htmlJsonRe || "error".equals(htmlJsonRe.getSysRecode())) {
             logger.error(CODE + ".updateUserMerchantStr", "htmlJsonRe11 is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("tenantCode", getTenantCode(request));
-        hashMap.put("userCode", list1.get(0).getUserCode());
-        hashMap.put("groupUrl", list1.get(0).getUserPcode());
-        SupQueryResult<UmGroupReDomain> supQueryResu = umGroupServiceRepository
+        hashMap.put("userCode", userList.get(0).getUserCode());
+        hashMap.put("groupUrl", userList.get(0).getUserPcode());
+        SupQueryResult<UmGroupReDomain> supQueryResult = umGroupServiceRepository
                 .queryGroupPage(hashMap);
-        if (null != supQueryResu && ListUtil.isNotEmpty(supQueryResu.getList())) {
+        if (null != supQueryResult && ListUtil.isNotEmpty(supQueryResult.getList())) {
 
-            for (UmGroupReDomain umGroupReDomain : supQueryResu.getList()) {
+            for (UmGroupReDomain umGroupReDomain : supQueryResult.getList()) {
                 hashMap.remove("groupUrl");
                 hashMap.put("groupCode", umGroupReDomain.getGroupCode());
 
@@ -1502,8 +1502,8 @@ public class UserMerchantCon extends UserComCon {
         param.remove("userinfoCompname");
         param.put("userinfoCorp", umUserDomainBean.getUserinfoCorp());
         param.put("userinfoCoid", umUserDomainBean.getUserinfoCoid());
-        SupQueryResult<UmUserinfoReDomainBean> umUserinfoResult1 = userServiceRepository.queryUserinfoPage(param);
-        if (null != umUserinfoResult1 && ListUtil.isNotEmpty(umUserinfoResult1.getList())) {
+        SupQueryResult<UmUserinfoReDomainBean> umUserinfoCorpResult = userServiceRepository.queryUserinfoPage(param);
+        if (null != umUserinfoCorpResult && ListUtil.isNotEmpty(umUserinfoCorpResult.getList())) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "您已注册过");
         }
 
@@ -1525,21 +1525,21 @@ public class UserMerchantCon extends UserComCon {
             Map<String, Object> map = new HashMap<>();
             map.put("userPcode", htmlJsonReBean.getDataObj().toString());
             map.put("tenantCode", getTenantCode(request));
-            List<UmUserReDomainBean> userinfo = userServiceRepository.queryUserList(map);
-            if (ListUtil.isEmpty(userinfo)) {
-                logger.error(CODE + ".saveUserMerchantStr", "userinfo is null");
+            List<UmUserReDomainBean> userList = userServiceRepository.queryUserList(map);
+            if (ListUtil.isEmpty(userList)) {
+                logger.error(CODE + ".saveUserMerchantStr", "userList is null");
                 return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "卖家新增失败");
             }
 
             List<UmGroupListDomain> list = new ArrayList<>();
-            UmUserReDomainBean userReDomainBean = userinfo.get(0);
+            UmUserReDomainBean userReDomainBean = userList.get(0);
             for (UmGroupListDomain umGroupListDomain : umGroupListDomains) {
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("tenantCode", getTenantCode(request));
-                map1.put("groupName", umGroupListDomain.getGroupName());
-                map1.put("groupType", "3");
-                SupQueryResult<UmGroupReDomain> groupReDomainSupQueryResult = umGroupServiceRepository.queryGroupPage(map1);
-                HtmlJsonReBean htmlJsonReBean1 = null;
+                Map<String, Object> groupParam = new HashMap<>();
+                groupParam.put("tenantCode", getTenantCode(request));
+                groupParam.put("groupName", umGroupListDomain.getGroupName());
+                groupParam.put("groupType", "3");
+                SupQueryResult<UmGroupReDomain> groupReDomainSupQueryResult = umGroupServiceRepository.queryGroupPage(groupParam);
+                HtmlJsonReBean saveGroupResult = null;
                 if (null == groupReDomainSupQueryResult || ListUtil.isEmpty(groupReDomainSupQueryResult.getList())) {
                     UmGroupDomain umGroupDomain = new UmGroupDomain();
                     umGroupDomain.setGroupName(umGroupListDomain.getGroupName());
@@ -1547,16 +1547,16 @@ public class UserMerchantCon extends UserComCon {
                     umGroupDomain.setGroupType("3");
                     umGroupDomain.setUserCode(userReDomainBean.getUserCode());
                     umGroupDomain.setGroupUrl(userReDomainBean.getUserPcode());
-                    htmlJsonReBean1 = umGroupServiceRepository.saveGroup(umGroupDomain);
-                    if (null == htmlJsonReBean1 || StringUtils.isBlank(htmlJsonReBean1.getDataObj())) {
+                    saveGroupResult = umGroupServiceRepository.saveGroup(umGroupDomain);
+                    if (null == saveGroupResult || StringUtils.isBlank(saveGroupResult.getDataObj())) {
                         return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "分组新增失败");
                     }
                 }
-                if (null != htmlJsonReBean1 && StringUtils.isNotBlank(htmlJsonReBean1.getDataObj().toString())) {
+                if (null != saveGroupResult && StringUtils.isNotBlank(saveGroupResult.getDataObj().toString())) {
                     umGroupListDomain.setUserinfoCode(userReDomainBean.getUserPcode());
                     umGroupListDomain.setTenantCode(getTenantCode(request));
                     umGroupListDomain.setUserCode(userReDomainBean.getUserCode());
-                    umGroupListDomain.setGroupCode(htmlJsonReBean1.getDataObj().toString());
+                    umGroupListDomain.setGroupCode(saveGroupResult.getDataObj().toString());
                     umGroupListDomain.setTenantCode(getTenantCode(request));
                     list.add(umGroupListDomain);
                 } else {
@@ -1733,17 +1733,17 @@ public class UserMerchantCon extends UserComCon {
         String tenantCode = getTenantCode(request);
         Map<String, Object> param = new HashMap<>();
         param.put("tenantCode", tenantCode);
-        List<UmUserinfoReDomainBean> umUserList1;
+        List<UmUserinfoReDomainBean> umUserinfoList;
         if (StringUtils.isNotBlank(umUserDomainBean.getUserinfoCert2No())) {//判断企业代码是否存在
             param.put("userinfoCert2No", umUserDomainBean.getUserinfoCert2No());
             param.put("userinfoInvite", "1");
-            SupQueryResult<UmUserinfoReDomainBean> umUserainfoList = userServiceRepository.queryUserinfoPage(param);
-            umUserList1 = umUserainfoList.getList();
-            if (ListUtil.isEmpty(umUserList1)) {
+            SupQueryResult<UmUserinfoReDomainBean> umUserinfoResult = userServiceRepository.queryUserinfoPage(param);
+            umUserinfoList = umUserinfoResult.getList();
+            if (ListUtil.isEmpty(umUserinfoList)) {
                 return new HtmlJsonReBean(CODE + ".userinfoCert2No", "当前企业不存在");
-            } else if (ListUtil.isNotEmpty(umUserList1)) {
-                if (StringUtils.isNotBlank(umUserList1.get(0).getUserinfoPhone())) {
-                    logger.error(CODE + ".getUserinfoPhone", umUserList1.get(0).getUserinfoPhone());
+            } else if (ListUtil.isNotEmpty(umUserinfoList)) {
+                if (StringUtils.isNotBlank(umUserinfoList.get(0).getUserinfoPhone())) {
+                    logger.error(CODE + ".getUserinfoPhone", umUserinfoList.get(0).getUserinfoPhone());
                     return new HtmlJsonReBean(CODE + ".NotEmpty", "当前企业不存在");
                 }
             }
@@ -1778,8 +1778,8 @@ public class UserMerchantCon extends UserComCon {
         umUserDomainBean.setUserType(1);  //设置员工
         umUserDomainBean.setTenantCode(tenantCode);
 
-        logger.error(CODE + ".测试", umUserList1.get(0).getUserinfoCode());
-        umUserDomainBean.setUserPcode(umUserList1.get(0).getUserinfoCode());
+        logger.error(CODE + ".测试", umUserinfoList.get(0).getUserinfoCode());
+        umUserDomainBean.setUserPcode(umUserinfoList.get(0).getUserinfoCode());
 
         UmUserinfoDomainBean umUserinfoDomainBean = new UmUserinfoDomainBean();
         try{
@@ -1787,8 +1787,8 @@ public class UserMerchantCon extends UserComCon {
         }catch (Exception e){
 
         }
-        umUserinfoDomainBean.setUserinfoId(umUserList1.get(0).getUserinfoId());
-        umUserinfoDomainBean.setUserinfoCode(umUserList1.get(0).getUserinfoCode());
+        umUserinfoDomainBean.setUserinfoId(umUserinfoList.get(0).getUserinfoId());
+        umUserinfoDomainBean.setUserinfoCode(umUserinfoList.get(0).getUserinfoCode());
         umUserinfoDomainBean.setUserinfoCorp(umUserDomainBean.getUserName());
         umUserinfoDomainBean.setUserinfoPhone(umUserDomainBean.getUserPhone());
         umUserinfoDomainBean.setUserinfoTel(umUserDomainBean.getUserPhone());
