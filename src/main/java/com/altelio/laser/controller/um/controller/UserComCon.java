@@ -580,7 +580,7 @@ public abstract class UserComCon extends SpringmvcController {
 		return coverState(map, USERINFO_STATES);
 	}
 
-	protected Map<String, Object> coverRretailerApplicationState(Map<String, Object> map) {
+	protected Map<String, Object> coverRetailerApplicationState(Map<String, Object> map) {
 		return coverState(map, APPLICATION_STATES);
 	}
 

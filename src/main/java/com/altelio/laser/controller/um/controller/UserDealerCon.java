@@ -460,7 +460,7 @@ public class UserDealerCon extends UserComCon {
      */
     @RequestMapping(value = "getUserDealer.json", name = "获取经销商会员信息")
     @ResponseBody
-    public UmUserinfoReDomainBean getUserUserDealer(Integer userinfoId) {
+    public UmUserinfoReDomainBean getUserDealer(Integer userinfoId) {
         if (StringUtils.isBlank(userinfoId)) {
             logger.error(CODE + ".getUserDealer", "param is null");
             return null;
@@ -1142,7 +1142,7 @@ public class UserDealerCon extends UserComCon {
      */
     @RequestMapping(value = "updateUserDealerApplyFalse.json", name = "经销商会员审核失败")
     @ResponseBody
-    public HtmlJsonReBean stoppedUserDealerByUser(String userinfoId ,String memo) {
+    public HtmlJsonReBean updateUserDealerApplyFalse(String userinfoId ,String memo) {
         if (StringUtils.isBlank(userinfoId)) {
             logger.error(CODE + ".stoppedUserDealerByPlat", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -1157,7 +1157,7 @@ public class UserDealerCon extends UserComCon {
      */
     @RequestMapping(value = "saveUserDealerToAllot.json", name = "注册（需要分配）经销商")
     @ResponseBody
-    public HtmlJsonReBean saveUserDistributorByQuality(HttpServletRequest request, String userinfoJosn) {
+    public HtmlJsonReBean saveUserDealerToAllot(HttpServletRequest request, String userinfoJosn) {
         if (StringUtils.isBlank(userinfoJosn)) {
             logger.error(CODE + ".saveUserDealerToAllot", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
@@ -1585,7 +1585,7 @@ public class UserDealerCon extends UserComCon {
             } else if ("retailerApplication".equals(excelTemplate)) {
                 for (UmUserinfoReDomainBean ra : umUserinfoReDomainBeanList) {
                     Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(ra), String.class, Object.class);
-                    Map<String, Object> stringObjectMap = coverRretailerApplicationState(objectToMap);
+                    Map<String, Object> stringObjectMap = coverRetailerApplicationState(objectToMap);
                     mapList.add(stringObjectMap);
                 }
             }
@@ -1598,11 +1598,11 @@ public class UserDealerCon extends UserComCon {
             return orderMaps;
         }
 
-        protected Map<String, Object> covertMapWtites (UmAddressDomain umUserinfoapplyDomain){
+        protected Map<String, Object> covertMapWtites (UmAddressDomain umAddressDomain){
             Map<String, Object> orderMaps = new HashMap<>();
-            orderMaps.put("addressMember", umUserinfoapplyDomain.getAddressMember());
-            orderMaps.put("addressPhone", umUserinfoapplyDomain.getAddressPhone());
-            orderMaps.put("addressDefault", umUserinfoapplyDomain.getAddressDefault());
+            orderMaps.put("addressMember", umAddressDomain.getAddressMember());
+            orderMaps.put("addressPhone", umAddressDomain.getAddressPhone());
+            orderMaps.put("addressDefault", umAddressDomain.getAddressDefault());
             return orderMaps;
         }
 

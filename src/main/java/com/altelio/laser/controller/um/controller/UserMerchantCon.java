@@ -922,7 +922,7 @@ public class UserMerchantCon extends UserComCon {
         return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, error);
     }
 
-    public HtmlJsonReBean creatUmUserByqtComByWechat(HttpServletRequest request, UmUserDomainBean umUserDomainBean, String userinfoQuality, String code) {
+    public HtmlJsonReBean createUmUserByqtComByWechat(HttpServletRequest request, UmUserDomainBean umUserDomainBean, String userinfoQuality, String code) {
         if (null == umUserDomainBean) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "object is null");
         }
@@ -975,7 +975,7 @@ public class UserMerchantCon extends UserComCon {
      * @param params
      * @return
      */
-    public HtmlJsonReBean creatUmUserByqtCom(HttpServletRequest request, String params, String userinfoQuality) {
+    public HtmlJsonReBean createUmUserByqtCom(HttpServletRequest request, String params, String userinfoQuality) {
 
         UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
@@ -1006,7 +1006,7 @@ public class UserMerchantCon extends UserComCon {
      * @param userinfoQuality
      * @return
      */
-    public HtmlJsonReBean creatNewUmUserByqtCom(HttpServletRequest request, String params, String userinfoQuality) {
+    public HtmlJsonReBean createNewUmUserByqtCom(HttpServletRequest request, String params, String userinfoQuality) {
         UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "object is null");
@@ -1039,7 +1039,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveOperatorByDealerYunying", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        return creatUmUserByqtCom(request, params, MemQua.DEALER.getCode());
+        return createUmUserByqtCom(request, params, MemQua.DEALER.getCode());
     }
 
 
@@ -1060,7 +1060,7 @@ public class UserMerchantCon extends UserComCon {
 
         UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
 
-        return creatUmUserByqtComByWechat(request, umUserDomainBean, MemQua.DEALER.getCode(), code);
+        return createUmUserByqtComByWechat(request, umUserDomainBean, MemQua.DEALER.getCode(), code);
 
     }
 
@@ -1078,7 +1078,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveOperatorByDealerYunying", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        return creatNewUmUserByqtCom(request, params, "sales");
+        return createNewUmUserByqtCom(request, params, "sales");
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveOperatorByDealerYunying", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        return creatUmUserByqtCom(request, params, "group");
+        return createUmUserByqtCom(request, params, "group");
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class UserMerchantCon extends UserComCon {
      */
     @RequestMapping(value = "updateUserinfoByMerchantToUser.json", name = "分配商家给用户")
     @ResponseBody
-    public HtmlJsonReBean updateUserinfoByDistributorToUser(HttpServletRequest request, String userinfoapplyjson) {
+    public HtmlJsonReBean updateUserinfoByMerchantToUser(HttpServletRequest request, String userinfoapplyjson) {
         if (StringUtils.isBlank(userinfoapplyjson)) {
             logger.error(CODE + ".updateUserinfoByMerchantToUser", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -1407,7 +1407,7 @@ public class UserMerchantCon extends UserComCon {
         }
         UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(params, UmUserDomainBean.class);
-        return makeUserInfoAnd(request, umUserDomainBean, shopdeName);
+        return makeUserInfoAndGroupList(request, umUserDomainBean, shopdeName);
     }
 
     /**
@@ -1486,10 +1486,10 @@ public class UserMerchantCon extends UserComCon {
             }
         }
         umUserDomainBean.setUserinfoCode(null);
-        return makeUserInfoAnd(request,umUserDomainBean,shopdeName);
+        return makeUserInfoAndGroupList(request,umUserDomainBean,shopdeName);
     }
 
-    public HtmlJsonReBean makeUserInfoAnd(HttpServletRequest request, UmUserDomainBean umUserDomainBean, String shopdeName) {
+    public HtmlJsonReBean makeUserInfoAndGroupList(HttpServletRequest request, UmUserDomainBean umUserDomainBean, String shopdeName) {
         String tenantCode = getTenantCode(request);
         Map<String, Object> param = new HashMap<>();
         param.put("tenantCode", tenantCode);
@@ -1634,7 +1634,7 @@ public class UserMerchantCon extends UserComCon {
             logger.error(CODE + ".saveOperatorByDealerYunying", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        return creatBuyer(request, params, MemQua.DEALER.getCode());
+        return createBuyer(request, params, MemQua.DEALER.getCode());
     }
 
     /**
@@ -1644,7 +1644,7 @@ public class UserMerchantCon extends UserComCon {
      * @param params
      * @return
      */
-    public HtmlJsonReBean creatBuyer(HttpServletRequest request, String params, String userinfoQuality) {
+    public HtmlJsonReBean createBuyer(HttpServletRequest request, String params, String userinfoQuality) {
 
         UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
@@ -1720,7 +1720,7 @@ public class UserMerchantCon extends UserComCon {
      */
     @RequestMapping(value = "saveUserinfoByCode.json", name = "新增会员并绑定企业信用代码")
     @ResponseBody
-    public HtmlJsonReBean updateUserinfoByCode(HttpServletRequest request, String userinfoJosn, String code) {
+    public HtmlJsonReBean saveUserinfoByCode(HttpServletRequest request, String userinfoJosn, String code) {
 
         if (StringUtils.isBlank(userinfoJosn)) {
             logger.error(CODE + ".saveOperatorByDealerYunying", "userinfoJosn is null");

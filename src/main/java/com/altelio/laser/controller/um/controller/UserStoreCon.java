@@ -237,7 +237,7 @@ public class UserStoreCon extends UserComCon {
      */
     @RequestMapping(value = "getUserStore.json", name = "获取门店会员信息")
     @ResponseBody
-    public UmUserinfoReDomainBean getUserUserSupplier(Integer userinfoId) {
+    public UmUserinfoReDomainBean getUserStore(Integer userinfoId) {
         if (StringUtils.isBlank(userinfoId)) {
             logger.error(CODE + ".getUserStore", "param is null");
             return null;
