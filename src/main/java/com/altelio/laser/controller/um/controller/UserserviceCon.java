@@ -3264,48 +3264,41 @@ public class UserserviceCon extends UserComCon {
         if (null != param.get("endSumVd")) {
             endSumVd = new BigDecimal(param.get("endSumVd").toString());
         }
-        if (null != param.get("fundType") && queryByVd) {
-            if (null == startSumVd && null == endSumVd) {
-                mapstr.put("fundType", param.get("fundType").toString());
-                // 设置参数
-                if (null != param.get("startFaccountAmount")) {
-                    BigDecimal startFaccountAmount = new BigDecimal(param.get("startFaccountAmount").toString());
-                    if (startFaccountAmount.compareTo(BigDecimal.ZERO) > 0) {
-                        mapstr.put("startFaccountAmount", startFaccountAmount);
-                    }
+        if (null != param.get("fundType") && queryByVd && null == startSumVd && null == endSumVd) {
+            mapstr.put("fundType", param.get("fundType").toString());
+            // 设置参数
+            if (null != param.get("startFaccountAmount")) {
+                BigDecimal startFaccountAmount = new BigDecimal(param.get("startFaccountAmount").toString());
+                if (startFaccountAmount.compareTo(BigDecimal.ZERO) > 0) {
+                    mapstr.put("startFaccountAmount", startFaccountAmount);
                 }
-                if (null != param.get("endFaccountAmount")) {
-                    mapstr.put("endFaccountAmount", new BigDecimal(param.get("endFaccountAmount").toString()));
-                }
-                SupQueryResult<VdFaccountOuterSubsetReDomain> vdFaccountOuterSubsetResult = vdFaccountOuterServiceRepository.queryFaccountOuterSubsetPage(mapstr);
-                if (ListUtil.isEmpty(vdFaccountOuterSubsetResult.getList())) {
-                    return null;
-                }
-                String memberCodeStr = "";
-                for (VdFaccountOuterSubsetReDomain vdFaccountOuterSubset : vdFaccountOuterSubsetResult.getList()) {
-                    mapstr.put("faccountOuterNo", vdFaccountOuterSubset.getFaccountOuterNo());
-                    mapstr.put("tenantCode", tenantCode);
-                    mapstr.remove("fundType");
-                    SupQueryResult<VdFaccountInfo> vdFaccountInfoSupQueryResult = vdFaccountOuterServiceRepository.queryFaccountOuterPage(mapstr);
-                    faccountOuter = ListUtil.isEmpty(vdFaccountInfoSupQueryResult.getList()) ? null : vdFaccountInfoSupQueryResult.getList().get(0);
-                    if (null == faccountOuter) {
-                        continue;
-                    }
-                    if (StringUtils.isNotBlank(memberCodeStr)) {
-                        memberCodeStr += ",";
-                    }
-                    memberCodeStr += faccountOuter.getMerchantCode();
-                }
-                param.put("userinfoCode", memberCodeStr);
-                umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
-            } else {
-                umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
             }
-        } else {
-            umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
-            if (ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList())) {
+            if (null != param.get("endFaccountAmount")) {
+                mapstr.put("endFaccountAmount", new BigDecimal(param.get("endFaccountAmount").toString()));
+            }
+            SupQueryResult<VdFaccountOuterSubsetReDomain> vdFaccountOuterSubsetResult = vdFaccountOuterServiceRepository.queryFaccountOuterSubsetPage(mapstr);
+            if (ListUtil.isEmpty(vdFaccountOuterSubsetResult.getList())) {
                 return null;
             }
+            String memberCodeStr = "";
+            for (VdFaccountOuterSubsetReDomain vdFaccountOuterSubset : vdFaccountOuterSubsetResult.getList()) {
+                mapstr.put("faccountOuterNo", vdFaccountOuterSubset.getFaccountOuterNo());
+                mapstr.put("tenantCode", tenantCode);
+                mapstr.remove("fundType");
+                SupQueryResult<VdFaccountInfo> vdFaccountInfoSupQueryResult = vdFaccountOuterServiceRepository.queryFaccountOuterPage(mapstr);
+                faccountOuter = ListUtil.isEmpty(vdFaccountInfoSupQueryResult.getList()) ? null : vdFaccountInfoSupQueryResult.getList().get(0);
+                if (null == faccountOuter) {
+                    continue;
+                }
+                if (StringUtils.isNotBlank(memberCodeStr)) {
+                    memberCodeStr += ",";
+                }
+                memberCodeStr += faccountOuter.getMerchantCode();
+            }
+            param.put("userinfoCode", memberCodeStr);
+            umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
+        } else {
+            umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
         }
         if (null == umUserinfoReDomainBeanSupQueryResult || ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList())) {
             return null;
@@ -3347,77 +3340,70 @@ public class UserserviceCon extends UserComCon {
         if (null != param.get("endSumVd")) {
             endSumVd = new BigDecimal(param.get("endSumVd").toString());
         }
-        if (null != param.get("fundType") && queryByVd) {
-            if (null == startSumVd && null == endSumVd) {
-                mapstr.put("fundType", param.get("fundType").toString());
-                // 设置参数
-                if (null != param.get("startFaccountAmount")) {
-                    BigDecimal startFaccountAmount = new BigDecimal(param.get("startFaccountAmount").toString());
-                    if (startFaccountAmount.compareTo(BigDecimal.ZERO) > 0) {
-                        mapstr.put("startFaccountAmount", startFaccountAmount);
-                    }
+        if (null != param.get("fundType") && queryByVd && null == startSumVd && null == endSumVd) {
+            mapstr.put("fundType", param.get("fundType").toString());
+            // 设置参数
+            if (null != param.get("startFaccountAmount")) {
+                BigDecimal startFaccountAmount = new BigDecimal(param.get("startFaccountAmount").toString());
+                if (startFaccountAmount.compareTo(BigDecimal.ZERO) > 0) {
+                    mapstr.put("startFaccountAmount", startFaccountAmount);
                 }
-                if (null != param.get("endFaccountAmount")) {
-                    mapstr.put("endFaccountAmount", new BigDecimal(param.get("endFaccountAmount").toString()));
-                }
-                // 查询子类
-                SupQueryResult<VdFaccountOuterSubsetReDomain> vdFaccountOuterSubsetResult = vdFaccountOuterServiceRepository.queryFaccountOuterSubsetPage(mapstr);
-                if (ListUtil.isEmpty(vdFaccountOuterSubsetResult.getList())) {
-                    return null;
-                }
-                // 遍历accountOuterCode下的账户编号
-                List<String> tempList = new ArrayList<>();
-                for (VdFaccountOuterSubsetReDomain vdFaccountOuterSubset : vdFaccountOuterSubsetResult.getList()) {
-                    if (!tempList.contains(vdFaccountOuterSubset.getFaccountOuterNo())) {
-                        tempList.add(vdFaccountOuterSubset.getFaccountOuterNo());
-                    }
-                }
-                String faccountOuterNo = "";
-                for (String s : tempList) {
-                    if (StringUtils.isBlank(faccountOuterNo)) {
-                        faccountOuterNo += s;
-                    } else {
-                        faccountOuterNo += "," + s;
-                    }
-                }
-                // 根据账户编号查询对应商户列表
-                HashMap<String, Object> parMap = new HashMap<>();
-                parMap.put("faccountOuterNo", faccountOuterNo);
-                parMap.put("tenantCode", tenantCode);
-                parMap.put("fuzzy", true);
-                parMap.remove("fundType");
-                SupQueryResult<VdFaccountOuterDomain> vdFaccountOuterQueryResult = vdFaccountOuterServiceRepository.queryFaccountOuterPageNew(parMap);
-                // 将商户编号拼接 去重
-                String memberCodeStr = "";
-                tempList.clear();
-                for (VdFaccountOuterDomain vdFaccountOuter : vdFaccountOuterQueryResult.getList()) {
-                    if (null == vdFaccountOuter) {
-                        continue;
-                    }
-                    if (tempList.contains(vdFaccountOuter.getMerchantCode())) {
-                        continue;
-                    }
-                    tempList.add(vdFaccountOuter.getMerchantCode());
-                }
-                for (String s : tempList) {
-                    if (StringUtils.isBlank(memberCodeStr)) {
-                        memberCodeStr += s;
-                    } else {
-                        memberCodeStr += "," + s;
-                    }
-                }
-                param.put("userinfoCode", memberCodeStr);
-                param.put("tenantCode", tenantCode);
-                umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
-            } else {
-                umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
             }
+            if (null != param.get("endFaccountAmount")) {
+                mapstr.put("endFaccountAmount", new BigDecimal(param.get("endFaccountAmount").toString()));
+            }
+            // 查询子类
+            SupQueryResult<VdFaccountOuterSubsetReDomain> vdFaccountOuterSubsetResult = vdFaccountOuterServiceRepository.queryFaccountOuterSubsetPage(mapstr);
+            if (ListUtil.isEmpty(vdFaccountOuterSubsetResult.getList())) {
+                return null;
+            }
+            // 遍历accountOuterCode下的账户编号
+            List<String> tempList = new ArrayList<>();
+            for (VdFaccountOuterSubsetReDomain vdFaccountOuterSubset : vdFaccountOuterSubsetResult.getList()) {
+                if (!tempList.contains(vdFaccountOuterSubset.getFaccountOuterNo())) {
+                    tempList.add(vdFaccountOuterSubset.getFaccountOuterNo());
+                }
+            }
+            String faccountOuterNo = "";
+            for (String s : tempList) {
+                if (StringUtils.isBlank(faccountOuterNo)) {
+                    faccountOuterNo += s;
+                } else {
+                    faccountOuterNo += "," + s;
+                }
+            }
+            // 根据账户编号查询对应商户列表
+            HashMap<String, Object> parMap = new HashMap<>();
+            parMap.put("faccountOuterNo", faccountOuterNo);
+            parMap.put("tenantCode", tenantCode);
+            parMap.put("fuzzy", true);
+            parMap.remove("fundType");
+            SupQueryResult<VdFaccountOuterDomain> vdFaccountOuterQueryResult = vdFaccountOuterServiceRepository.queryFaccountOuterPageNew(parMap);
+            // 将商户编号拼接 去重
+            String memberCodeStr = "";
+            tempList.clear();
+            for (VdFaccountOuterDomain vdFaccountOuter : vdFaccountOuterQueryResult.getList()) {
+                if (null == vdFaccountOuter) {
+                    continue;
+                }
+                if (tempList.contains(vdFaccountOuter.getMerchantCode())) {
+                    continue;
+                }
+                tempList.add(vdFaccountOuter.getMerchantCode());
+            }
+            for (String s : tempList) {
+                if (StringUtils.isBlank(memberCodeStr)) {
+                    memberCodeStr += s;
+                } else {
+                    memberCodeStr += "," + s;
+                }
+            }
+            param.put("userinfoCode", memberCodeStr);
+            param.put("tenantCode", tenantCode);
+            umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
 
         } else {
             umUserinfoReDomainBeanSupQueryResult = userServiceRepository.queryUserinfoPage(param);
-            if (ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList())) {
-                return null;
-            }
         }
         if (null == umUserinfoReDomainBeanSupQueryResult || ListUtil.isEmpty(umUserinfoReDomainBeanSupQueryResult.getList())) {
             return null;
