@@ -108,7 +108,7 @@ public class UserDisCon extends UserComCon {
             logger.error(CODE + ".saveUserDistributorByBus", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         return saveUserStoreCommon(request, umUserDomainBean, MemQua.DIS.getCode(), true);
     }
 
@@ -138,7 +138,7 @@ public class UserDisCon extends UserComCon {
         if (null == paramStr) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "参数错误");
         }
@@ -206,7 +206,7 @@ public class UserDisCon extends UserComCon {
         }
         String error = "";
         String tenantCode = getTenantCode(request);
-        List<UmUserDomainBean> umUserDomainBeanlist = (List<UmUserDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(userinfoJosn, UmUserDomainBean.class);
+        List<UmUserDomainBean> umUserDomainBeanlist = JsonUtil.buildNormalBinder().getJsonToList(userinfoJosn, UmUserDomainBean.class);
         for (UmUserDomainBean umUserDomainBean : umUserDomainBeanlist) {
             Map<String, Object> param = new HashMap<>();
             param.put("tenantCode", tenantCode);
@@ -263,7 +263,7 @@ public class UserDisCon extends UserComCon {
             logger.error(CODE + ".saveUserDistributorByQuality", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".saveUserDistributorByQuality", "param is null");
             return new HtmlJsonReBean("error", "参数为空");
@@ -404,7 +404,7 @@ public class UserDisCon extends UserComCon {
             logger.error(CODE + ".updateUser", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
     }
 
@@ -534,7 +534,7 @@ public class UserDisCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(getTenantCode(request));
         //设置授权书状态为待审核状态
         umUserinfoDomainBean.setUserinfoFeestatus(1);
@@ -555,7 +555,7 @@ public class UserDisCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(getTenantCode(request));
         //设置授权书状态为待审核状态
         umUserinfoDomainBean.setUserinfoFeestatus(1);
@@ -756,7 +756,7 @@ public class UserDisCon extends UserComCon {
             logger.error(CODE + ".saveUserStoreChannel", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        List<UmUserinfoChannelReDomain> umUserinfochannelList = (List<UmUserinfoChannelReDomain>) JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
+        List<UmUserinfoChannelReDomain> umUserinfochannelList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
 
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
@@ -879,7 +879,7 @@ public class UserDisCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoByDistributorToUser", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || (StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())&&StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode()))) {
             logger.error(CODE + ".updateUserinfoByDistributorToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"");

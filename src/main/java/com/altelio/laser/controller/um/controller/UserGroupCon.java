@@ -79,7 +79,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".saveUserGroupByBus", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         boolean boo = true;
         if (StringUtils.isNotBlank(umUserDomainBean.getUserinfoParentCode())) {
             boo = false;
@@ -100,7 +100,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".saveUserGroupByBus", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UserSession userSession = getUserSession(request);
         if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
             logger.error(CODE + ".saveUserGroupByUser", "userSession is null");
@@ -124,7 +124,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".saveUserGroupByQuality", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".saveUserGroupByQuality", "param is null");
             return new HtmlJsonReBean("error", "参数为空");
@@ -332,7 +332,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".updateUser", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
     }
 
@@ -444,7 +444,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(getTenantCode(request));
         umUserinfoDomainBean.setUserinfoFeestatus(1);
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
@@ -457,7 +457,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(getTenantCode(request));
         umUserinfoDomainBean.setUserinfoFeestatus(1);
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
@@ -659,7 +659,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".saveUserStoreChannel", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        List<UmUserinfoChannelReDomain> umUserinfochannelList = (List<UmUserinfoChannelReDomain>) JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
+        List<UmUserinfoChannelReDomain> umUserinfochannelList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
@@ -790,7 +790,7 @@ public class UserGroupCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoByGroupToUser", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()) && StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode())) {
             logger.error(CODE + ".updateUserinfoByGroupToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
@@ -800,13 +800,13 @@ public class UserGroupCon extends UserComCon {
     }
 
     protected List<Map<String, Object>> makeExcelData(String json, String apiRouter, String excelTemplate) {
-        SupQueryResult supQueryResult = (SupQueryResult) JsonUtil.buildNormalBinder().getJsonToObject(json, SupQueryResult.class);
+        SupQueryResult supQueryResult = JsonUtil.buildNormalBinder().getJsonToObject(json, SupQueryResult.class);
         if (null == supQueryResult || ListUtil.isEmpty(supQueryResult.getList())) {
             logger.error(CODE + ".makeExcelData.supQueryResult", " is null" + json);
             return null;
         }
 
-        List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = (List<UmUserinfoReDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()), UmUserinfoReDomainBean.class);
+        List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()), UmUserinfoReDomainBean.class);
         if (ListUtil.isEmpty(umUserinfoReDomainBeanList)) {
             logger.error(CODE + ".makeExcelData.umUserinfoReDomainBeanList", " is null" + json);
             return null;
@@ -820,14 +820,14 @@ public class UserGroupCon extends UserComCon {
                     for (UmUserinfoapplyDomain umUserinfoapplyDomain : umUserinfoapplyDomainList) {
                         Map<String, Object> objectDetailToMap = covertMapWtite(umUserinfoapplyDomain);
                         if (!flag) {
-                            Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(um), String.class, Object.class);
+                            Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(um), String.class, Object.class);
                             objectDetailToMap.putAll(objectToMap);
                             flag = true;
                         }
                         mapList.add(objectDetailToMap);
                     }
                 } else {
-                    Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(um), String.class, Object.class);
+                    Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(um), String.class, Object.class);
                     mapList.add(objectToMap);
                 }
 

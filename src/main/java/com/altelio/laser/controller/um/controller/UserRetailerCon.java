@@ -99,7 +99,7 @@ public class UserRetailerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
 
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder()
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UserSession userSession = this.getUserSession(request);
         if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
@@ -191,7 +191,7 @@ public class UserRetailerCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
 
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder()
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             this.logger.error(CODE + ".saveUserDistributorByQuality", "param is null");
@@ -326,7 +326,7 @@ public class UserRetailerCon extends UserComCon {
             this.logger.error(CODE + ".updateUser", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder()
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
         return this.userServiceRepository.updateUserinfo(umUserinfoDomainBean);
     }
@@ -418,7 +418,7 @@ public class UserRetailerCon extends UserComCon {
             this.logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder()
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(this.getTenantCode(request));
         umUserinfoDomainBean.setUserinfoFeestatus(1);
@@ -432,7 +432,7 @@ public class UserRetailerCon extends UserComCon {
             this.logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder()
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(this.getTenantCode(request));
         umUserinfoDomainBean.setUserinfoFeestatus(1);
@@ -727,7 +727,7 @@ public class UserRetailerCon extends UserComCon {
             this.logger.error(CODE + ".updateUserinfoByDistributorToUser", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()) && StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode())) {
             this.logger.error(CODE + ".updateUserinfoByDistributorToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
@@ -738,7 +738,7 @@ public class UserRetailerCon extends UserComCon {
 
     @Override
     protected List<Map<String, Object>> makeExcelData(String json, String apiRouter, String excelTemplate) {
-        SupQueryResult supQueryResult = (SupQueryResult) JsonUtil.buildNormalBinder()
+        SupQueryResult supQueryResult = JsonUtil.buildNormalBinder()
                 .getJsonToObject(json, SupQueryResult.class);
         if (null == supQueryResult || ListUtil.isEmpty(supQueryResult.getList())) {
             this.logger.error(CODE + ".makeExcelData.supQueryResult", " is null" + json);

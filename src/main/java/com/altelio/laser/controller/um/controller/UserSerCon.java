@@ -153,7 +153,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".saveUserServiceByBus", "userinfoJosn is null");
             return new HtmlJsonReBean("error","参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         return saveUserStoreCommon(request, umUserDomainBean, MemQua.SERVICE.getCode(),false);
     }
 
@@ -164,7 +164,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".saveUserServiceByBus", "userinfoJosn is null");
             return new HtmlJsonReBean("error","参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         return saveUserStoreCommon(request, umUserDomainBean, MemQua.SERVICE.getCode(),false);
     }
 
@@ -175,7 +175,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".saveUserServiceByBus", "userinfoJosn is null");
             return new HtmlJsonReBean("error","参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         UserSession userSession = getUserSession(request);
         if (null == userSession || StringUtils.isBlank(userSession.getUserPcode())) {
             logger.error(CODE + ".saveUserServiceByUser", "userSession is null");
@@ -193,7 +193,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".saveUserServiceByQuality", "userinfoJosn is null");
             return new HtmlJsonReBean("error","参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".saveUserServiceByQuality", "param is null");
             return new HtmlJsonReBean("error", "参数为空");
@@ -263,7 +263,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".updateUser", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfojson, UmUserinfoDomainBean.class);
         return userServiceRepository.updateUserinfo(umUserinfoDomainBean);
     }
 
@@ -362,7 +362,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error","参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(getTenantCode(request));
         //申请授权书状态有待审核、审核通过、审核不通过
         umUserinfoDomainBean.setUserinfoFeestatus(1);
@@ -379,7 +379,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".saveAuthorization", "userinfoJosn is null");
             return new HtmlJsonReBean("error","参数为空");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserinfoDomainBean.class);
         umUserinfoDomainBean.setTenantCode(getTenantCode(request));
         //申请授权书状态有待审核、审核通过、审核不通过
         umUserinfoDomainBean.setUserinfoFeestatus(1);
@@ -592,7 +592,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".saveUserStoreChannel", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        List<UmUserinfoChannelReDomain> umUserinfochannelList = (List<UmUserinfoChannelReDomain>) JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
+        List<UmUserinfoChannelReDomain> umUserinfochannelList = JsonUtil.buildNormalBinder().getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
         }
@@ -725,7 +725,7 @@ public class UserSerCon extends UserComCon {
             logger.error(CODE + ".updateUserinfoByServiceToUser", "userSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || (StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode()) && StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode()))) {
             logger.error(CODE + ".updateUserinfoByServiceToUser", "umUserinfoDomainBean is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "");
@@ -757,7 +757,7 @@ public class UserSerCon extends UserComCon {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
 
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {
             logger.error(CODE + ".saveBuyUserinfoapply", "param is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
@@ -767,12 +767,12 @@ public class UserSerCon extends UserComCon {
 
     @Override
     protected List<Map<String, Object>> makeExcelData(String json,String apiRouter, String excelTemplate) {
-        SupQueryResult supQueryResult = (SupQueryResult) JsonUtil.buildNormalBinder().getJsonToObject(json, SupQueryResult.class);
+        SupQueryResult supQueryResult = JsonUtil.buildNormalBinder().getJsonToObject(json, SupQueryResult.class);
         if (null == supQueryResult || ListUtil.isEmpty(supQueryResult.getList())) {
             logger.error(CODE + ".makeExcelData.supQueryResult", " is null" + json);
             return null;
         }
-        List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = (List<UmUserinfoReDomainBean>) JsonUtil.buildNormalBinder().getJsonToList(JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()), UmUserinfoReDomainBean.class);
+        List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = JsonUtil.buildNormalBinder().getJsonToList(JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()), UmUserinfoReDomainBean.class);
         if (ListUtil.isEmpty(umUserinfoReDomainBeanList)) {
             logger.error(CODE + ".makeExcelData.umUserinfoReDomainBeanList", " is null" + json);
             return null;
@@ -780,13 +780,13 @@ public class UserSerCon extends UserComCon {
         List<Map<String, Object>> mapList = new ArrayList<>();
         if ("clinic".equals(excelTemplate)) {
             for (UmUserinfoReDomainBean oc : umUserinfoReDomainBeanList) {
-                Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
+                Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
                 Map<String, Object> stringObjectMap = coverClinicState(objectToMap);
                 mapList.add(stringObjectMap);
             }
         } else if ("clinicer".equals(excelTemplate)) {
             for (UmUserinfoReDomainBean oc : umUserinfoReDomainBeanList) {
-                Map<String, Object> objectToMap = (Map<String, Object>) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
+                Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
                 Map<String, Object> stringObjectMap = coverClinicState(objectToMap);
                 mapList.add(stringObjectMap);
             }
