@@ -129,7 +129,7 @@ public class UserRetailerCon extends UserComCon {
 
         String error = "";
         String tenantCode = this.getTenantCode(request);
-        List<UmUserDomainBean> umUserDomainBeanlist = (List) JsonUtil.buildNormalBinder()
+        List<UmUserDomainBean> umUserDomainBeanlist = JsonUtil.buildNormalBinder()
                 .getJsonToList(userinfoJosn, UmUserDomainBean.class);
 
         for (UmUserDomainBean umUserDomainBean : umUserDomainBeanlist) {
@@ -599,7 +599,7 @@ public class UserRetailerCon extends UserComCon {
             this.logger.error(CODE + ".saveUserStoreChannel", "paramStr is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
-        List<UmUserinfoChannelReDomain> umUserinfochannelList = (List) JsonUtil.buildNormalBinder()
+        List<UmUserinfoChannelReDomain> umUserinfochannelList = JsonUtil.buildNormalBinder()
                 .getJsonToList(paramStr, UmUserinfoChannelReDomain.class);
         if (ListUtil.isEmpty(umUserinfochannelList)) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "list is null");
@@ -744,7 +744,7 @@ public class UserRetailerCon extends UserComCon {
             this.logger.error(CODE + ".makeExcelData.supQueryResult", " is null" + json);
             return null;
         }
-        List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = (List) JsonUtil
+        List<UmUserinfoReDomainBean> umUserinfoReDomainBeanList = JsonUtil
                 .buildNormalBinder().getJsonToList(JsonUtil.buildNormalBinder().toJson(supQueryResult.getList()), UmUserinfoReDomainBean.class);
         if (ListUtil.isEmpty(umUserinfoReDomainBeanList)) {
             this.logger.error(CODE + ".makeExcelData.umUserinfoReDomainBeanList", " is null" + json);
@@ -760,7 +760,7 @@ public class UserRetailerCon extends UserComCon {
                     for (UmUserinfoapplyDomain umUserReDomainBean : umUserinfoapplyDomainList) {
                         Map<String, Object> objectDetailToMap = this.covertMapWtite(umUserReDomainBean);
                         if (!flag) {
-                            Map<String, Object> objectToMap = (Map) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
+                            Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
                             Map<String, Object> stringObjectMap = this.coverRetailersState(objectToMap);
                             objectDetailToMap.putAll(stringObjectMap);
                             flag = true;
@@ -768,7 +768,7 @@ public class UserRetailerCon extends UserComCon {
                         mapList.add(objectDetailToMap);
                     }
                 } else {
-                    Map<String, Object> objectToMap = (Map) JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
+                    Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
                     Map<String, Object> stringObjectMap = this.coverRetailersState(objectToMap);
                     mapList.add(stringObjectMap);
                 }

@@ -48,7 +48,7 @@ public class UserSupplierCon extends UserComCon{
 			this.logger.error(CODE+".saveUserServiceByBus", "userinfoJosn is null");
 			return new HtmlJsonReBean("error","参数为空");
 		}
-		UmUserDomainBean umUserDomainBean=new JsonUtil<UmUserDomainBean>().buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+		UmUserDomainBean umUserDomainBean=JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
 		return saveUserStoreCommon(request, umUserDomainBean, MemQua.SUPPLIER.getCode(),true);
 	}
 	
@@ -95,7 +95,7 @@ public class UserSupplierCon extends UserComCon{
 			this.logger.error(CODE+".saveUserGroupByQuality", "userinfoJosn is null");
 			return new HtmlJsonReBean("error","参数为空");
 		}
-		UmUserDomainBean umUserDomainBean=new JsonUtil<UmUserDomainBean>().buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
+		UmUserDomainBean umUserDomainBean=JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
 		UmUserinfoapplyDomain umUserinfoapplyDomain = new UmUserinfoapplyDomain();
 	
 		umUserinfoapplyDomain.setUserinfoapplyType(0);
@@ -391,7 +391,7 @@ public class UserSupplierCon extends UserComCon{
 				this.logger.error(CODE+".updateUserinfoBySupplierToUser", "userSession is null");
 				return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE,"");
 			}
-		UmUserinfoapplyDomain umUserinfoapplyDomain=new JsonUtil<UmUserinfoapplyDomain>().buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
+		UmUserinfoapplyDomain umUserinfoapplyDomain=JsonUtil.buildNormalBinder().getJsonToObject(userinfoapplyjson, UmUserinfoapplyDomain.class);
 	
 		
 		if(null == umUserinfoapplyDomain||(StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())&&StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoParentCode()))){
