@@ -708,8 +708,8 @@ public class UserDisCon extends UserComCon {
                 flag = true;
             }
             if (!flag) {
-                disChannel.setPackingFee(String.valueOf(0));
-                disChannel.setTransportFree(String.valueOf(0));
+                disChannel.setPackingFee("0");
+                disChannel.setTransportFree("0");
                 disChannel.setCheckBusiness("-1");
                 disChannel.setChannelCloseTime(channelCloseTime);
                 disChannel.setChannelOpenTime(channelOpenTime);
@@ -734,8 +734,8 @@ public class UserDisCon extends UserComCon {
     private List<UmStoreChannelSendDomain> changeChannelNewList(List<UmStoreChannelSendDomain> channelNewList) {
         List<UmStoreChannelSendDomain> channelOwnList = new ArrayList<>();
         for (UmStoreChannelSendDomain disChannel : channelNewList) {
-            disChannel.setPackingFee(String.valueOf(0));
-            disChannel.setTransportFree(String.valueOf(0));
+            disChannel.setPackingFee("0");
+            disChannel.setTransportFree("0");
             disChannel.setCheckBusiness("-1");
             channelOwnList.add(disChannel);
         }
