@@ -664,8 +664,7 @@ public class UserDisCon extends UserComCon {
             channelNewList = changeChannelNewList(channelNewList);
             return channelNewList;
         } else {
-            List<UmStoreChannelSendDomain> channelOwnList = new ArrayList<>();
-            channelOwnList = formdateList(channelNewList, userinfoChannelList);
+            List<UmStoreChannelSendDomain> channelOwnList = formdateList(channelNewList, userinfoChannelList);
             return channelOwnList;
         }
     }
@@ -802,12 +801,6 @@ public class UserDisCon extends UserComCon {
     @RequestMapping(value = "getStoreBySimpleObjPage.json", name = "查询所有分销商分页列表")
     @ResponseBody
     public UmUserinfoSimpleDomain getStoreBySimpleObjPage(HttpServletRequest request, String userinfoCode) {
-        Map<String, Object> param = assemMapParam(request);
-        if (null != param) {
-            param.put("order", true);
-            param.put("fuzzy", true);
-            param.put("userinfoQuality", "store");
-        }
         UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(userinfoCode, getTenantCode(request));
         if (null == userinfoByCode) {
             return null;

@@ -291,7 +291,7 @@ public class UserGroupCon extends UserComCon {
         if (null == userinfo) {
             return null;
         }
-        if (StringUtils.isNotBlank(userinfo.getUserinfoParentCode()) && StringUtils.isNotBlank(userinfo.getUserinfoParentCode())) {
+        if (StringUtils.isNotBlank(userinfo.getUserinfoParentCode())) {
             UmUserinfoReDomainBean userinfoByPCode = userServiceRepository.getUserinfoByCode(userinfo.getUserinfoParentCode(), tenantCode);
             if (null == userinfoByPCode) {
                 logger.error(CODE + ".getUserinfoByInvite.userinfoByPCode.null", userinfo.getUserinfoParentCode());
@@ -557,8 +557,7 @@ public class UserGroupCon extends UserComCon {
             return channelNewList;
         }
         //查询出来当前用户的渠道信息
-        List<UmStoreChannelSendDomain> channelOwnList = new ArrayList<>();
-        channelOwnList = formdateList(channelNewList, userinfoChannelList);
+        List<UmStoreChannelSendDomain> channelOwnList = formdateList(channelNewList, userinfoChannelList);
 
         return channelOwnList;
     }
@@ -711,12 +710,6 @@ public class UserGroupCon extends UserComCon {
     @RequestMapping(value = "getStoreBySimpleObjPage.json", name = "查询所有团长分页列表")
     @ResponseBody
     public UmUserinfoSimpleDomain getStoreBySimpleObjPage(HttpServletRequest request, String userinfoCode) {
-        Map<String, Object> param = assemMapParam(request);
-        if (null != param) {
-            param.put("order", true);
-            param.put("fuzzy", true);
-            param.put("userinfoQuality", "store");
-        }
         UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(userinfoCode, getTenantCode(request));
         if (null == userinfoByCode) {
             return null;

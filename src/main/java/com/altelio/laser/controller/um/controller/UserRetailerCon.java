@@ -512,8 +512,7 @@ public class UserRetailerCon extends UserComCon {
             channelNewList = changeChannelNewList(channelNewList);
             return channelNewList;
         }
-        List<UmStoreChannelSendDomain> channelOwnList = new ArrayList<>();
-        channelOwnList = formdateList(channelNewList, userinfoChannelList);
+        List<UmStoreChannelSendDomain> channelOwnList = formdateList(channelNewList, userinfoChannelList);
         return channelOwnList;
     }
 
@@ -654,12 +653,6 @@ public class UserRetailerCon extends UserComCon {
     @RequestMapping(value = "getStoreBySimpleObjPage.json", name = "查询所有分销企业分页列表")
     @ResponseBody
     public UmUserinfoSimpleDomain getStoreBySimpleObjPage(HttpServletRequest request, String userinfoCode) {
-        Map<String, Object> param = this.assemMapParam(request);
-        if (null != param) {
-            param.put("order", true);
-            param.put("fuzzy", true);
-            param.put("userinfoQuality", "store");
-        }
         UmUserinfoReDomainBean userinfoByCode = this.userServiceRepository.getUserinfoByCode(userinfoCode, this.getTenantCode(request));
         if (null == userinfoByCode) {
             return null;
@@ -750,8 +743,7 @@ public class UserRetailerCon extends UserComCon {
             this.logger.error(CODE + ".makeExcelData.umUserinfoReDomainBeanList", " is null" + json);
             return null;
         }
-        List<Map<String, Object>> mapList;
-        mapList = new ArrayList<>();
+        List<Map<String, Object>> mapList = new ArrayList<>();
         if ("retailers".equals(excelTemplate)) {
             for (UmUserinfoReDomainBean oc : umUserinfoReDomainBeanList) {
                 List<UmUserinfoapplyDomain> umUserinfoapplyDomainList = oc.getUmUserinfoapplyDomainList();

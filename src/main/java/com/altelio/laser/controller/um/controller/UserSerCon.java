@@ -502,8 +502,7 @@ public class UserSerCon extends UserComCon {
             channelNewList = changeChannelNewList(channelNewList);
             return channelNewList;
         }
-        List<UmStoreChannelSendDomain> channelOwnList = new ArrayList<>();
-        channelOwnList = formdateList(channelNewList, userinfoChannelList);
+        List<UmStoreChannelSendDomain> channelOwnList = formdateList(channelNewList, userinfoChannelList);
         return channelOwnList;
     }
 
@@ -650,12 +649,6 @@ public class UserSerCon extends UserComCon {
     @ResponseBody
     @RequestMapping(value = "getStoreBySimpleObjPage.json", name = "查询所有服务商分页列表")
     public UmUserinfoSimpleDomain getStoreBySimpleObjPage(HttpServletRequest request,String userinfoCode) {
-        Map<String, Object> param = assemMapParam(request);
-        if (null != param) {
-            param.put("order", true);
-            param.put("fuzzy", true);
-            param.put("userinfoQuality", "store");
-        }
         UmUserinfoReDomainBean userinfoByCode = userServiceRepository.getUserinfoByCode(userinfoCode, getTenantCode(request));
         if(null == userinfoByCode){
             return null;
