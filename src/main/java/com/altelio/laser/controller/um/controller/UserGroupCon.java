@@ -80,11 +80,11 @@ public class UserGroupCon extends UserComCon {
             return new HtmlJsonReBean("error", "参数为空");
         }
         UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(userinfoJosn, UmUserDomainBean.class);
-        boolean boo = true;
+        boolean direct = true;
         if (StringUtils.isNotBlank(umUserDomainBean.getUserinfoParentCode())) {
-            boo = false;
+            direct = false;
         }
-        return saveUserStoreCommon(request, umUserDomainBean, "group", boo);
+        return saveUserStoreCommon(request, umUserDomainBean, "group", direct);
     }
 
     /**
@@ -282,9 +282,9 @@ public class UserGroupCon extends UserComCon {
         if (StringUtils.isNotBlank(shsettlUserInvite)) {
             map.put("shsettlUserInvite", shsettlUserInvite);
         }
-        SupQueryResult<ShShsettlUserReDomain> qlist = shShsettlUserServiceRepository.queryShsettlUserPage(map);
-        if (null == qlist || ListUtil.isEmpty(qlist.getList())) {
-            logger.error(CODE + ".getUserinfoByInvite.qlist.null", map);
+        SupQueryResult<ShShsettlUserReDomain> shsettlUserResult = shShsettlUserServiceRepository.queryShsettlUserPage(map);
+        if (null == shsettlUserResult || ListUtil.isEmpty(shsettlUserResult.getList())) {
+            logger.error(CODE + ".getUserinfoByInvite.shsettlUserResult.null", map);
             return null;
         }
         UmUserinfoReDomainBean userinfo = userServiceRepository.getUserinfoByCode(userinfoCode, tenantCode);
@@ -299,9 +299,9 @@ public class UserGroupCon extends UserComCon {
             }
             map.remove("shsettlUserInvite");
             map.put("memberBcode", userinfoByPCode.getUserinfoCode());
-            qlist = shShsettlUserServiceRepository.queryShsettlUserPage(map);
-            if (null == qlist || ListUtil.isEmpty(qlist.getList())) {
-                logger.error(CODE + ".getUserinfoByInvite.qlist1.null", map);
+            shsettlUserResult = shShsettlUserServiceRepository.queryShsettlUserPage(map);
+            if (null == shsettlUserResult || ListUtil.isEmpty(shsettlUserResult.getList())) {
+                logger.error(CODE + ".getUserinfoByInvite.parentShsettlUserResult.null", map);
                 return null;
             }
             userinfo.setUserinfoParentDomain(userinfoByPCode);
@@ -714,26 +714,26 @@ public class UserGroupCon extends UserComCon {
         if (null == userinfoByCode) {
             return null;
         }
-        Map<String, Object> param2 = new HashMap<>();
-        param2.put("tenantCode", getTenantCode(request));
-        param2.put("userinfoCode", userinfoCode);
-        SupQueryResult<UmUserinfoQuaReDomain> umUserinfoQuaResult = umUserinfoQuaServiceRepository.queryUserinfoQuaPage(param2);
-        SupQueryResult<UmUserinfoChannelReDomain> umUserinfoChannelReDomainSupQueryResult = umUserinfoQuaServiceRepository.queryUserinfoChannelPage(param2);
-        UmUserinfoSimpleDomain umUserinfoSimpleDomainStr = new UmUserinfoSimpleDomain();
+        Map<String, Object> userinfoParam = new HashMap<>();
+        userinfoParam.put("tenantCode", getTenantCode(request));
+        userinfoParam.put("userinfoCode", userinfoCode);
+        SupQueryResult<UmUserinfoQuaReDomain> umUserinfoQuaResult = umUserinfoQuaServiceRepository.queryUserinfoQuaPage(userinfoParam);
+        SupQueryResult<UmUserinfoChannelReDomain> umUserinfoChannelReDomainSupQueryResult = umUserinfoQuaServiceRepository.queryUserinfoChannelPage(userinfoParam);
+        UmUserinfoSimpleDomain storeSettings = new UmUserinfoSimpleDomain();
         //资质表数据
         if (ListUtil.isNotEmpty(umUserinfoQuaResult.getList())) {
             for (UmUserinfoQuaReDomain userinfoQuaReDomain : umUserinfoQuaResult.getList()) {
                 if ("storeMapLocation".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreMapLocation(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreMapLocation(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if ("storeDistribution".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreDistribution(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreDistribution(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if ("storeOpenTime".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreOpenTime(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreOpenTime(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if ("storeCloseTime".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreCloseTime(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreCloseTime(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
             }
         }
@@ -741,23 +741,23 @@ public class UserGroupCon extends UserComCon {
         if (ListUtil.isNotEmpty(umUserinfoChannelReDomainSupQueryResult.getList())) {
             for (UmUserinfoChannelReDomain userinfoChannelReDomain : umUserinfoChannelReDomainSupQueryResult.getList()) {
                 if ("channelOpenTime".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setStoreOpenTime(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setStoreOpenTime(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if ("channelCloseTime".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setStoreCloseTime(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setStoreCloseTime(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if ("packingFee".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setPackingFee(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setPackingFee(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if ("transportFree".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setTransportFree(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setTransportFree(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
             }
         }
         UmUserinfoSimpleDomain umUserinfoSimpleDomain = new UmUserinfoSimpleDomain();
         try {
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, userinfoByCode);
-            BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, umUserinfoSimpleDomainStr);
+            BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, storeSettings);
         } catch (Exception e) {
             logger.error(CODE + ".getStoreBySimpleObjPage", e);
             return null;
@@ -829,10 +829,10 @@ public class UserGroupCon extends UserComCon {
         return mapList;
     }
 
-    protected Map<String, Object> covertMapWtite(UmUserinfoapplyDomain umUserReDomainBean) {
+    protected Map<String, Object> covertMapWtite(UmUserinfoapplyDomain umUserinfoapplyDomain) {
 
         Map<String, Object> orderMaps = new HashMap<>();
-        orderMaps.put("userPhone", umUserReDomainBean.getUserPhone());
+        orderMaps.put("userPhone", umUserinfoapplyDomain.getUserPhone());
         return orderMaps;
     }
 }

@@ -657,48 +657,48 @@ public class UserRetailerCon extends UserComCon {
         if (null == userinfoByCode) {
             return null;
         }
-        Map<String, Object> param2 = new HashMap<>();
-        param2.put("tenantCode", this.getTenantCode(request));
-        param2.put("userinfoCode", userinfoCode);
-        SupQueryResult<UmUserinfoQuaReDomain> umUserinfoQuaResult = this.umUserinfoQuaServiceRepository.queryUserinfoQuaPage(param2);
-        SupQueryResult<UmUserinfoChannelReDomain> umUserinfoChannelReDomainSupQueryResult = this.umUserinfoQuaServiceRepository.queryUserinfoChannelPage(param2);
-        UmUserinfoSimpleDomain umUserinfoSimpleDomainStr = new UmUserinfoSimpleDomain();
+        Map<String, Object> userinfoParam = new HashMap<>();
+        userinfoParam.put("tenantCode", this.getTenantCode(request));
+        userinfoParam.put("userinfoCode", userinfoCode);
+        SupQueryResult<UmUserinfoQuaReDomain> umUserinfoQuaResult = this.umUserinfoQuaServiceRepository.queryUserinfoQuaPage(userinfoParam);
+        SupQueryResult<UmUserinfoChannelReDomain> umUserinfoChannelReDomainSupQueryResult = this.umUserinfoQuaServiceRepository.queryUserinfoChannelPage(userinfoParam);
+        UmUserinfoSimpleDomain storeSettings = new UmUserinfoSimpleDomain();
         if (ListUtil.isNotEmpty(umUserinfoQuaResult.getList())) {
             for (UmUserinfoQuaReDomain userinfoQuaReDomain : umUserinfoQuaResult.getList()) {
                 if ("storeMapLocation".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreMapLocation(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreMapLocation(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if ("storeDistribution".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreDistribution(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreDistribution(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if ("storeOpenTime".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreOpenTime(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreOpenTime(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if ("storeCloseTime".equals(userinfoQuaReDomain.getUserinfoQuaKey())) {
-                    umUserinfoSimpleDomainStr.setStoreCloseTime(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreCloseTime(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
             }
         }
         if (ListUtil.isNotEmpty(umUserinfoChannelReDomainSupQueryResult.getList())) {
             for (UmUserinfoChannelReDomain userinfoChannelReDomain : umUserinfoChannelReDomainSupQueryResult.getList()) {
                 if ("channelOpenTime".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setStoreOpenTime(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setStoreOpenTime(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if ("channelCloseTime".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setStoreCloseTime(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setStoreCloseTime(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if ("packingFee".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setPackingFee(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setPackingFee(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if ("transportFree".equals(userinfoChannelReDomain.getUserinfoChannelKey())) {
-                    umUserinfoSimpleDomainStr.setTransportFree(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setTransportFree(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
             }
         }
         UmUserinfoSimpleDomain umUserinfoSimpleDomain = new UmUserinfoSimpleDomain();
         try {
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, userinfoByCode);
-            BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, umUserinfoSimpleDomainStr);
+            BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, storeSettings);
         } catch (Exception e) {
             this.logger.error(CODE + ".getStoreBySimpleObjPage", e);
             return null;
@@ -749,8 +749,8 @@ public class UserRetailerCon extends UserComCon {
                 List<UmUserinfoapplyDomain> umUserinfoapplyDomainList = oc.getUmUserinfoapplyDomainList();
                 boolean flag = false;
                 if (ListUtil.isNotEmpty(umUserinfoapplyDomainList)) {
-                    for (UmUserinfoapplyDomain umUserReDomainBean : umUserinfoapplyDomainList) {
-                        Map<String, Object> objectDetailToMap = this.covertMapWtite(umUserReDomainBean);
+                    for (UmUserinfoapplyDomain umUserinfoapplyDomain : umUserinfoapplyDomainList) {
+                        Map<String, Object> objectDetailToMap = this.covertMapWtite(umUserinfoapplyDomain);
                         if (!flag) {
                             Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder().getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(oc), String.class, Object.class);
                             Map<String, Object> stringObjectMap = this.coverRetailersState(objectToMap);
@@ -771,10 +771,10 @@ public class UserRetailerCon extends UserComCon {
     }
 
 
-    protected Map<String, Object> covertMapWtite(UmUserinfoapplyDomain umUserReDomainBean) {
+    protected Map<String, Object> covertMapWtite(UmUserinfoapplyDomain umUserinfoapplyDomain) {
         Map<String, Object> orderMaps = new HashMap<String, Object>();
-        orderMaps.put("userPhone", umUserReDomainBean.getUserPhone());
-        orderMaps.put("qualityQtypename", umUserReDomainBean.getQualityQtypeName());
+        orderMaps.put("userPhone", umUserinfoapplyDomain.getUserPhone());
+        orderMaps.put("qualityQtypename", umUserinfoapplyDomain.getQualityQtypeName());
         return orderMaps;
     }
 

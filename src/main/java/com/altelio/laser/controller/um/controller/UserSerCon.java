@@ -653,41 +653,41 @@ public class UserSerCon extends UserComCon {
         if(null == userinfoByCode){
             return null;
         }
-        Map<String, Object> param2 = new HashMap<>();
-        param2.put("tenantCode",getTenantCode(request));
-        param2.put("userinfoCode",userinfoCode);
-        SupQueryResult<UmUserinfoQuaReDomain> umUserinfoQuaResult = umUserinfoQuaServiceRepository.queryUserinfoQuaPage(param2);
-        SupQueryResult<UmUserinfoChannelReDomain> umUserinfoChannelReDomainSupQueryResult = umUserinfoQuaServiceRepository.queryUserinfoChannelPage(param2);
-        UmUserinfoSimpleDomain umUserinfoSimpleDomainStr = new UmUserinfoSimpleDomain();
+        Map<String, Object> userinfoParam = new HashMap<>();
+        userinfoParam.put("tenantCode",getTenantCode(request));
+        userinfoParam.put("userinfoCode",userinfoCode);
+        SupQueryResult<UmUserinfoQuaReDomain> umUserinfoQuaResult = umUserinfoQuaServiceRepository.queryUserinfoQuaPage(userinfoParam);
+        SupQueryResult<UmUserinfoChannelReDomain> umUserinfoChannelReDomainSupQueryResult = umUserinfoQuaServiceRepository.queryUserinfoChannelPage(userinfoParam);
+        UmUserinfoSimpleDomain storeSettings = new UmUserinfoSimpleDomain();
         if(ListUtil.isNotEmpty(umUserinfoQuaResult.getList())){
             for (UmUserinfoQuaReDomain userinfoQuaReDomain : umUserinfoQuaResult.getList()) {
                 if("storeMapLocation".equals(userinfoQuaReDomain.getUserinfoQuaKey())){
-                    umUserinfoSimpleDomainStr.setStoreMapLocation(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreMapLocation(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if("storeDistribution".equals(userinfoQuaReDomain.getUserinfoQuaKey())){
-                    umUserinfoSimpleDomainStr.setStoreDistribution(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreDistribution(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if("storeOpenTime".equals(userinfoQuaReDomain.getUserinfoQuaKey())){
-                    umUserinfoSimpleDomainStr.setStoreOpenTime(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreOpenTime(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
                 if("storeCloseTime".equals(userinfoQuaReDomain.getUserinfoQuaKey())){
-                    umUserinfoSimpleDomainStr.setStoreCloseTime(userinfoQuaReDomain.getUserinfoQuaVaule());
+                    storeSettings.setStoreCloseTime(userinfoQuaReDomain.getUserinfoQuaVaule());
                 }
             }
         }
         if(ListUtil.isNotEmpty(umUserinfoChannelReDomainSupQueryResult.getList())){
             for (UmUserinfoChannelReDomain userinfoChannelReDomain : umUserinfoChannelReDomainSupQueryResult.getList()) {
                 if("channelOpenTime".equals(userinfoChannelReDomain.getUserinfoChannelKey())){
-                    umUserinfoSimpleDomainStr.setStoreOpenTime(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setStoreOpenTime(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if("channelCloseTime".equals(userinfoChannelReDomain.getUserinfoChannelKey())){
-                    umUserinfoSimpleDomainStr.setStoreCloseTime(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setStoreCloseTime(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if("packingFee".equals(userinfoChannelReDomain.getUserinfoChannelKey())){
-                    umUserinfoSimpleDomainStr.setPackingFee(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setPackingFee(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
                 if("transportFree".equals(userinfoChannelReDomain.getUserinfoChannelKey())){
-                    umUserinfoSimpleDomainStr.setTransportFree(userinfoChannelReDomain.getUserinfoChannelVaule());
+                    storeSettings.setTransportFree(userinfoChannelReDomain.getUserinfoChannelVaule());
                 }
             }
         }
@@ -695,7 +695,7 @@ public class UserSerCon extends UserComCon {
         UmUserinfoSimpleDomain umUserinfoSimpleDomain = new UmUserinfoSimpleDomain();
         try {
             BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, userinfoByCode);
-            BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, umUserinfoSimpleDomainStr);
+            BeanUtils.copyAllPropertysNotNull(umUserinfoSimpleDomain, storeSettings);
         }catch (Exception e){
             logger.error(CODE + ".getStoreBySimpleObjPage", e);
             return null;
