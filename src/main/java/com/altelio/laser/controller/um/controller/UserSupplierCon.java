@@ -130,7 +130,7 @@ public class UserSupplierCon extends UserComCon{
 	 */
 	@RequestMapping(value = "getUserSupplier.json", name = "获取供应商会员信息")
 	@ResponseBody
-	public UmUserinfoReDomainBean getUserUserSupplier(Integer userinfoId){
+	public UmUserinfoReDomainBean getUserSupplier(Integer userinfoId){
 		if(StringUtils.isBlank(userinfoId)){
 			this.logger.error(CODE+".getUserSupplier", "param is null");
 			return null;
