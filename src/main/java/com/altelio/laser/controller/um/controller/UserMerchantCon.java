@@ -1666,8 +1666,11 @@ public class UserMerchantCon extends UserComCon {
         umUserDomainBean.setUserinfoParentName(userSession.getUserName());
         HtmlJsonReBean htmlJsonReBean = userServiceRepository.sendOpenUserinfo(umUserDomainBean);
 
-        if (null == htmlJsonReBean || null == htmlJsonReBean.getDataObj()) {
-            return null == htmlJsonReBean ? new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null") : htmlJsonReBean;
+        if (null == htmlJsonReBean) {
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
+        if (null == htmlJsonReBean.getDataObj()) {
+            return htmlJsonReBean;
         }
         String userinfoCode = htmlJsonReBean.getDataObj().toString();
         if (umUserDomainBean.getUserinfoCert1Url() != null && !"".equals(umUserDomainBean.getUserinfoCert1Url())) {  //有证件时提交认证申请
