@@ -38,7 +38,7 @@ public class UserCompanyCon extends UserComCon {
             logger.error(CODE + ".saveUserGroupByQuality", "null");
             return new HtmlJsonReBean("error", "参数为空");
         }
-        UmUserDomainBean umUserDomainBean = (UmUserDomainBean) JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
+        UmUserDomainBean umUserDomainBean = JsonUtil.buildNormalBinder().getJsonToObject(params, UmUserDomainBean.class);
         if (null == umUserDomainBean) {
             logger.error(CODE + ".saveUserGroupByQuality", "umUserDomainBean is null");
             return new HtmlJsonReBean("error", "参数为空");

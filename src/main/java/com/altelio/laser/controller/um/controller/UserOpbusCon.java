@@ -226,7 +226,7 @@ public class UserOpbusCon extends UserComCon {
 			return new HtmlJsonReBean("error","null");
 		}
 		UmUQualityReDomain umUQualityReDomain=new UmUQualityReDomain();
-		for(UmUserinfoQuaDomain umUserinfoQuaDomain:(List<UmUserinfoQuaDomain>) (List) umUserinfoQuaList){
+		for(UmUserinfoQuaDomain umUserinfoQuaDomain:umUserinfoQuaList){
 			String userinfoQuaKey = umUserinfoQuaDomain.getUserinfoQuaKey();
 			if(userinfoQuaKey.indexOf("uqualityName")!=-1){
 				umUQualityReDomain.setUqualityName(umUserinfoQuaDomain.getUserinfoQuaVaule());

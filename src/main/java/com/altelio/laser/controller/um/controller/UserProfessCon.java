@@ -52,7 +52,7 @@ public class UserProfessCon extends UserComCon {
             this.logger.error(CODE + "saveProfessionalApply.json", "paramStr is null ");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "paramStr is null");
         }
-        UmUserinfoapplyDomain umUserinfoapplyDomain = (UmUserinfoapplyDomain) JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
+        UmUserinfoapplyDomain umUserinfoapplyDomain = JsonUtil.buildNormalBinder().getJsonToObject(paramStr, UmUserinfoapplyDomain.class);
         // A parsed domain without a non-blank userinfoCode is refused, because the save needs that
         // code to know which record to change.
         if (null == umUserinfoapplyDomain || StringUtils.isBlank(umUserinfoapplyDomain.getUserinfoCode())) {

@@ -58,7 +58,7 @@ public class UserSellCon extends UserComCon {
             logger.error(CODE + "saveUserInfoSelfApply.json", "param is null");
             return new HtmlJsonReBean("error", "param is null");
         }
-        UmUserinfoDomainBean umUserinfoDomainBean = (UmUserinfoDomainBean) JsonUtil.buildNormalBinder()
+        UmUserinfoDomainBean umUserinfoDomainBean = JsonUtil.buildNormalBinder()
                 .getJsonToObject(paramStr, UmUserinfoDomainBean.class);
         if (null == umUserinfoDomainBean) {
             logger.error(CODE + "saveUserInfoSelfApply.json", "param is null");
@@ -295,7 +295,7 @@ public class UserSellCon extends UserComCon {
         }
         // 按应用编码确定签约来源
         int soure = 1;
-        if ("027".equals(proappCode)||"wechatmini".equals((String)param.get("proappEnv"))) {
+        if ("027".equals(proappCode)||"wechatmini".equals(param.get("proappEnv"))) {
             soure = 1;
         }
         if ("029".equals(proappCode)) {
@@ -455,7 +455,7 @@ public class UserSellCon extends UserComCon {
             logger.error(CODE + "setCompanyInfo.json", "paramStr is null");
             return new HtmlJsonReBean("error", "paramStr is null");
         }
-        CompanyInfoDomain companyInfoDomain = (CompanyInfoDomain) JsonUtil.buildNormalBinder()
+        CompanyInfoDomain companyInfoDomain = JsonUtil.buildNormalBinder()
                 .getJsonToObject(paramStr, CompanyInfoDomain.class);
         UserSession userSession = this.getUserSession(request);
         if (null == userSession) {
