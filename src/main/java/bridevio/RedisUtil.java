@@ -65,7 +65,7 @@ public class RedisUtil {
 	// 0:单点:127.0.0.1:6379:cache01:password
 	public static Map<String, String> getRes() {
 
-		String url = "";
+		String url;
 
 		if (null != ServletMain.getRegeditBean() && StringUtils.isNotBlank(ServletMain.getRegeditBean().getCacheUrl())) {
 			url = ServletMain.getRegeditBean().getCacheUrl();

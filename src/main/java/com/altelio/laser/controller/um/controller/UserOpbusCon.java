@@ -206,11 +206,6 @@ public class UserOpbusCon extends UserComCon {
 	@RequestMapping(value = "queryOpbusUserinfoapplyUqualityPage.json", name = "查询当前认证通过的企业服务分类")
 	public @ResponseBody HtmlJsonReBean queryUserinByUquality(HttpServletRequest request,String userinfoCode) {
 		List<UmUQualityReDomain> umUQualityReDomains=new ArrayList<>();
-		Map<String, Object> map = assemMapParam(request);
-		if (null != map) {
-			map.put("order", true);
-			map.put("fuzzy", true);
-		}
 		String tenantCode = getTenantCode(request);
 		if(StringUtils.isBlank(userinfoCode)){
 			logger.error(CODE+".queryOpbusUserinfoapplyUqualityPage.json", "param is null");

@@ -468,7 +468,6 @@ public class UserSellCon extends UserComCon {
         if(user == null){
             return new HtmlJsonReBean("error", "用户不存在");
         }
-        JsonUtil.getJsonToMap(paramStr);
         Map<String,Object> map = new HashMap<>();
         map.put("userinfoCode",user.getUserPcode());
         map.put("bizUserId",user.getUserOcode());
