@@ -91,22 +91,22 @@ public class JedisSentinelPoolUtils {
 	 */
 	public void setGeo(String key, double longitude, double latitude, String value) {
 		addVersion(key + "-ver");
-		Jedis shardedJedis = getJedis();
+		Jedis jedis = getJedis();
 		try {
-			shardedJedis.geoadd(key, longitude, latitude, value);
+			jedis.geoadd(key, longitude, latitude, value);
 		} finally {
-			returnRes(shardedJedis);
+			returnRes(jedis);
 		}
 
 	}
 
 	public void remGeo(String key, String value) {
 		addVersion(key + "-ver");
-		Jedis shardedJedis = getJedis();
+		Jedis jedis = getJedis();
 		try {
-			shardedJedis.zrem(key, value);
+			jedis.zrem(key, value);
 		} finally {
-			returnRes(shardedJedis);
+			returnRes(jedis);
 		}
 	}
 
@@ -129,23 +129,23 @@ public class JedisSentinelPoolUtils {
 	}
 
 	public List<GeoRadiusResponse> getMemberCodeByGeo(String key, double longitude, double latitude, String mi) {
-		Jedis shardedJedis = null;
+		Jedis jedis = null;
 		try {
 			// A blank radius means 5000 km. A radius that is not a number returns null instead of
 			// a list.
-			double dou = Double.valueOf(StringUtils.isBlank(mi) ? "5000" : mi);
-			shardedJedis = getJedis();
+			double radius = Double.valueOf(StringUtils.isBlank(mi) ? "5000" : mi);
+			jedis = getJedis();
 			GeoRadiusParam param = GeoRadiusParam.geoRadiusParam();
 			param.withDist();
 			param.sortAscending();
 			logger.error("getMemberCodeByGeo",JsonUtil.buildNormalBinder().toJson(param));
-			List<GeoRadiusResponse> georadius = shardedJedis.georadius(key, longitude, latitude, dou, GeoUnit.KM, param);
+			List<GeoRadiusResponse> georadius = jedis.georadius(key, longitude, latitude, radius, GeoUnit.KM, param);
 			return georadius;
 		} catch (NumberFormatException e) {
 			return null;
 		} finally {
-			if (null != shardedJedis) {
-				returnRes(shardedJedis);
+			if (null != jedis) {
+				returnRes(jedis);
 			}
 		}
 	}
@@ -163,8 +163,8 @@ public class JedisSentinelPoolUtils {
 		return null;
 	}
 
-	private void returnRes(Jedis shardedJedis) {
-		shardedJedis.close();
+	private void returnRes(Jedis jedis) {
+		jedis.close();
 	}
 
 }

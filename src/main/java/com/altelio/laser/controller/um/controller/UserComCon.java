@@ -295,11 +295,11 @@ public abstract class UserComCon extends SpringmvcController {
 
 	/** A user bean from its JSON, applying for the quality for the signed-in user's member. */
 	protected UmUserDomainBean getUmUserDomainBean(UserSession userSession, String userinfoJson, MemQua memQua) {
-		return getUmUserDomainBean1(userSession, userinfoJson, memQua, userSession.getUserPcode());
+		return getUmUserDomainBean(userSession, userinfoJson, memQua, userSession.getUserPcode());
 	}
 
 	/** A user bean from its JSON, applying for the quality for the given member, by the signed-in user. */
-	protected UmUserDomainBean getUmUserDomainBean1(UserSession userSession, String userinfoJson, MemQua memQua,
+	protected UmUserDomainBean getUmUserDomainBean(UserSession userSession, String userinfoJson, MemQua memQua,
 			String userinfoCode) {
 		UmUserDomainBean umUserDomainBean = getUmUserDomainBean(userinfoJson, memQua);
 		if (null != umUserDomainBean) {

@@ -121,9 +121,9 @@ public class UserOpbusCon extends UserComCon {
 		umUserinfoapplyDomain.setTenantCode(tenantCode);
 		umUserinfoapplyDomain.setUserinfoapplyType(2);
 		umUserinfoapplyDomain.setDataState(0);
-		HtmlJsonReBean qualityCode = saveUserinfoapply(request, umUserinfoapplyDomain,
+		HtmlJsonReBean htmlJsonReBean = saveUserinfoapply(request, umUserinfoapplyDomain,
 				umUserinfoapplyDomain.getQualityCode(), true, 1);
-		return qualityCode;
+		return htmlJsonReBean;
 	}
 
 	@RequestMapping(value = "queryUserinfoapplyPage.json", name = "根据审核状态查询流水表中所有的企业和专业人员列表")

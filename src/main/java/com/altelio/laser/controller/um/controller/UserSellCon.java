@@ -495,8 +495,8 @@ public class UserSellCon extends UserComCon {
         if ("null".equals(result)) {
             return new HtmlJsonReBean(null);
         }
-        Map<String, String> jsonToMap1 = JsonUtil.getJsonToMap(result);
-        return new HtmlJsonReBean(jsonToMap1);
+        Map<String, String> jsonToMap = JsonUtil.getJsonToMap(result);
+        return new HtmlJsonReBean(jsonToMap);
     }
 
     /**

@@ -1892,7 +1892,7 @@ public class UserserviceCon extends UserComCon {
                 this.logger.error(CODE + ".saveUserinfoApplyDis", "userinfojson is null");
                 return new HtmlJsonReBean("error", "参数为空");
             }
-            UmUserDomainBean umUserDomainBean = this.getUmUserDomainBean1(userSession,userinfojson, MemQua.EMP,userinfoCode1);
+            UmUserDomainBean umUserDomainBean = this.getUmUserDomainBean(userSession,userinfojson, MemQua.EMP,userinfoCode1);
             umUserDomainBean.setUserinfoDiscode(this.getUserSession(request).getUserPcode());
             HtmlJsonReBean htmlJsonReBean = this.updateUserCommon(request, umUserReDomainBean.getUserPcode(),umUserDomainBean, MemQua.EMP.getCode());
             if (!htmlJsonReBean.isSuccess()) {
