@@ -41,7 +41,7 @@ public final class ApiStore {
 	/** Handlers of the methods that do more than their verb, keyed by method name. */
 	private static final Map<String, BiFunction<String, Map<String, Object>, Object>> OWN = new HashMap<>();
 
-	private static final JsonUtil<Object> JSON = JsonUtil.buildNormalBinder();
+	private static final JsonUtil JSON = JsonUtil.buildNormalBinder();
 
 	static {
 		OWN.put("loadFlowDataProcess", (sys, params) -> process(sys + ".usersend"));

@@ -13,19 +13,19 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  * binder writes every property, the non-default binder leaves out the values a new bean has (null),
  * so a state 0 is kept. A text that does not bind gives null.
  */
-public class JsonUtil<T> {
+public class JsonUtil {
 
 	private final ObjectMapper mapper = new ObjectMapper()
 			.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
 			.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true)
 			.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
-	public static JsonUtil<Object> buildNormalBinder() {
-		return new JsonUtil<Object>();
+	public static JsonUtil buildNormalBinder() {
+		return new JsonUtil();
 	}
 
-	public static JsonUtil<Object> buildNonDefaultBinder() {
-		JsonUtil<Object> binder = new JsonUtil<Object>();
+	public static JsonUtil buildNonDefaultBinder() {
+		JsonUtil binder = new JsonUtil();
 		binder.mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 		return binder;
 	}
@@ -42,7 +42,7 @@ public class JsonUtil<T> {
 		}
 	}
 
-	public <X> X getJsonToObject(String json, Class<X> type) {
+	public <T> T getJsonToObject(String json, Class<T> type) {
 		try {
 			return StringUtils.isBlank(json) ? null : mapper.readValue(json, type);
 		} catch (Exception e) {
@@ -50,7 +50,7 @@ public class JsonUtil<T> {
 		}
 	}
 
-	public <X> List<X> getJsonToList(String json, Class<X> type) {
+	public <T> List<T> getJsonToList(String json, Class<T> type) {
 		try {
 			return StringUtils.isBlank(json) ? null
 					: mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(List.class, type));

@@ -16,7 +16,7 @@ import standin.ApiStore;
  */
 public abstract class SupperRepository {
 
-	private static final JsonUtil<Object> BINDER = JsonUtil.buildNormalBinder();
+	private static final JsonUtil BINDER = JsonUtil.buildNormalBinder();
 
 	/** Sends the call; the parameters are given as name, value, name, value, … */
 	protected String invoke(String apiCode, Object... namesAndValues) {
