@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class ExcelExportTemplate {
 
-	/** The member list: the member, its latest application and its qualification values. */
+	/** The member list: the member, with the type, state and audit time of its application. */
 	public static Map<String, String> covertUserHeadExcelParam() {
 		Map<String, String> headMap = covertUserHead();
 		headMap.put("userinfoType", "会员类型");
@@ -17,7 +17,7 @@ public class ExcelExportTemplate {
 		return headMap;
 	}
 
-	/** The members with their qualification values. */
+	/** The members of the qualification-value list, with their state. */
 	public static Map<String, String> covertUserHeadysQuaExcelParam() {
 		Map<String, String> headMap = covertUserHead();
 		headMap.put("dataState", "状态");

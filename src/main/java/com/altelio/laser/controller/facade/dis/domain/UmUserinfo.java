@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.dis.domain;
 
 /**
- * Userinfo data exchanged with the dis back end.
+ * Userinfo data sent to the um back end.
  */
 public class UmUserinfo {
 

@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.tm.domain;
 
 /**
- * Proapp env data returned by the tm back end.
+ * Proapp env data, given with a merchant's user data.
  */
 public class TmProappEnvReDomain {
 

@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.um.domain;
 
 /**
- * Company info data exchanged with the um back end.
+ * The company info that the browser sends; the controller hands its values on to the um back end.
  */
 public class CompanyInfoDomain {
 

@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.um.domain;
 
 /**
- * Personal info data exchanged with the um back end.
+ * A user's personal info, made by the controller from the user's and the employee's records.
  */
 public class PersonalInfoBean {
 

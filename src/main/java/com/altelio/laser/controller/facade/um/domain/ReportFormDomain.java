@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.um.domain;
 
 /**
- * Report form data exchanged with the um back end.
+ * The store counts of a report form (today, yesterday, all), made by the controller.
  */
 public class ReportFormDomain {
 

@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.um.domain;
 
 /**
- * Store channel send data exchanged with the um back end.
+ * A dis channel with the member's own settings for it, made by the controller.
  */
 public class UmStoreChannelSendDomain {
 

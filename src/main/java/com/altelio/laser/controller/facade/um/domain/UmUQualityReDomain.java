@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.um.domain;
 
 /**
- * U quality data returned by the um back end.
+ * A service category (code and name), made by the controller from a member's qualification values.
  */
 public class UmUQualityReDomain {
 

@@ -1,7 +1,7 @@
 package com.altelio.laser.controller.facade.um.domain;
 
 /**
- * Userinfo data data returned by the um back end: one item of a member statistic (a day, a province or a
+ * Userinfo data returned by the um back end: one item of a member statistic (a day, a province or a
  * level) and the number of members it counts.
  */
 public class UmUserinfoDataReDomin {
