@@ -134,7 +134,7 @@ public final class ApiStore {
 
 	/**
 	 * Inserts a row with every value given, also the empty ones, so that a query filters on each of
-	 * them; it gets the next id, a code, the pending state and its creation time where it has none.
+	 * them; it gets the next id, and a code, the pending state and its creation time where it has none.
 	 */
 	static Map<String, Object> insert(String table, Map<String, Object> values) {
 		String entity = entityOf(table);

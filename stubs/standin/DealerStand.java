@@ -6,7 +6,7 @@ import static standin.ApiStore.page;
 import static standin.ApiStore.rows;
 
 /**
- * Stand-in for the back-end services' operations of the dealer jobs that do more than their verb: the
+ * Stand-in for the back-end services' dealer operations that do more than their verb: the
  * update of an application, and the customers related to an employee (the ct service's relations).
  */
 final class DealerStand {

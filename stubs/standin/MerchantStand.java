@@ -6,8 +6,9 @@ import static standin.ApiStore.ok;
 import static standin.ApiStore.own;
 
 /**
- * Stand-in for the operations of the back-end services that the merchant jobs call and that do more than
- * their verb: saving promotion links and group members in batches, and opening an operator of a member.
+ * Stand-in for the operations of the back-end services that the merchant controller calls and that do
+ * more than their verb: saving promotion links and group members in batches, and opening an operator of
+ * a member.
  */
 final class MerchantStand {
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the back-end services' operations of the store, supplier and service-provider jobs that
+ * Stand-in for the back-end services' store, supplier and service-provider operations that
  * do more than their verb: a member's authorization letter (userinfoFeestatus 1 applied, 2 passed,
  * 3 denied), its channel settings (one row per channel and key), the simple store list with the
  * qualification values and channel settings, and the members under a member.

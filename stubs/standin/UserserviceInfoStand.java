@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the back-end services' operations of the member jobs of the admin pages that do more
- * than their verb: the qualification values a member or an application carries, the members of any
- * of several qualities, batches of members, company positions and employees, the memo of a member's
- * applications, the state of a member's waiters, a member's fund accounts and its loyalty member.
+ * Stand-in for the back-end services' operations that UserserviceInfoCon calls and that do more
+ * than their verb: the members of any of several qualities, batches of members, company positions
+ * and employees, the memo of a member's applications, the state of a member's waiters and a member's
+ * loyalty member.
  */
 final class UserserviceInfoStand {
 

@@ -34,9 +34,9 @@ import com.yqbsoft.laser.service.tool.util.RandomUtils;
 import com.yqbsoft.laser.service.tool.util.StringUtils;
 
 /**
- * Stand-in for the back-end services' operations of the member jobs of the user pages (applications,
- * audits, blacklist, groups, accounts, statistics) that do more than their verb, and for the payment
- * host that pays into the members' virtual accounts.
+ * Stand-in for the back-end services' member operations (applications, audits, blacklist, groups,
+ * accounts, statistics) that do more than their verb, and for the payment host that pays into the
+ * members' virtual accounts.
  */
 final class UserserviceMemberStand {
 

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the back-end services' operations of the user jobs (operators, passwords, codes,
- * profiles, applications) that do more than their verb.
+ * Stand-in for the back-end services' user operations (passwords, payment passwords, phones, CA
+ * signing, applications) that do more than their verb.
  */
 final class UserserviceStand {
 
