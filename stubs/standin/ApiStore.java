@@ -265,10 +265,10 @@ public final class ApiStore {
 		if (null != orderStr) {
 			String[] words = String.valueOf(orderStr).trim().toLowerCase().split("\\s+");
 			String key = Pattern.compile("_([a-z])").matcher(words[0]).replaceAll(m -> m.group(1).toUpperCase());
-			Comparator<String> values = words.length > 1 && "desc".equals(words[1]) ? Comparator.reverseOrder()
+			Comparator<String> direction = words.length > 1 && "desc".equals(words[1]) ? Comparator.reverseOrder()
 					: Comparator.naturalOrder();
 			rows.sort(Comparator.comparing(row -> null == row.get(key) ? null : String.valueOf(row.get(key)),
-					Comparator.nullsLast(values)));
+					Comparator.nullsLast(direction)));
 		}
 		return rows;
 	}

@@ -62,10 +62,10 @@ final class PayStand {
 					() -> answer(record(params, "bankCardPhone", params.get("phone")), "tranceNum", params.get("tranceNum")));
 		});
 		own("setCompanyInfo", (sys, params) -> {
-			Map<String, Object> map = ApiStore.bean(params);
-			Map<String, Object> account = account(map);
-			account.put("companyInfo", map);
-			return answer(account, "companyName", map.get("companyName"));
+			Map<String, Object> company = ApiStore.bean(params);
+			Map<String, Object> account = account(company);
+			account.put("companyInfo", company);
+			return answer(account, "companyName", company.get("companyName"));
 		});
 		own("idcardCollect", (sys, params) -> {
 			String picture = (String) params.get("base64Jpg");

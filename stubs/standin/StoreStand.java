@@ -124,12 +124,12 @@ final class StoreStand {
 
 	/** Gives the settings found the values sent under their keys; answers how many. */
 	private static Object updateChannelTimes(String sys, Map<String, Object> params) {
-		Map<String, Object> map = bean(params);
+		Map<String, Object> times = bean(params);
 		int count = 0;
-		for (Map<String, Object> row : filter(rows("um.userinfoChannel"), map)) {
+		for (Map<String, Object> row : filter(rows("um.userinfoChannel"), times)) {
 			Object key = row.get("userinfoChannelKey");
-			if (null != map.get(key)) {
-				row.put("userinfoChannelVaule", map.get(key));
+			if (null != times.get(key)) {
+				row.put("userinfoChannelVaule", times.get(key));
 				count++;
 			}
 		}

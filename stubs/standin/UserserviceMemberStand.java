@@ -163,11 +163,11 @@ final class UserserviceMemberStand {
 	 * What came into (addTo) and went out of (reduce) the fund of an account (faccountOuterNo, fundType)
 	 * today, summed from its movements, as the JSON text that the host answers.
 	 */
-	private static Object movedToday(Map<String, Object> map) {
+	private static Object movedToday(Map<String, Object> fund) {
 		BigDecimal addTo = BigDecimal.ZERO;
 		BigDecimal reduce = BigDecimal.ZERO;
 		String today = DateUtil.getDateString(new Date(), "yyyy-MM-dd");
-		for (Map<String, Object> movement : filter(rows("vd.faccountMovement"), map)) {
+		for (Map<String, Object> movement : filter(rows("vd.faccountMovement"), fund)) {
 			BigDecimal amount = new BigDecimal(String.valueOf(movement.get("faccountAmount")));
 			if (String.valueOf(movement.get("gmtCreate")).startsWith(today)) {
 				addTo = amount.signum() > 0 ? addTo.add(amount) : addTo;

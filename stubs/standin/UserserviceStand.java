@@ -77,19 +77,19 @@ final class UserserviceStand {
 	}
 
 	/** Moves the users of the old phone to the new one, unless a user of the tenant has the new one. */
-	private static Map<String, Object> updateUserPhone(Map<String, Object> map) {
+	private static Map<String, Object> updateUserPhone(Map<String, Object> bean) {
 		Map<String, Object> answer = new HashMap<>();
-		Map<String, Object> by = new HashMap<>(map);
-		by.put("userPhone", map.get("newUserPhone"));
-		boolean free = null == user(by, "userPhone");
+		Map<String, Object> key = new HashMap<>(bean);
+		key.put("userPhone", bean.get("newUserPhone"));
+		boolean free = null == user(key, "userPhone");
 		if (free) {
-			by.put("userPhone", map.get("oldUserPhone"));
-			for (Map<String, Object> user : filter(rows("um.user"), by)) {
-				user.put("userPhone", map.get("newUserPhone"));
+			key.put("userPhone", bean.get("oldUserPhone"));
+			for (Map<String, Object> user : filter(rows("um.user"), key)) {
+				user.put("userPhone", bean.get("newUserPhone"));
 				Map<String, Object> member = new HashMap<>();
 				member.put("userinfoCode", user.get("userPcode"));
-				member.put("userinfoPhone", map.get("oldUserPhone"));
-				filter(rows("um.userinfo"), member).forEach(userinfo -> userinfo.put("userinfoPhone", map.get("newUserPhone")));
+				member.put("userinfoPhone", bean.get("oldUserPhone"));
+				filter(rows("um.userinfo"), member).forEach(userinfo -> userinfo.put("userinfoPhone", bean.get("newUserPhone")));
 			}
 		}
 		answer.put("successFlag", free);
