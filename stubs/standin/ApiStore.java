@@ -14,6 +14,8 @@ import java.util.function.BiFunction;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.springframework.util.StringUtils;
+
 import com.yqbsoft.laser.service.tool.util.DateUtil;
 import com.yqbsoft.laser.service.tool.util.JsonUtil;
 
@@ -91,7 +93,8 @@ public final class ApiStore {
 		String verb = method.replaceAll("^(save|get|query|update|delete|[a-z]+).*", "$1");
 		String rest = method.substring(verb.length());
 		if ("save".equals(verb)) {
-			return ok(insert(sys + "." + lowerFirst(rest), bean(params)).get(idKey(lowerFirst(rest), "Code")));
+			return ok(insert(sys + "." + StringUtils.uncapitalize(rest), bean(params))
+					.get(idKey(StringUtils.uncapitalize(rest), "Code")));
 		}
 		String table = tableOf(sys, rest);
 		List<Map<String, Object>> rows = null == table ? new ArrayList<>() : TABLES.get(table);
@@ -144,17 +147,16 @@ public final class ApiStore {
 		row.computeIfAbsent(idKey(entity, "Code"), key -> entity + id);
 		row.computeIfAbsent("dataState", key -> 0);
 		row.computeIfAbsent("gmtCreate", key -> DateUtil.getDateString(new Date(), "yyyy-MM-dd HH:mm:ss"));
-		TABLES.computeIfAbsent(table, key -> new ArrayList<>()).add(row);
+		rows(table).add(row);
 		return row;
 	}
 
 	/** Inserts each bean of the lists among the parameters and answers their codes. */
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> insertAll(String table, Map<String, Object> params) {
 		List<Object> codes = new ArrayList<>();
 		for (Object value : params.values()) {
 			if (value instanceof List) {
-				for (Map<String, Object> bean : (List<Map<String, Object>>) value) {
+				for (Map<String, Object> bean : listOf(value)) {
 					codes.add(insert(table, bean).get(idKey(entityOf(table), "Code")));
 				}
 			}
@@ -249,7 +251,7 @@ public final class ApiStore {
 	static Map<String, Object> one(String table, Map<String, Object> values) {
 		String entity = null == table ? "" : entityOf(table);
 		String key = null != values.get(idKey(entity, "Id")) ? idKey(entity, "Id") : idKey(entity, "Code");
-		for (Map<String, Object> row : TABLES.getOrDefault(String.valueOf(table), new ArrayList<>())) {
+		for (Map<String, Object> row : TABLES.getOrDefault(table, new ArrayList<>())) {
 			if (null != values.get(key) && String.valueOf(values.get(key)).equals(String.valueOf(row.get(key)))) {
 				return row;
 			}
@@ -319,6 +321,12 @@ public final class ApiStore {
 		}
 	}
 
+	/** The rows of a nested list, none when it is empty. */
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> listOf(Object list) {
+		return null == list ? new ArrayList<>() : (List<Map<String, Object>>) list;
+	}
+
 	static Map<String, Object> ok(Object dataObj) {
 		Map<String, Object> answer = new LinkedHashMap<>();
 		answer.put("sysRecode", "success");
@@ -341,7 +349,4 @@ public final class ApiStore {
 		return entity + suffix;
 	}
 
-	private static String lowerFirst(String name) {
-		return Character.toLowerCase(name.charAt(0)) + name.substring(1);
-	}
 }

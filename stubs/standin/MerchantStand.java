@@ -1,8 +1,6 @@
 package standin;
 
-import static standin.ApiStore.bean;
 import static standin.ApiStore.insertAll;
-import static standin.ApiStore.ok;
 import static standin.ApiStore.own;
 
 /**
@@ -18,6 +16,6 @@ final class MerchantStand {
 	static void register() {
 		own("saveTginfoBatch", (sys, params) -> insertAll(sys + ".tginfo", params));
 		own("saveGroupListBatch", (sys, params) -> insertAll(sys + ".groupList", params));
-		own("sendOpenOperator", (sys, params) -> ok(UmStand.insertUser(bean(params)).get("userCode")));
+		own("sendOpenOperator", UmStand::saveUser);
 	}
 }

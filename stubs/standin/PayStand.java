@@ -29,9 +29,9 @@ final class PayStand {
 			RdStand.issue("pay", (String) params.get("phone"));
 			return answer(params, "phone", params.get("phone"));
 		});
-		own("bindPhone", (sys, params) -> checked(params, (String) params.get("verificationCode"),
+		own("bindPhone", (sys, params) -> checked(params,
 				() -> answer(record(params, "phone", params.get("phone")), "phone", params.get("phone"))));
-		own("unbindPhone", (sys, params) -> checked(params, (String) params.get("verificationCode"),
+		own("unbindPhone", (sys, params) -> checked(params,
 				() -> answer(record(params, "phone", null), "phone", params.get("phone"))));
 		own("setRealName", (sys, params) -> {
 			record(params, "idNumber", params.get("idNumber"));
@@ -58,7 +58,7 @@ final class PayStand {
 			if (!String.valueOf(account.get("tranceNum")).equals(params.get("tranceNum"))) {
 				return answer(account, "error", "no such binding request");
 			}
-			return checked(params, (String) params.get("verificationCode"),
+			return checked(params,
 					() -> answer(record(params, "bankCardPhone", params.get("phone")), "tranceNum", params.get("tranceNum")));
 		});
 		own("setCompanyInfo", (sys, params) -> {
@@ -68,8 +68,7 @@ final class PayStand {
 			return answer(account, "companyName", company.get("companyName"));
 		});
 		own("idcardCollect", (sys, params) -> {
-			String picture = (String) params.get("base64Jpg");
-			record(params, "picture" + params.get("picType"), picture);
+			record(params, "picture" + params.get("picType"), params.get("base64Jpg"));
 			return answer(account(params), "picType", params.get("picType"));
 		});
 	}
@@ -93,11 +92,11 @@ final class PayStand {
 		return account;
 	}
 
-	private static Object checked(Map<String, Object> params, String code, Supplier<Object> then) {
+	private static Object checked(Map<String, Object> params, Supplier<Object> then) {
 		Map<String, Object> check = new HashMap<>();
 		check.put("randomType", "pay");
 		check.put("randomAccount", params.get("phone"));
-		check.put("code", code);
+		check.put("code", params.get("verificationCode"));
 		return RdStand.valid(check, false) ? then.get() : answer(account(params), "error", "验证码错误");
 	}
 

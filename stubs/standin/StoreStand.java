@@ -4,9 +4,9 @@ import static standin.ApiStore.bean;
 import static standin.ApiStore.error;
 import static standin.ApiStore.filter;
 import static standin.ApiStore.insert;
+import static standin.ApiStore.listOf;
 import static standin.ApiStore.merge;
 import static standin.ApiStore.ok;
-import static standin.ApiStore.one;
 import static standin.ApiStore.own;
 import static standin.ApiStore.page;
 import static standin.ApiStore.rows;
@@ -74,23 +74,12 @@ final class StoreStand {
 		return found;
 	}
 
-	private static List<Map<String, Object>> quasOf(Map<String, Object> row) {
-		List<Map<String, Object>> found = new ArrayList<>();
-		for (Map<String, Object> qua : UmStand.listOf(row.get("umUserinfoQuaDomainList"))) {
-			Map<String, Object> value = new LinkedHashMap<>(qua);
-			value.put("userinfoCode", row.get("userinfoCode"));
-			value.put("tenantCode", row.get("tenantCode"));
-			found.add(value);
-		}
-		return found;
-	}
-
 	/** The members found, each with its qualification values and channel settings as properties. */
 	private static List<Map<String, Object>> simple(Map<String, Object> params) {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (Map<String, Object> row : filter(rows("um.userinfo"), params)) {
 			Map<String, Object> store = new LinkedHashMap<>(row);
-			for (Map<String, Object> qua : quasOf(row)) {
+			for (Map<String, Object> qua : listOf(row.get("umUserinfoQuaDomainList"))) {
 				store.put(String.valueOf(qua.get("userinfoQuaKey")), qua.get("userinfoQuaVaule"));
 			}
 			Map<String, Object> member = new HashMap<>();

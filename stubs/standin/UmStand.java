@@ -2,6 +2,7 @@ package standin;
 
 import static standin.ApiStore.filter;
 import static standin.ApiStore.insert;
+import static standin.ApiStore.listOf;
 import static standin.ApiStore.ok;
 import static standin.ApiStore.own;
 import static standin.ApiStore.rows;
@@ -36,12 +37,12 @@ final class UmStand {
 			return qualities.isEmpty() ? null : qualities.get(0).get("roleCode");
 		});
 		own("updateUserinfoapplyUserState", UmStand::auditUserinfoapply);
-		own("saveUserinfoapply", (sys, params) -> ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
+		own("saveUserinfoapply", UmStand::saveApply);
 		own("updateUserinfoapplyParentCode", (sys, params) -> assignParent(ApiStore.bean(params)));
 		own("queryUserinfoQuaPage", (sys, params) -> ApiStore.page(filter(nested("um.userinfo",
 				"umUserinfoQuaDomainList", "userinfoCode"), params), params));
-		own("saveUser", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
-		own("saveUmuserAll", (sys, params) -> ok(insertUser(ApiStore.bean(params)).get("userCode")));
+		own("saveUser", UmStand::saveUser);
+		own("saveUmuserAll", UmStand::saveUser);
 		own("updateUser", (sys, params) -> ApiStore.update("um.user", Map.of("bean", userValues(ApiStore.bean(params)))));
 		own("saveUserinfoQuaBatch", (sys, params) -> ok(saveQuas(listOf(params.get("umUserinfoQuaDomainList")))));
 		own("saveTUserinfoApply", (sys, params) -> {
@@ -101,6 +102,16 @@ final class UmStand {
 		ApiStore.merge(userinfo, parent);
 		filter(rows("um.userinfoapply"), key).forEach(row -> ApiStore.merge(row, parent));
 		return ok(userinfo.get("userinfoCode"));
+	}
+
+	/** Saves the login user among the parameters and answers its code. */
+	static Object saveUser(String sys, Map<String, Object> params) {
+		return ok(insertUser(ApiStore.bean(params)).get("userCode"));
+	}
+
+	/** Saves the application among the parameters and answers its code. */
+	static Object saveApply(String sys, Map<String, Object> params) {
+		return ok(saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode"));
 	}
 
 	/** A login user saved or updated from a user bean that may carry its member's values too: those stay with the member. */
@@ -178,14 +189,13 @@ final class UmStand {
 	 * qualification values, and the normal state when it waits for audit or has not passed; a failure (2)
 	 * leaves a member waiting for audit not passed.
 	 */
-	@SuppressWarnings("unchecked")
 	private static Object auditUserinfoapply(String sys, Map<String, Object> params) {
-		Object answer = ApiStore.update("um.userinfoapply", params);
+		Map<String, Object> answer = ApiStore.update("um.userinfoapply", params);
 		Map<String, Object> apply = ApiStore.one("um.userinfoapply", params);
 		Map<String, Object> key = new HashMap<>();
 		key.put("userinfoCode", apply.get("userinfoCode"));
 		List<Map<String, Object>> userinfos = filter(rows("um.userinfo"), key);
-		if (!"success".equals(((Map<String, Object>) answer).get("sysRecode")) || userinfos.isEmpty()) {
+		if (userinfos.isEmpty()) {
 			return answer;
 		}
 		Map<String, Object> userinfo = userinfos.get(0);
@@ -208,11 +218,5 @@ final class UmStand {
 			userinfo.put("dataState", 2);
 		}
 		return answer;
-	}
-
-	/** The rows of a nested list, none when it is empty. */
-	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> listOf(Object list) {
-		return null == list ? new ArrayList<>() : (List<Map<String, Object>>) list;
 	}
 }

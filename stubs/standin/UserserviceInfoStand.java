@@ -35,7 +35,7 @@ final class UserserviceInfoStand {
 		own("savePositionBatch", (sys, params) -> ApiStore.insertAll("org.position", params));
 		own("saveCompany", (sys, params) -> {
 			Map<String, Object> company = new LinkedHashMap<>(bean(params));
-			List<Map<String, Object>> employees = UmStand.listOf(company.remove("orgEmployeeDomainList"));
+			List<Map<String, Object>> employees = ApiStore.listOf(company.remove("orgEmployeeDomainList"));
 			String companyCode = (String) insert("org.company", company).get("companyCode");
 			employees.forEach(employee -> employee.put("companyCode", companyCode));
 			ApiStore.insertAll("org.employee", Map.of("orgEmployeeDomainList", employees));

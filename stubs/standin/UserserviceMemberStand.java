@@ -45,7 +45,7 @@ final class UserserviceMemberStand {
 
 	static void register() {
 		own("saveApplyquas", (sys, params) -> insertAll("um.userinfoapplyQua", params));
-		own("saveUmUserinfoApply", (sys, params) -> ok(UmStand.saveUserinfoapply(bean(params)).get("userinfoapplyCode")));
+		own("saveUmUserinfoApply", UmStand::saveApply);
 		own("updateUmUserinfo", (sys, params) -> ApiStore.update("um.userinfo", params));
 		own("getUserinfoByUserCode", (sys, params) -> userinfoOfUser(params));
 		own("updateUserUcode", (sys, params) -> userUcode(params));

@@ -10,7 +10,6 @@ import static standin.ApiStore.rows;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,8 +32,7 @@ final class UserserviceStand {
 		own("updateUserPaywd", UserserviceStand::updateUserPaywd);
 		own("updateUserPhoneByUserPhone", (sys, params) -> updateUserPhone(ApiStore.bean(params)));
 		own("signCA", UserserviceStand::signCa);
-		own("saveUserinfoapplyNotUpdateUserinfo",
-				(sys, params) -> ok(UmStand.saveUserinfoapply(ApiStore.bean(params)).get("userinfoapplyCode")));
+		own("saveUserinfoapplyNotUpdateUserinfo", UmStand::saveApply);
 		own("updateStateToReApprove", (sys, params) -> reApprove(ApiStore.bean(params)));
 	}
 
