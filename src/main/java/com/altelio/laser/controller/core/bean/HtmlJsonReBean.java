@@ -7,7 +7,7 @@ public class HtmlJsonReBean {
 
 	public static final String SUCCESS = "success";
 
-	public static String ERRORCODE = "error";
+	public static final String ERRORCODE = "error";
 
 	private String sysRecode = SUCCESS;
 

@@ -1,6 +1,5 @@
 package com.altelio.laser.controller.facade.um.repository;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -389,7 +388,7 @@ public class UserServiceRepository extends SupperRepository {
 	}
 
 	public HtmlJsonReBean updateUserinfoapplyUserStateByCode(String tenantCode, String userinfoapplyCode,
-			Integer dataState, Integer oldDataState, HashMap<String, Object> map) {
+			Integer dataState, Integer oldDataState, Map<String, Object> map) {
 		return send("um.user.updateUserinfoapplyUserStateByCode", "tenantCode", tenantCode,
 				"userinfoapplyCode", userinfoapplyCode, "dataState", dataState, "oldDataState", oldDataState,
 				"map", map);

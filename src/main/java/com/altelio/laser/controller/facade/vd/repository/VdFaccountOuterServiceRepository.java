@@ -1,6 +1,5 @@
 package com.altelio.laser.controller.facade.vd.repository;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.springframework.stereotype.Repository;
@@ -18,7 +17,7 @@ public class VdFaccountOuterServiceRepository extends SupperRepository {
 		return page(VdFaccountInfo.class, "vd.faccountOuter.queryFaccountOuterPage", map);
 	}
 
-	public SupQueryResult<VdFaccountOuterDomain> queryFaccountOuterPageNew(HashMap<String, Object> map) {
+	public SupQueryResult<VdFaccountOuterDomain> queryFaccountOuterPageNew(Map<String, Object> map) {
 		return page(VdFaccountOuterDomain.class, "vd.faccountOuter.queryFaccountOuterPageNew", map);
 	}
 
