@@ -93,8 +93,8 @@ public final class ApiStore {
 		String verb = method.replaceAll("^(save|get|query|update|delete|[a-z]+).*", "$1");
 		String rest = method.substring(verb.length());
 		if ("save".equals(verb)) {
-			return ok(insert(sys + "." + StringUtils.uncapitalize(rest), bean(params))
-					.get(idKey(StringUtils.uncapitalize(rest), "Code")));
+			String entity = StringUtils.uncapitalize(rest);
+			return ok(insert(sys + "." + entity, bean(params)).get(idKey(entity, "Code")));
 		}
 		String table = tableOf(sys, rest);
 		List<Map<String, Object>> rows = null == table ? new ArrayList<>() : TABLES.get(table);
